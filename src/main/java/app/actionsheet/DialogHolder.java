@@ -1,0 +1,4 @@
+package app.actionsheet;
+
+public final class DialogHolder {
+}

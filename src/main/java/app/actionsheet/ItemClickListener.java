@@ -1,0 +1,7 @@
+package app.actionsheet;
+
+public interface ItemClickListener {
+
+    boolean onItemClick(int id);
+
+}

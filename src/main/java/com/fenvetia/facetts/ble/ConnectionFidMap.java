@@ -1,0 +1,17 @@
+package com.fenvetia.facetts.ble;
+
+import java.util.HashMap;
+
+class ConnectionFidMap extends HashMap {
+  final ClientGattCallback owner;
+
+  final String peerId;
+  final int fid;
+
+  ConnectionFidMap(ClientGattCallback mOwner,String topicId, int topicFid) {
+    owner = mOwner;
+    peerId = topicId;
+    fid = topicFid;
+    put(peerId,fid);
+  }
+}

@@ -1,0 +1,8 @@
+package com.fenvetia.facetts.common.media;
+
+public enum FacettType
+{
+	facett,
+	live,
+	group
+}

@@ -1,0 +1,23 @@
+package com.fenvetia.facetts.common.model;
+
+public class DetailEntry {
+	
+	private String key;
+	private String value;
+	
+	public String getKey() {
+		return key;
+	}
+
+	public void setKey(String key) {
+		this.key = key;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+}

@@ -1,0 +1,5 @@
+package com.fenvetia.facetts.controller;
+
+public interface ActionListener {
+    public void onComplete();
+}

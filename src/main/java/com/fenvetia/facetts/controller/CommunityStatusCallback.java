@@ -1,0 +1,43 @@
+package com.fenvetia.facetts.controller;
+
+import android.util.Log;
+
+import org.json.JSONObject;
+
+import com.fenvetia.facetts.controller.callback.Callback;
+import com.fenvetia.facetts.socket.ResponseCallback;
+
+class CommunityStatusCallback implements ResponseCallback {
+    final FlowController owner;
+    final Callback callback;
+
+    CommunityStatusCallback(FlowController owner, Callback callback) {
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            final JSONObject object = new JSONObject(response);
+            if (object.getString("status").equals("OK")) {
+                owner.dataAccess.updateGroupStats(object.getJSONObject("communityStatus").getJSONArray("results"));
+                callback.onDone("");
+            } else {
+                if (object.getInt("errorCode") == 14) {
+                    callback.onError("communityStatus status KO credentials expired", null);
+                } else {
+                    callback.onError("communityStatus status KO", null);
+                }
+            }
+        } catch (Throwable e) {
+            Log.e(getClass().getName(), "" + e.getMessage(), e);
+            callback.onError(e.getMessage(), e);
+        }
+    }
+
+    @Override
+    public void onFailure(String error) {
+        callback.onError(error, null);
+    }
+}

@@ -1,0 +1,6 @@
+package com.fenvetia.facetts.controller;
+
+public interface ConnectionListener {
+    void onOpenConnection();
+    void onUnableToConnect();
+}

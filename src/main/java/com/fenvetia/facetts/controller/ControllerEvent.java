@@ -1,0 +1,32 @@
+package com.fenvetia.facetts.controller;
+
+public enum ControllerEvent {
+    GroupNameUpdated,
+    GroupMemberUpdated,
+    ChatRoomCreated,
+    FacettUpdated,
+    ActiveFacettCreated,
+    ActiveFacettRemoved,
+    FacettFriendingUpdated,
+    FacettFriendingAdded,
+    NewMessageAdded,
+    MessageEdited,
+    MessageRemoved,
+    GroupAvatarUpdated,
+    LiveCreated,
+    LiveWillBeRemoved,
+    LiveRemoved,
+    ServiceUpdated,
+    ChatRoomRemoved,
+    BroadCastAdded,
+    BroadCastRemoved,
+    ShifumiCreated,
+    ShifumiUpdated,
+    CrossedUpdated,
+    GifDownloaded,
+    LiveStatusChanged,
+    kiffAdded,
+    LiveNotifChanged,
+    LiveIgnoredChanged,
+
+}

@@ -1,0 +1,4 @@
+package com.fenvetia.facetts.controller;
+
+class ControllerHolder {
+}

@@ -1,0 +1,8 @@
+package com.fenvetia.facetts.controller;
+
+public class ControllerState {
+
+    public String token;
+    public StateListener state;
+
+}

@@ -1,0 +1,36 @@
+package com.fenvetia.facetts.controller;
+
+import com.fenvetia.facetts.controller.callback.Callback;
+import com.fenvetia.facetts.socket.ResponseCallback;
+
+import org.json.JSONObject;
+
+class CrashReportCallback implements ResponseCallback {
+    final FlowController controller;
+    final Callback callback;
+
+    CrashReportCallback(FlowController controller, Callback callback) {
+        this.controller = controller;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            JSONObject object = new JSONObject(response);
+            if (object.getString("status").equals("OK")) {
+                callback.onDone(response);
+            } else {
+                callback.onError("sendCrashReport status KO", null);
+            }
+        }
+        catch (Throwable e) {
+            callback.onError(e.getMessage(), e);
+        }
+    }
+
+    @Override
+    public void onFailure(String reason) {
+        callback.onError(reason, null);
+    }
+}

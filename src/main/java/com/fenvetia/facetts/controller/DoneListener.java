@@ -1,0 +1,5 @@
+package com.fenvetia.facetts.controller;
+
+public interface DoneListener {
+    public void onDone();
+}

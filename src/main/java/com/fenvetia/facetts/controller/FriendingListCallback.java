@@ -1,0 +1,39 @@
+package com.fenvetia.facetts.controller;
+
+import android.util.Log;
+
+import org.json.JSONObject;
+
+import com.fenvetia.facetts.controller.callback.Callback;
+import com.fenvetia.facetts.socket.ResponseCallback;
+
+class FriendingListCallback implements ResponseCallback {
+    final FlowController owner;
+    final Callback callback;
+
+    FriendingListCallback(FlowController owner, Callback callback) {
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            final JSONObject object = new JSONObject(response);
+            if (object.getString("status").equals("OK")){
+                owner.getDataAccess().updateFriendsAndContacts(object.getJSONObject("friendingList"));
+                callback.onDone(null);
+            } else {
+                callback.onError("recoveryGenerateToken status KO", null);
+            }
+        } catch (Throwable e) {
+            Log.e(getClass().getName(), "friendingList", e);
+            callback.onError(e.getMessage(), e);
+        }
+    }
+
+    @Override
+    public void onFailure(String error) {
+        callback.onError(error, null);
+    }
+}

@@ -1,0 +1,37 @@
+package com.fenvetia.facetts.controller;
+
+import com.fenvetia.facetts.controller.callback.Callback;
+import com.fenvetia.facetts.socket.ResponseCallback;
+
+import org.json.JSONObject;
+
+class ResendMessageCallback implements ResponseCallback {
+
+    final FlowController controller;
+
+    final Callback callback;
+
+    ResendMessageCallback(FlowController controller, Callback callback) {
+        this.controller = controller;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            JSONObject jsonResponse = new JSONObject(response);
+            if (jsonResponse.getString("status").equals("OK")) {
+                callback.onDone("");
+            } else {
+                callback.onError("resendMessage status KO", null);
+            }
+        } catch (Throwable e) {
+            callback.onError(e.getMessage(), e);
+        }
+    }
+
+    @Override
+    public void onFailure(String response) {
+        callback.onError(response, null);
+    }
+}

@@ -1,0 +1,40 @@
+package com.fenvetia.facetts.controller;
+
+import com.fenvetia.facetts.controller.callback.Callback;
+import com.fenvetia.facetts.socket.ResponseCallback;
+
+import org.json.JSONObject;
+
+class SendFriendingAckKoCallback implements ResponseCallback {
+
+    final FlowController controller;
+
+    final Callback callback;
+
+    SendFriendingAckKoCallback(FlowController controller, Callback callback) {
+        this.controller = controller;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            JSONObject jsonResponse = new JSONObject(response);
+            if (jsonResponse.getString("status").equals("OK")) {
+                callback.onDone(null);
+            } else if (jsonResponse.getString("status").equals("KO") && jsonResponse.has("errorCode") &&
+                    (jsonResponse.getInt("errorCode") == 111 || jsonResponse.getInt("errorCode") == 170)) {
+                callback.onDone(null);
+            } else {
+                callback.onError("sendFriendingAck status KO", null);
+            }
+        } catch (Throwable e) {
+            callback.onError(e.getMessage(), e);
+        }
+    }
+
+    @Override
+    public void onFailure(String response) {
+        callback.onError(response, null);
+    }
+}

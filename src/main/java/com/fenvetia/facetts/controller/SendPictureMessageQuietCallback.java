@@ -1,0 +1,37 @@
+package com.fenvetia.facetts.controller;
+
+import com.fenvetia.facetts.controller.callback.Callback;
+import com.fenvetia.facetts.socket.ResponseCallback;
+
+import org.json.JSONObject;
+
+class SendPictureMessageQuietCallback implements ResponseCallback {
+
+    final FlowController controller;
+
+    final Callback callback;
+
+    SendPictureMessageQuietCallback(FlowController controller, Callback callback) {
+        this.controller = controller;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            JSONObject jsonResponse = new JSONObject(response);
+            if (jsonResponse.getString("status").equals("OK")) {
+                callback.onDone(jsonResponse.getJSONObject("sendMessage").getString("markedID"));
+            } else {
+                callback.onError("sendMessage status KO", null);
+            }
+        } catch (Throwable e) {
+            callback.onError(e.getMessage(), e);
+        }
+    }
+
+    @Override
+    public void onFailure(String response) {
+        callback.onError(response, null);
+    }
+}

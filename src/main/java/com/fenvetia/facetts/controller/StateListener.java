@@ -1,0 +1,5 @@
+package com.fenvetia.facetts.controller;
+
+public interface StateListener {
+    public void onFinish();
+}

@@ -1,0 +1,28 @@
+package com.fenvetia.facetts.controller.tasks;
+
+import android.os.AsyncTask;
+
+import com.fenvetia.facetts.controller.FlowController;
+import com.fenvetia.facetts.controller.callback.Callback;
+
+public class CommunityAddMemberTask extends AsyncTask<String, Void,Void> {
+
+    private Callback callback;
+
+    public CommunityAddMemberTask(Callback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    protected Void doInBackground(String... params) {
+        try {
+            final String id = params[0];
+            final String acc = params[1];
+
+            FlowController.getInstance().addCommunityMember(id, acc , callback);
+        } catch (Throwable e) {
+            callback.onError(e.getMessage(), e);
+        }
+        return null;
+    }
+}

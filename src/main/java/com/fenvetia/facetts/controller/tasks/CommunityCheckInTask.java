@@ -1,0 +1,29 @@
+package com.fenvetia.facetts.controller.tasks;
+
+import android.os.AsyncTask;
+
+import com.fenvetia.facetts.controller.FlowController;
+import com.fenvetia.facetts.controller.callback.Callback;
+
+public class CommunityCheckInTask extends AsyncTask<String, Void,Void> {
+
+    private Callback callback;
+
+    public CommunityCheckInTask(Callback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    protected Void doInBackground(String... params) {
+        try {
+            final String id = params[0];
+            final String acc = params[1];
+            final long blockId = Long.decode(params[2]);
+
+            FlowController.getInstance().communityCheckIn(id, acc , blockId, callback);
+        } catch (Throwable e) {
+            callback.onError(e.getMessage(), e);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,28 @@
+package com.fenvetia.facetts.controller.tasks;
+
+import android.os.AsyncTask;
+
+import com.fenvetia.facetts.controller.FlowController;
+import com.fenvetia.facetts.controller.callback.Callback;
+
+public class FriendingListTask extends AsyncTask<String, Void, Void> {
+  private Callback callback;
+
+  public FriendingListTask(Callback callback) {
+    this.callback = callback;
+  }
+
+  @Override
+  protected Void doInBackground(String... strings) {
+
+    try {
+      String fid = strings[0];
+      FlowController.getInstance().friendingList(fid, callback);
+    } catch (Throwable throwable) {
+      callback.onError("" + throwable.getMessage(), throwable);
+    }
+
+    return null;
+  }
+
+}

@@ -1,0 +1,30 @@
+package com.fenvetia.facetts.controller.tasks;
+
+import android.os.AsyncTask;
+
+import com.fenvetia.facetts.controller.FlowController;
+import com.fenvetia.facetts.controller.callback.Callback;
+
+public class FriendingPromoteTask extends AsyncTask<String, Void, Void> {
+  private Callback callback;
+
+  public FriendingPromoteTask(Callback callback) {
+    this.callback = callback;
+  }
+
+  @Override
+  protected Void doInBackground(String... strings) {
+
+    try {
+      String fid = strings[0];
+      String dts = strings[1];
+      String lts = strings[2];
+      FlowController.getInstance().friendingPromote(fid, dts, lts, callback);
+    } catch (Throwable throwable) {
+      callback.onError(throwable.getMessage(), throwable);
+    }
+
+    return null;
+  }
+
+}

@@ -1,0 +1,33 @@
+package com.fenvetia.facetts.controller.tasks;
+
+import android.os.AsyncTask;
+
+import com.fenvetia.facetts.controller.FlowController;
+import com.fenvetia.facetts.controller.callback.Callback;
+
+public class NetworkInfoTask extends AsyncTask<String, Void, Void> {
+
+	private Callback callback;
+	
+	public NetworkInfoTask(Callback callback){
+		this.callback = callback;
+	}
+	
+	@Override
+	protected Void doInBackground(String... params)
+	{
+		try
+		{
+			String networkId = params[0];
+			String userId = params[1];
+			FlowController.getInstance().networkInfos(networkId, userId, callback);
+		}
+		catch (Throwable t)
+		{
+			callback.onError(t.getMessage(), t);
+		}
+		return null;
+	}
+	
+	
+}

@@ -1,0 +1,143 @@
+package com.fenvetia.facetts.controller.tasks;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.fenvetia.facetts.common.ChatRoomEvent;
+import com.fenvetia.facetts.controller.App;
+import com.fenvetia.facetts.controller.callback.Callback;
+import com.fenvetia.facetts.util.FileUtils;
+
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class SendGroupPictureTask extends AsyncTask<String, Void, Void> {
+    Callback callback;
+    private String name;
+    String fid;
+    String gid;
+    String binary_key;
+    private String type;
+
+    String pathImage;
+
+    public SendGroupPictureTask(Callback callback) {
+        this.callback = callback;
+    }
+
+    final void updateGroupDetail(String binary_token) {
+        try {
+            final JSONObject groupDetails = new JSONObject();
+            JSONObject details = new JSONObject();
+            details.put("avatarBinaryToken", binary_token);
+            details.put("name", name);
+            groupDetails.put("details", details);
+
+            App.getInstance().updateGroupChatDetails(gid, details, new Callback() {
+                @Override
+                public void onDone(String response) {
+                    try {
+                        groupDetails.getJSONObject("details").put("binaryKey", binary_key);
+                        App.getInstance().getDataAccess().saveGroupDetails(fid, gid, groupDetails, ChatRoomEvent.CREATION);
+                    } catch (Throwable e) {
+                        Log.e(getClass().getName(), "" + e.getMessage(), e);
+                    }
+
+                    callback.onDone(null);
+                }
+            });
+        } catch (Throwable e) {
+            Log.e(getClass().getName(), "" + e.getMessage(), e);
+            callback.onError("setImage JSON KO", e);
+        }
+    }
+
+    @Override
+    protected Void doInBackground(String... params) {
+        try {
+            fid = params[0];
+            gid = params[1];
+            binary_key = params[2];
+            type = params[3];
+            name = params[4];
+
+            pathImage = App.getInstance().getImageStore().getImagePath(binary_key);
+            App.getInstance().allocateBinary(new Callback() {
+                @Override
+                public void onDone(String binary_token) {
+                    // Appel Réussi
+                    SendGroupPictureTask.UploadTask uploadTask = new SendGroupPictureTask.UploadTask(binary_token);
+                    uploadTask.execute();
+                }
+
+                @Override
+                public void onError(String msg_error, Throwable e) {
+                    Log.e(getClass().getName(), "" + msg_error);
+                    callback.onError(msg_error, e);
+
+                }
+            });
+        } catch (Throwable e) {
+            callback.onError(e.getMessage(), e);
+        }
+        return null;
+    }
+
+    class UploadTask extends AsyncTask<Void, Void, Void> {
+        private String binary_token;
+
+
+        public UploadTask(String binary_token) {
+            this.binary_token = binary_token;
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+
+            HttpURLConnection conn = null;
+            try {
+                String urlString = "https://upload.example/control/upload/" + binary_token;
+                URL url = new URL(urlString);
+                conn = (HttpURLConnection) url.openConnection();
+                conn.setConnectTimeout(7500 * 60);
+                conn.setUseCaches(false);
+                conn.setDoOutput(true);
+                conn.setRequestMethod("POST");
+                conn.setRequestProperty("Cache-Control", "no-cache");
+                File imageFile = new File(pathImage);
+                conn.setRequestProperty("Content-Length", imageFile.length() + "");
+                OutputStream os = conn.getOutputStream();
+                FileInputStream fileInputStream = new FileInputStream(imageFile);
+                FileUtils.copy(fileInputStream, os, 64000);
+                fileInputStream.close();
+                os.close();
+
+                int status = conn.getResponseCode();
+                if (status == HttpURLConnection.HTTP_OK) {
+                    updateGroupDetail(binary_token);
+
+                } else {
+                    callback.onError("Error - HTTP_KO from " + url + " for the binary_token " + binary_key, null);
+                }
+
+            } catch (Throwable e) {
+                Log.e(getClass().getName(), "" + e.getMessage(), e);
+                callback.onError(e.getMessage(), e);
+            } finally {
+                if (conn != null) {
+                    try {
+                        conn.disconnect();
+                    } catch (Exception e) {
+                        Log.e(getClass().getName(), "" + e.getMessage(), e);
+                    }
+                }
+            }
+            return null;
+        }
+    }
+}

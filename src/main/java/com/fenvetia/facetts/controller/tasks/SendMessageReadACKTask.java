@@ -1,0 +1,44 @@
+package com.fenvetia.facetts.controller.tasks;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.fenvetia.facetts.controller.App;
+import com.fenvetia.facetts.controller.callback.Callback;
+
+public class SendMessageReadACKTask extends AsyncTask<String, Void, Void> {
+
+    public SendMessageReadACKTask(Callback callback) {
+        this.callback = callback;
+    }
+
+    Callback callback;
+
+    @Override
+    protected Void doInBackground(String... params) {
+        try {
+            String fid = params[0];
+            String dest = params[1];
+            String mid = params[2];
+
+            App.getInstance().sendMessageReadAck(fid, dest, mid, new Callback() {
+                @Override
+                public void onDone(String response) {
+                    callback.onDone(response);
+
+                }
+
+                @Override
+                public void onError(String s, Throwable e) {
+                    Log.e(getClass().getName(), "" + s);
+                    callback.onError(s, e);
+
+                }
+            });
+        } catch (Throwable e) {
+            callback.onError(e.getMessage(), e);
+        }
+        return null;
+    }
+
+}

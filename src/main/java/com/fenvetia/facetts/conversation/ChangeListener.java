@@ -1,0 +1,6 @@
+package com.fenvetia.facetts.conversation;
+
+public interface ChangeListener
+{
+	public void onConversationEvent(ConversationEvent event);
+}

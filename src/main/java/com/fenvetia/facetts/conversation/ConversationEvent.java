@@ -1,0 +1,8 @@
+package com.fenvetia.facetts.conversation;
+
+public enum ConversationEvent
+{
+    newMessage,
+    other,
+    newConversation;
+}

@@ -1,0 +1,7 @@
+package com.fenvetia.facetts.ui;
+
+public interface KeyboardListener {
+    void onKeyboardShown();
+
+    void onKeyboardHidden();
+}

@@ -1,0 +1,6 @@
+package com.fenvetia.facetts.ui;
+
+enum OutputType {
+    PICTURE,
+    VIDEO
+}

@@ -1,0 +1,6 @@
+package com.fenvetia.facetts.ui;
+
+enum SnapMediaKind {
+    PICTURE,
+    VIDEO
+}

@@ -1,0 +1,10 @@
+package com.fenvetia.facetts.ui.addNetwork;
+
+public interface AddNetworkActions {
+
+    public void submitAlias();
+
+    public void submitEmail();
+
+    public void cancelEdit();
+}

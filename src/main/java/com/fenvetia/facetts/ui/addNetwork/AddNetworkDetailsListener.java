@@ -1,0 +1,10 @@
+package com.fenvetia.facetts.ui.addNetwork;
+
+public interface AddNetworkDetailsListener {
+
+	/**
+	 * Called when the done button is clicked
+	 */
+	void onDoneClicked();
+
+}

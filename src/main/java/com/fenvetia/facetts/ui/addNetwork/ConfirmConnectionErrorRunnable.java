@@ -1,0 +1,25 @@
+package com.fenvetia.facetts.ui.addNetwork;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.facetts.messaging.R;
+
+class ConfirmConnectionErrorRunnable implements Runnable {
+    final ConfirmAvailabilityCallback owner;
+
+    ConfirmConnectionErrorRunnable(ConfirmAvailabilityCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.fragment.iconView.setVisibility(View.GONE);
+        owner.fragment.progressBar.setVisibility(View.GONE);
+        owner.fragment.commentText.setVisibility(View.GONE);
+        owner.fragment.aliasAvailable = true;
+        Toast.makeText(owner.fragment.getActivity(), owner.fragment.getActivity().
+                getResources().getString(R.string.connection_issue),
+                Toast.LENGTH_LONG).show();
+    }
+}

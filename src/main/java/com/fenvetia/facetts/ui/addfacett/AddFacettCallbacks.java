@@ -1,0 +1,10 @@
+package com.fenvetia.facetts.ui.addfacett;
+
+public interface AddFacettCallbacks
+{
+    void onNext();
+
+    void onBack();
+
+    void onFinish();
+}

@@ -1,0 +1,24 @@
+package com.fenvetia.facetts.ui.addfacett;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.facetts.messaging.R;
+
+class ConnectionErrorRunnable implements Runnable {
+    final PseudoCheckCallback callback;
+
+    ConnectionErrorRunnable(PseudoCheckCallback callback)
+    {
+        this.callback = callback;
+    }
+
+    @Override
+    public void run()
+    {
+        callback.fragment.iconView.setVisibility(View.GONE);
+        callback.fragment.progressBar.setVisibility(View.GONE);
+        callback.fragment.commentText.setVisibility(View.GONE);
+        Toast.makeText(callback.fragment.getActivity(), callback.fragment.getActivity().getResources().getString(R.string.connection_issue), Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,6 @@
+package com.fenvetia.facetts.ui.addfacett;
+
+public interface Submittable
+{
+    void submit();
+}

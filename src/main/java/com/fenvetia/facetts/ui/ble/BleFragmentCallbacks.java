@@ -1,0 +1,9 @@
+package com.fenvetia.facetts.ui.ble;
+
+public interface BleFragmentCallbacks {
+    void onBleReady();
+
+    void onBleStopped();
+
+    void onBleRefresh();
+}

@@ -1,0 +1,4 @@
+package com.fenvetia.facetts.ui.ble;
+
+class EmptyPlaceholder {
+}

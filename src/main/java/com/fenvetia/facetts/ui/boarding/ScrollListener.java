@@ -1,0 +1,8 @@
+package com.fenvetia.facetts.ui.boarding;
+
+public interface ScrollListener {
+
+    void onSizeChanged();
+
+    void onScroll();
+}

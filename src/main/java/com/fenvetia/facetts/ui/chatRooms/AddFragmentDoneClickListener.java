@@ -1,0 +1,18 @@
+package com.fenvetia.facetts.ui.chatRooms;
+
+import android.view.View;
+
+class AddFragmentDoneClickListener implements View.OnClickListener {
+    final ChatRoomsGroupModificationAddFragment fragment;
+
+    AddFragmentDoneClickListener(ChatRoomsGroupModificationAddFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if(fragment.adapter.getSelection().size() > 0){
+            fragment.listener.onMembersChosen(fragment.adapter.getSelection());
+        }
+    }
+}

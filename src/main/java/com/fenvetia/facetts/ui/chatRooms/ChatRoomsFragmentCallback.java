@@ -1,0 +1,9 @@
+package com.fenvetia.facetts.ui.chatRooms;
+
+public interface ChatRoomsFragmentCallback {
+    void onBleReady();
+
+    void onBleStopped();
+
+    void onBleRefresh();
+}

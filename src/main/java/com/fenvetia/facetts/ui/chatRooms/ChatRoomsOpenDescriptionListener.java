@@ -1,0 +1,28 @@
+package com.fenvetia.facetts.ui.chatRooms;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.facetts.messaging.R;
+import com.fenvetia.facetts.ui.GenericDescriptionActivity;
+
+class ChatRoomsOpenDescriptionListener implements View.OnClickListener {
+    private final ChatRoomListAdapter owner;
+    private final String fid;
+
+    ChatRoomsOpenDescriptionListener(ChatRoomListAdapter owner, String fid) {
+        this.owner = owner;
+        this.fid = fid;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        Intent in = new Intent(owner.activity.getApplicationContext(), GenericDescriptionActivity.class);
+        in.putExtra("mother_fid", owner.currentUserId);
+        in.putExtra("fid", fid);
+        in.putExtra("type_avatar", 0);
+        owner.activity.startActivityForResult(in, 12555);
+        owner.activity.overridePendingTransition(R.anim.up_from_bottom, R.anim.nothing);
+    }
+}

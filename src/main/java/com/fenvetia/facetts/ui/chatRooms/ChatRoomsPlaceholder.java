@@ -1,0 +1,5 @@
+package com.fenvetia.facetts.ui.chatRooms;
+
+class ChatRoomsPlaceholder{
+
+}

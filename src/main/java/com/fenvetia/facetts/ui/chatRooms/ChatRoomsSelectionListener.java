@@ -1,0 +1,5 @@
+package com.fenvetia.facetts.ui.chatRooms;
+
+public interface ChatRoomsSelectionListener {
+    public void onFidSelected(String fid);
+    public void onCancel();}

@@ -1,0 +1,17 @@
+package com.fenvetia.facetts.ui.chatRooms;
+
+import android.widget.Toast;
+
+import com.facetts.messaging.R;
+
+class ExitErrorToastAlt  implements Runnable {
+    private final ExitOnDoneCallbackAlt parent;
+
+    ExitErrorToastAlt(ExitOnDoneCallbackAlt parent) {
+        this.parent = parent;
+    }
+
+    public void run(){
+        Toast.makeText(parent.activity, parent.activity.getResources().getString(R.string.connection_issue), Toast.LENGTH_SHORT).show();
+    }
+}

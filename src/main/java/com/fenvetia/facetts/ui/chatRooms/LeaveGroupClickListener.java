@@ -1,0 +1,25 @@
+package com.fenvetia.facetts.ui.chatRooms;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.facetts.messaging.R;
+import com.fenvetia.facetts.ui.common.FacettsDialog;
+
+class LeaveGroupClickListener implements View.OnClickListener {
+    final ChatRoomsGroupModificationFragment fragment;
+
+    LeaveGroupClickListener(ChatRoomsGroupModificationFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        FacettsDialog dialog = new FacettsDialog();
+        Bundle args = new Bundle();
+        args.putString("content", fragment.getActivity().getResources().getString(R.string.sure_leave_group));
+        dialog.setArguments(args);
+        dialog.setListener(new LeaveGroupDialogListener(this,dialog));
+        dialog.showIn(fragment.getActivity().getFragmentManager());
+    }
+}

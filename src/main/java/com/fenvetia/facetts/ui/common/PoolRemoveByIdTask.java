@@ -1,0 +1,28 @@
+package com.fenvetia.facetts.ui.common;
+
+import java.util.Iterator;
+
+class PoolRemoveByIdTask implements Runnable {
+
+    final PoolPlayerListener owner;
+    final int id;
+
+    PoolRemoveByIdTask(PoolPlayerListener owner, int id) {
+        this.owner = owner;
+        this.id = id;
+    }
+
+    @Override
+    public void run() {
+        Iterator<com.fenvetia.facetts.ui.common.VideoPlayer> itr = owner.pool.activeList.iterator();
+        com.fenvetia.facetts.ui.common.VideoPlayer element;
+        while(itr.hasNext()) {
+            element = itr.next();
+            if (element.getIndex() == id) {
+                element.setCallback(null);
+                itr.remove();
+                break;
+            }
+        }
+    }
+}

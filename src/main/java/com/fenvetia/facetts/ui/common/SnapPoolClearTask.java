@@ -1,0 +1,33 @@
+package com.fenvetia.facetts.ui.common;
+
+import android.util.Log;
+
+class SnapPoolClearTask implements Runnable {
+
+    final SnapPool pool;
+
+    SnapPoolClearTask(SnapPool pool) {
+        this.pool = pool;
+    }
+
+    @Override
+    public void run() {
+        // log message
+        Log.i("MediaPlayerSnapPool", "removeAllVideos");
+
+        pool.keys.clear();
+
+        for (SnapPlayer element : pool.waitingList) {
+            element.showThumbnail().reset();
+        }
+        pool.waitingList.clear();
+
+        for (SnapPlayer element : pool.activeList) {
+            element.setCallback(null);
+            element.stop();
+            element.showThumbnail().reset();
+        }
+        pool.activeList.clear();
+        pool.nextId = 0;
+    }
+}

@@ -1,0 +1,31 @@
+package com.fenvetia.facetts.ui.common;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+/**
+ * Square layout
+ */
+public class SquareWidthLayoutForVideoPreview extends RelativeLayout {
+
+
+    public SquareWidthLayoutForVideoPreview(Context context) {
+        super(context);
+    }
+
+    public SquareWidthLayoutForVideoPreview(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SquareWidthLayoutForVideoPreview(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
+        setMeasuredDimension(widthMeasureSpec, widthMeasureSpec);
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.fenvetia.facetts.ui.contacts;
+
+import com.fenvetia.facetts.ui.common.HeaderOffsetListener;
+
+class ContactsPageScrollListener implements HeaderOffsetListener {
+
+    final ContactsFragment fragment;
+
+    ContactsPageScrollListener(ContactsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onPageScrolled(float positionOffset, int positionOffsetPixels) {
+        fragment.updateHeaderPosition(1.0f - positionOffset);
+        fragment.rollLayout.setY(positionOffsetPixels);
+    }
+
+}

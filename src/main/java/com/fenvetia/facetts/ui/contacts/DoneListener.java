@@ -1,0 +1,5 @@
+package com.fenvetia.facetts.ui.contacts;
+
+public interface DoneListener {
+    void onDone();
+}

@@ -1,0 +1,15 @@
+package com.fenvetia.facetts.ui.contacts;
+
+class MembersDescDataRunnable implements Runnable {
+
+    final MembersDescDataListener parent;
+
+    MembersDescDataRunnable(MembersDescDataListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run() {
+        parent.fragment.loadContact(parent.fragment.getRealm());
+    }
+}

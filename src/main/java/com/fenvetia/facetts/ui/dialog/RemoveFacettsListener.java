@@ -1,0 +1,7 @@
+package com.fenvetia.facetts.ui.dialog;
+
+public interface RemoveFacettsListener {
+
+	public void onRemoveFacettsConfirmed();
+
+}

@@ -1,0 +1,5 @@
+package com.fenvetia.facetts.ui.discover;
+
+public interface EngageListener {
+    public void onEngage(String fid);
+}

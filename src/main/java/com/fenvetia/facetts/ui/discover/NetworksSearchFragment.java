@@ -1,0 +1,203 @@
+package com.fenvetia.facetts.ui.discover;
+
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import com.facetts.messaging.R;
+import com.fenvetia.facetts.common.BubbleStyle;
+import com.fenvetia.facetts.controller.ControllerEvent;
+import com.fenvetia.facetts.controller.EventListener;
+import com.fenvetia.facetts.controller.FlowController;
+import com.fenvetia.facetts.controller.profile.ProfileUtils;
+import com.fenvetia.facetts.model.Facett;
+import com.fenvetia.facetts.ui.common.FacettFragment;
+
+import io.realm.Realm;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class NetworksSearchFragment extends FacettFragment {
+    LinearLayout emptyResultLayout;
+    TextView searchComment;
+    TextView searchTitle;
+    LinearLayout searchingLayout;
+    ListView listView;
+    TextView connectionFailedText;
+    PeeringSearchAdapter adapter;
+    SearchView searchView;
+    ExecutorService executor;
+    String fid;
+    private LinearLayout colorLayout;
+    private Button newNetworkButton;
+    SharedPreferences prefs;
+
+    private void applyColorTheme(String fid) {
+        Realm realm = getRealm();
+        try {
+            Facett facett = FlowController.getInstance().getFacett(realm, fid);
+            if (facett != null) {
+                BubbleStyle style = ProfileUtils.getBubbleStyle(facett);
+                int colorRes = style.getColorRes();
+                if (style == BubbleStyle.style0) {
+                    colorRes = R.color.active_icon;
+                }
+
+                colorLayout.setBackgroundColor(getResources().getColor(colorRes));
+                searchView.setBackgroundColor(getResources().getColor(colorRes));
+            }
+        } catch (final Throwable ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private boolean menuVisible = false;
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_networks_search, container, false);
+
+        Log.i(getClass().getName(), "onCreateView");
+
+        executor = Executors.newSingleThreadExecutor();
+
+        prepareView(rootView);
+        searchView = (SearchView) rootView.findViewById(R.id.searchView1);
+        colorLayout = (LinearLayout) rootView.findViewById(R.id.color1);
+        newNetworkButton = (Button) rootView.findViewById(R.id.new_network);
+        connectionFailedText = (TextView) rootView.findViewById(R.id.connection_failed);
+        emptyResultLayout = (LinearLayout) rootView.findViewById(R.id.empty_res);
+        searchingLayout = (LinearLayout) rootView.findViewById(R.id.searching);
+        listView = (ListView) rootView.findViewById(R.id.list_view);
+        searchTitle = (TextView) rootView.findViewById(R.id.search_title);
+        searchComment = (TextView) rootView.findViewById(R.id.search_comment);
+
+        fid = getArguments().getString("fid", "");
+
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+
+        applyColorTheme(fid);
+
+        int searchPlateId = searchView.getContext().getResources()
+                .getIdentifier("android:id/search_plate", null, null);
+        if (searchPlateId > 0) {
+            View searchPlate = searchView.findViewById(searchPlateId);
+            blackenText(searchView);
+            searchPlate.setBackgroundColor(Color.WHITE);
+            searchPlate.setBackgroundResource(R.drawable.search);
+        }
+
+        int editFrameId = searchView.getContext().getResources()
+                .getIdentifier("android:id/search_edit_frame", null, null);
+        if (editFrameId > 0) {
+            View editFrame = searchView.findViewById(editFrameId);
+            editFrame.setBackgroundColor(Color.WHITE);
+            editFrame.setBackgroundResource(R.drawable.transparent);
+        }
+
+        searchView.setOnCloseListener(new SearchCloseListener2(this, rootView));
+
+        newNetworkButton.setOnClickListener(new CreateNetworkClickListener(this));
+
+        if (menuVisible) {
+            int count = prefs.getInt("network_tag", 0);
+            prefs.edit().putInt("network_tag", count + 1).commit();
+        }
+
+        searchView.setOnQueryTextListener(new SearchQueryListener2(this));
+        return rootView;
+    }
+
+    private void blackenText(View v) {
+        if (v != null) {
+            if (v instanceof TextView) {
+                ((TextView) v).setTextColor(Color.BLACK);
+            } else if (v instanceof ViewGroup) {
+                ViewGroup vp = (ViewGroup) v;
+                for (int i = 0; i < vp.getChildCount(); i++) {
+                    blackenText(vp.getChildAt(i));
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (executor != null) {
+            executor.shutdownNow();
+            executor = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void setMenuVisibility(boolean menuVisible) {
+        super.setMenuVisibility(menuVisible);
+        this.menuVisible = menuVisible;
+
+        if (this.menuVisible) {
+            if (prefs != null) {
+                int count = prefs.getInt("network_tag", 0);
+                prefs.edit().putInt("network_tag", count + 1).commit();
+            }
+
+            if (executor == null) {
+                executor = Executors.newSingleThreadExecutor();
+            }
+
+            addDataListener();
+        } else {
+            removeDataListener();
+        }
+
+        if (!menuVisible && executor != null) {
+            executor.shutdownNow();
+            executor = null;
+        }
+    }
+
+    void search(String query) {
+        adapter = null;
+        if (query.length() > 0) {
+            searchingLayout.setVisibility(View.VISIBLE);
+            listView.setVisibility(View.INVISIBLE);
+            emptyResultLayout.setVisibility(View.INVISIBLE);
+            connectionFailedText.setVisibility(View.INVISIBLE);
+
+            NetworkSearchTask task = new NetworkSearchTask(this);
+            task.executeOnExecutor(executor, query);
+        }
+    }
+
+    private EventListener dataListener = new NetworkEventListener(this);
+
+    @Override
+    protected void addDataListener() {
+        if (menuVisible) {
+            Log.i(getClass().getName(), "addDataListener");
+            FlowController.getInstance().getDataAccess().addListener(ControllerEvent.FacettFriendingUpdated, dataListener);
+            FlowController.getInstance().getDataAccess().addListener(ControllerEvent.FacettFriendingAdded, dataListener);
+            dataListener.onEvents(fid);
+        }
+    }
+
+    @Override
+    protected void removeDataListener() {
+        Log.i(getClass().getName(), "removeDataListener");
+        FlowController.getInstance().getDataAccess().removeListener(ControllerEvent.FacettFriendingUpdated, dataListener);
+        FlowController.getInstance().getDataAccess().removeListener(ControllerEvent.FacettFriendingAdded, dataListener);
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.fenvetia.facetts.ui.discover2;
+
+public interface CardActionListener {
+
+    void onCardAction();
+}

@@ -1,0 +1,4 @@
+package com.fenvetia.facetts.ui.discover2;
+
+public interface DiscoverMarker {
+}

@@ -1,0 +1,3 @@
+package com.fenvetia.facetts.ui.discover2;
+
+class Placeholder {}

@@ -1,0 +1,20 @@
+package com.fenvetia.facetts.ui.live;
+
+import com.fenvetia.facetts.common.media.DataChangeListener;
+import com.fenvetia.facetts.controller.FlowController;
+
+class LiveModificationUploadCallback implements DataChangeListener {
+    final LiveModificationFragment fragment;
+
+    LiveModificationUploadCallback(LiveModificationFragment owner) {
+        fragment = owner;
+    }
+
+    @Override
+    public void onDataChanged(String tempFid, String fileName, String mimeType) {
+        FlowController.getInstance().getImageStore().removeListener(tempFid, fragment.imageListener);
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().runOnUiThread(new DecodeBitmapRunnable(this, fileName));
+        }
+    }
+}

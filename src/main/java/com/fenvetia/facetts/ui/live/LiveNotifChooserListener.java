@@ -1,0 +1,5 @@
+package com.fenvetia.facetts.ui.live;
+
+public interface LiveNotifChooserListener {
+    void onCancel();
+}

@@ -1,0 +1,15 @@
+package com.fenvetia.facetts.ui.live;
+
+class LiveOthersRefreshRunnable implements Runnable {
+    final LiveOthersUpdateCallback callback;
+
+    LiveOthersRefreshRunnable(LiveOthersUpdateCallback owner) {
+        callback = owner;
+    }
+
+    @Override
+    public void run() {
+        callback.fragment.refreshView(callback.fragment.fetchLive());
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.fenvetia.facetts.ui.live;
+
+import android.view.View;
+
+class LiveOthersSecondaryActionListener implements View.OnClickListener {
+    final LiveModificationOthersFragment fragment;
+
+    LiveOthersSecondaryActionListener(LiveModificationOthersFragment owner) {
+        fragment = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.listener.onSecondaryAction(fragment.groupId);
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.fenvetia.facetts.ui.messages;
+
+public interface FinishListener {
+
+    void onCancel();
+
+}

@@ -1,0 +1,21 @@
+package com.fenvetia.facetts.ui.messages;
+
+import android.view.View;
+
+class ReplyClickListener implements View.OnClickListener{
+
+    final MessagesListAdapter adapter;
+    final int position;
+
+    ReplyClickListener(MessagesListAdapter adapter, int position){
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (adapter.messageActions != null) {
+            adapter.messageActions.onReply(position);
+        }
+    }
+}

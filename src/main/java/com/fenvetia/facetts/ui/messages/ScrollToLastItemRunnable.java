@@ -1,0 +1,21 @@
+package com.fenvetia.facetts.ui.messages;
+
+class ScrollToLastItemRunnable implements Runnable {
+
+    final CustomListView view;
+
+    ScrollToLastItemRunnable(CustomListView view){this.view  = view;}
+
+    @Override
+    public void run() {
+        if (view.autoScroll && view.getAdapter() != null) {
+
+            view.smoothScrollToPosition(view.getAdapter().getCount() - 1);
+            if (view.lastPosition != view.getAdapter().getCount() - 1){
+                if (view.readyCallback != null) {
+                    view.readyCallback.onReady();
+                }
+            }
+        }
+    }
+}

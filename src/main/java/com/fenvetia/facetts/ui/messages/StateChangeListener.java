@@ -1,0 +1,6 @@
+package com.fenvetia.facetts.ui.messages;
+
+public interface StateChangeListener{
+
+    void onCancel();
+}

@@ -1,0 +1,6 @@
+package com.fenvetia.facetts.ui.settings;
+
+public interface DismissListener {
+
+    void onDismiss();
+}

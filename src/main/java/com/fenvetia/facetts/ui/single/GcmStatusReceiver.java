@@ -1,0 +1,30 @@
+package com.fenvetia.facetts.ui.single;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+class GcmStatusReceiver extends BroadcastReceiver {
+
+    final SingleActivity activity;
+
+    GcmStatusReceiver(SingleActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        // On vérifie que la clé à bien été envoyé au serveur
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+        boolean sentToken = sharedPreferences.getBoolean("sentTokenToServer", false);
+        if (sentToken) {
+            Log.i(getClass().getName(), "GCM ok");
+        } else {
+            Log.i(getClass().getName(), "GCM ko");
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.fenvetia.facetts.ui.single;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.facetts.messaging.R;
+import com.fenvetia.facetts.ui.MyFacetts;
+
+class MyFacettsClickListener implements View.OnClickListener {
+
+    final SingleActivity activity;
+
+    MyFacettsClickListener(SingleActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void onClick(View view) {
+        int currentTag = activity.preferences.getInt("my_facetts_tag", 0);
+        activity.preferences.edit().putInt("my_facetts_tag", ++currentTag).commit();
+
+        Intent intent = new Intent(activity, MyFacetts.class);
+        activity.startActivityForResult(intent, 5843);
+        activity.overridePendingTransition(R.anim.from_middle, R.anim.to_middle);
+    }
+}

@@ -1,0 +1,5 @@
+package com.fenvetia.facetts.ui.single;
+
+public interface Refreshable {
+    void refresh();
+}

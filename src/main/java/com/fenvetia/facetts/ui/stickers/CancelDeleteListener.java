@@ -1,0 +1,16 @@
+package com.fenvetia.facetts.ui.stickers;
+
+class CancelDeleteListener implements FinishedCallback {
+
+	final StickersSettingActivity activity;
+
+	CancelDeleteListener( StickersSettingActivity activity ) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onFinished() {
+		activity.cancelDeleteMode();
+	}
+
+}

@@ -1,0 +1,35 @@
+package com.fenvetia.facetts.ui.stickers;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+class DragEndAnimatorListener extends AnimatorListenerAdapter {
+
+    final DynamicListView listView;
+    final View view;
+
+    DragEndAnimatorListener(DynamicListView listView, View view)
+    {
+        this.listView = listView;
+        this.view = view;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animator)
+    {
+        listView.aboveItemId = -1L;
+        listView.mobileItemId = -1L;
+        listView.belowItemId = -1L;
+        view.setVisibility(View.VISIBLE);
+        listView.hoverCell = null;
+        listView.setEnabled(true);
+        listView.invalidate();
+    }
+
+    @Override
+    public void onAnimationStart(Animator animator)
+    {
+        listView.setEnabled(false);
+    }
+}

@@ -1,0 +1,7 @@
+package com.fenvetia.facetts.ui.stickers;
+
+public interface FinishedCallback
+{
+
+    void onFinished();
+}

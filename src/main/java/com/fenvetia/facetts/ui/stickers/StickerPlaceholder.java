@@ -1,0 +1,4 @@
+package com.fenvetia.facetts.ui.stickers;
+
+class StickerPlaceholder {
+}

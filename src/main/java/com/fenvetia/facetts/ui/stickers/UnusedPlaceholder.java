@@ -1,0 +1,9 @@
+package com.fenvetia.facetts.ui.stickers;
+
+class UnusedPlaceholder
+{
+
+    UnusedPlaceholder()
+    {
+    }
+}

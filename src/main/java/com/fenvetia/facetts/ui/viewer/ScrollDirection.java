@@ -1,0 +1,7 @@
+package com.fenvetia.facetts.ui.viewer;
+
+enum ScrollDirection {
+    horizontal,
+    vertical,
+    none
+}

@@ -1,0 +1,61 @@
+package com.fenvetia.facetts.util;
+
+import android.util.Log;
+
+import io.realm.Realm;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.fenvetia.facetts.controller.FlowController;
+import com.fenvetia.facetts.controller.callback.Callback;
+
+class PseudonymLookupCallback extends Callback
+{
+    final PseudonymLinkSpan parentSpan;
+
+    PseudonymLookupCallback ( PseudonymLinkSpan span )
+    {
+        super();
+        this.parentSpan = span;
+    }
+
+    @Override
+    public void onDone( String data )
+    {
+        try {
+            JSONObject jObject = new JSONObject( data );
+            JSONObject lookUp = jObject.getJSONObject( "lookup" );
+            JSONArray matches = lookUp.getJSONArray( "results" );
+
+            JSONObject facett = matches.getJSONObject( 0 );
+
+            String mFid = facett.getString( "" );
+
+            Realm realm = FlowController.getInstance().getDataAccess().getRealm();
+            try
+            {
+                Log.i( getClass().getName(), "" + mFid );
+
+                FlowController.getInstance().getDataAccess().saveFacett(
+                        realm,
+                        mFid,
+                        parentSpan.pseudonym,
+                        facett.optJSONObject( "details" ),
+                        facett.optJSONObject( "xdetails" ) );
+            }
+            finally
+            {
+                realm.close();
+            }
+        } catch ( Exception e ) {
+            Log.e( getClass().getName(), "" + e.getMessage(), e );
+        }
+    }
+
+    @Override
+    public void onError( String message, Throwable exception )
+    {
+        Log.e( getClass().getName(), message, exception );
+    }
+}
