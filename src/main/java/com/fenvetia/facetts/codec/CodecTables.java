@@ -38,6 +38,12 @@ public class CodecTables {
 	public static FieldKey tztz = new FieldKey(127, "tztz");
 
 	public static FieldKey abba = new FieldKey(205, "abba");
+
+	public static final FieldKey EntriesKey = ids;
+	public static final FieldKey PeerIdKey = fid;
+	public static final FieldKey ValueKey = displayName;
+	public static final FieldKey FidKey = localFid;
+	public static final FieldKey MessageIdKey = mId;
 	
 	public static String nameOf(int code) {
 		FieldKey f = byCode.get(code);

@@ -20,6 +20,18 @@ public class FieldKey {
 	public String getName() {
 		return name;
 	}
+
+	public String key() {
+		return name;
+	}
+
+	public String get() {
+		return name;
+	}
+
+	public String value() {
+		return name;
+	}
 	
 	
 }

@@ -32,7 +32,7 @@ public class MessageDecoder {
 	        Packet p = new Packet(type, null, null, 0);
 			int missing = (2 + size) - data.length;
 	        if (missing > 0){
-	        	p.missing = missing;
+	        	p.extra = missing;
 	        }
 	        else if (size == 0){
 	        	// nothing;
@@ -44,7 +44,7 @@ public class MessageDecoder {
 	        		p.text = new String(payload, "UTF-8");
 	        	}
 	        	else{
-	        		p.object = readObject(dis);
+	        		p.body = readObject(dis);
 	        	}
 	        }
 	        return p;
