@@ -24,7 +24,10 @@ for lib in "$t"/aar/*.aar "$t"/aar/*.apklib; do
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir" && unzip -q -o "$lib" -d "$dir"
     if [ -f "$dir/classes.jar" ]; then unzip -q -o "$dir/classes.jar" -d "$t/classes"; fi
-    for jar in "$dir"/libs/*.jar; do [ -e "$jar" ] && unzip -q -o "$jar" -d "$t/classes"; done
+    # an apklib's libs/ holds an old copy of the support library: only an aar's jars are taken
+    if [[ $name == *.aar ]]; then
+      for jar in "$dir"/libs/*.jar; do [ -e "$jar" ] && unzip -q -o "$jar" -d "$t/classes"; done
+    fi
     if [ -d "$dir/src" ]; then
       cp -r "$dir/src/." "$t/generated-sources/apklib/"
       # viewpagerindicator 2.4.1 narrows a method that newer SDKs declare protected
