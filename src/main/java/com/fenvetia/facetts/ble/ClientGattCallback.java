@@ -215,10 +215,10 @@ public class ClientGattCallback extends BluetoothGattCallback {
             String userId = new String(value,"UTF-8");
 
             try {
-              if (FlowController.getInstance().getDataAccess().hasEntry(service.sessionId, userId))
-                FlowController.getInstance().getDataAccess().putEntry(service.sessionId, userId, System.currentTimeMillis(), (service.central) ? "p" : "c");
+              if (FlowController.getInstance().getDataAccess().hasCrossedFacett(service.sessionId, userId))
+                FlowController.getInstance().getDataAccess().updateCrossedTimestamp(service.sessionId, userId, System.currentTimeMillis(), (service.central) ? "p" : "c");
               else
-                FlowController.getInstance().getDataAccess().updateEntry(service.sessionId, userId, (service.central) ? "p" : "c");
+                FlowController.getInstance().getDataAccess().recordCrossedPath(service.sessionId, userId, (service.central) ? "p" : "c");
             } catch (Throwable re) {
               Log.e(getClass().getName(), "onCharacteristicRead - 3 - " + re.getMessage());
             }

@@ -151,14 +151,14 @@ public class PeripheralManager
 
             try {
 
-                boolean alreadyCross = FlowController.getInstance().getDataAccess().hasCrossed(localFid,fid);
+                boolean alreadyCross = FlowController.getInstance().getDataAccess().hasCrossedFacett(localFid,fid);
 
                 if(alreadyCross){
                     Log.i(getClass().getName(), "update Crossed TimeStamp fid=" + fid);
                     FlowController.getInstance().getDataAccess().updateCrossedTimestamp(localFid,fid,System.currentTimeMillis(),"p");
                 }else {
                     Log.i(getClass().getName(), "add Crossed fid=" + fid);
-                    FlowController.getInstance().getDataAccess().addCrossed(localFid,fid,"p");
+                    FlowController.getInstance().getDataAccess().recordCrossedPath(localFid,fid,"p");
                 }
             } catch (Throwable t) {
                 Log.e(getClass().getName(), "" + t.getMessage(), t);

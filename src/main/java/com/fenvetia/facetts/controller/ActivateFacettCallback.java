@@ -43,7 +43,7 @@ class ActivateFacettCallback implements ResponseCallback {
                 int errorCode = object.getInt("errorCode");
                 if (errorCode == 113) {
                     controller.dataAccess.deleteFacett(facettId);
-                    controller.sendWhenReady(key, pseudo, userId, notify, forced, token, label, flag, callback);
+                    controller.createFacett(key, pseudo, userId, notify, forced, token, label, flag, callback);
                 } else {
                     callback.onError("activateFacett STATUS KO", null);
                 }

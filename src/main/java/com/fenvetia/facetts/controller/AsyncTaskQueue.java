@@ -36,7 +36,7 @@ public class AsyncTaskQueue
 			chatInfo = (String)queue.get(0);
 			try
 			{
-				ChatState asyncTaskInfo = dataAccess.getAsyncTaskInfo(chatInfo);
+				ChatState asyncTaskInfo = dataAccess.getAsyncTaskExecution(chatInfo);
 
 				error = (asyncTaskInfo == null) || (asyncTaskInfo.index >= maxExecTasks);
 				if (!error)

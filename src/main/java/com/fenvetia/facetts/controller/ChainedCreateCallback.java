@@ -41,7 +41,7 @@ class ChainedCreateCallback extends Callback {
     @Override
     public void onDone(String response) {
         try {
-            owner.sendWhenReady(communityId, title, description, isPublic, isHidden, password, category, promoted, callback);
+            owner.createFacett(communityId, title, description, isPublic, isHidden, password, category, promoted, callback);
         } catch (Throwable e) {
             callback.onError(e.getMessage(), e);
             Log.e(getClass().getName(), "" + e.getMessage(), e);

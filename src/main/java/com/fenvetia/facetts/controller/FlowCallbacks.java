@@ -49,7 +49,7 @@ class FlowCallbacks implements SocketListener {
         Log.i("FlowControler", "FlowControler - close");
         controller.notifyUnableToConnect();
         try {
-            controller.dataAccess.resetInterruptedTransfers();
+            controller.dataAccess.resetPendingTransfers();
         } catch (Throwable e) {
             Log.e(this.getClass().getName(), "" + e.getMessage(), e);
         }
@@ -62,7 +62,7 @@ class FlowCallbacks implements SocketListener {
         controller.connector = null;
         controller.socketOngoing = false;
         try {
-            controller.dataAccess.resetInterruptedTransfers();
+            controller.dataAccess.resetPendingTransfers();
         } catch (Throwable e) {
             Log.e(this.getClass().getName(), "" + e.getMessage(), e);
         }

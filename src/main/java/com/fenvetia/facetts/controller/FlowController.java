@@ -13,7 +13,7 @@ import android.util.Log;
 
 import com.fenvetia.facetts.common.BinaryType;
 import com.fenvetia.facetts.common.ChatHelper;
-import com.fenvetia.facetts.common.ChatRoomEventType;
+import com.fenvetia.facetts.common.ChatRoomEvent;
 import com.fenvetia.facetts.common.DebugLog;
 import com.fenvetia.facetts.common.media.AssetManager;
 import com.fenvetia.facetts.common.media.MediaType;
@@ -56,6 +56,7 @@ import java.util.StringTokenizer;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.fenvetia.facetts.util.ServerAddress;
 
 public class FlowController {
    public static String CONFIG_VERSION_KEY = "facetts_config_version";
@@ -142,7 +143,7 @@ public class FlowController {
          if (ImageUtils.isNetworkAvailable(context)) {
             socketOngoing = true;
             connecting = false;
-            URI url = new URI("wss://f7.pm/control");
+            URI url = new URI(ServerAddress.of("wss://f7.pm/control"));
             Log.i("FlowControler", "FlowControler - new Connector");
             if (socketFactory == null) {
                socketFactory = new SocketHandler(context);
@@ -378,7 +379,7 @@ public class FlowController {
    ControllerState pendingEvent;
 
 
-   private void associatePseudo(final String pFid, final String pFacettName, final String pPseudo, final String pAvatarBin, final String pStatus, final boolean pSpecial, final boolean pAutoFriend, String pDisplayName, Callback pCallback) {
+   void associatePseudo(final String pFid, final String pFacettName, final String pPseudo, final String pAvatarBin, final String pStatus, final boolean pSpecial, final boolean pAutoFriend, String pDisplayName, Callback pCallback) {
       JSONObject request = newRequest();
       try {
          JSONObject requestBody = new JSONObject();
@@ -427,8 +428,8 @@ public class FlowController {
 
    public void createFacett(String pFacettName, String pAvatarBin, String pStatus, boolean pSpecial, boolean pAutoFriend, String pDisplayName, String pTitle, boolean pPseudo, Callback pCallback) {
       // without an inactive facett, allocate first and activate afterwards
-      if (!dataAccess.hasInactiveFacett()) {
-         allocateFacetts(new ActivateAfterAllocateCallback(this, pFacettName, pAvatarBin, pStatus, pSpecial, pAutoFriend, pDisplayName, pTitle, pPseudo, pCallback));
+      if (dataAccess.getInactiveFacettFid() == null) {
+         allocateFacetts(new ChainedCreateCallback(this, pFacettName, pAvatarBin, pStatus, pSpecial, pAutoFriend, pDisplayName, pTitle, pPseudo, pCallback));
       } else {
          activateFacett(pFacettName, pAvatarBin, pStatus, pSpecial, pAutoFriend, pDisplayName, pTitle, pPseudo, pCallback);
       }
@@ -1457,7 +1458,7 @@ public class FlowController {
       }
    }
 
-   public void getGroupChatDetails(String pFid, String pCid, ChatRoomEventType pType, Callback pCallback) {
+   public void getGroupChatDetails(String pFid, String pCid, ChatRoomEvent pType, Callback pCallback) {
       JSONObject request = newRequest();
       try {
          JSONObject requestBody = new JSONObject();
@@ -1850,12 +1851,12 @@ public class FlowController {
 
    public void uploadAvatar(String id, String chatId, Bitmap bmp, Callback pCallback) {
       try {
-         String token = FlowController.getInstance().getDataAccess().newAssetEntry();
+         String token = RealmDataController.newBinaryKey();
 
          ByteArrayOutputStream stream = new ByteArrayOutputStream();
          bmp.compress(Bitmap.CompressFormat.JPEG, 75, stream);
 
-         imageStore.getCache().put(token, MediaType.IMAGE, stream.toByteArray());
+         imageStore.getCache().putBinary(token, MediaType.IMAGE, stream.toByteArray());
 
          dataAccess.setAvatarAsset(chatId, token);
          new SendLivePictureTask(new CallbackForwarder(this, pCallback, token))
@@ -1955,7 +1956,7 @@ public class FlowController {
          if (!isSocketOpen() && !socketOngoing && ImageUtils.isNetworkAvailable(context)) {
             socketOngoing = true;
 
-            URI url = new URI("wss://f7.pm/control");
+            URI url = new URI(ServerAddress.of("wss://f7.pm/control"));
             Log.i("FlowControler", "FlowControler - new Connector");
             if (socketFactory == null) {
                socketFactory = new SocketHandler(context);

@@ -51,7 +51,7 @@ class LiveCreateCallback implements ResponseCallback {
                     String targetId1 = RealmDataController.newBinaryKey();
                     ByteArrayOutputStream os = new ByteArrayOutputStream();
                     avatar.compress(Bitmap.CompressFormat.JPEG, 75, os);
-                    controller.imageStore.getBinaryStore().put(targetId1, MediaType.IMAGE, os.toByteArray());
+                    controller.imageStore.getCache().putBinary(targetId1, MediaType.IMAGE, os.toByteArray());
                     dataAccess.setAvatarAsset(communityId, targetId1);
                     new SendLivePictureTask(new LiveCreatePictureCallback(this, communityId))
                             .execute(chatId, communityId, targetId1, BinaryType.AVATAR.toString());

@@ -35,7 +35,7 @@ class PseudoAllocateCallback implements ResponseCallback {
         try {
             JSONObject object = new JSONObject(response);
             if (object.getString("status").equals("OK")) {
-                controller.onPseudoAllocated(pseudo, alias, nickname, token, secret, notify, forced, label, callback);
+                controller.associatePseudo(pseudo, alias, nickname, token, secret, notify, forced, label, callback);
             } else {
                 callback.onError("pseudoAllocate status KO", null);
             }

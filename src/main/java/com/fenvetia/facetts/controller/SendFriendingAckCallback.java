@@ -2,7 +2,7 @@ package com.fenvetia.facetts.controller;
 
 import com.fenvetia.facetts.controller.callback.Callback;
 import com.fenvetia.facetts.controller.handlers.FriendingRequestHandler;
-import com.fenvetia.facetts.controller.handlers.ServerMessage;
+import com.fenvetia.facetts.controller.handlers.IncomingMessage;
 import com.fenvetia.facetts.socket.ResponseCallback;
 
 import org.json.JSONObject;
@@ -37,7 +37,7 @@ class SendFriendingAckCallback implements ResponseCallback {
                 JSONObject notifData = new JSONObject();
                 notifData.put("fid", friendId);
                 notifData.put("dest", destinationId);
-                ServerMessage notifMsg = ServerMessage.createRequest("friendingNotif", notifData);
+                IncomingMessage notifMsg = IncomingMessage.createRequest("friendingNotif", notifData);
                 handler.handle(notifMsg);
             } else {
                 callback.onError("sendFriendingAck status KO", null);

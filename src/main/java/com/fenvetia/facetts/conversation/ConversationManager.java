@@ -240,7 +240,7 @@ public class ConversationManager
 			}
 
 			// load the facett details when they are not known locally
-			if( !FlowController.getInstance().getDataAccess().containsFacett(remote))
+			if( !FlowController.getInstance().getDataAccess().hasFacett(remote))
 			{
 				FlowController.getInstance().startAsyncTask(GetFacettDetailsForOfflineTask.class, new ParticipantList(this, remote ));
 			}

@@ -18,7 +18,7 @@ public class ChatRoom extends RealmObject {
 
     private RealmList<Facett> members;
     private RealmList<Message> messages;
-    private RealmList<Facett> details;
+    private RealmList<RawDetail> details;
 
     @Nullable
     private String owner;
@@ -68,7 +68,7 @@ public class ChatRoom extends RealmObject {
         return currentNbrMessages;
     }
 
-    public RealmList<Facett> getDetails() {
+    public RealmList<RawDetail> getDetails() {
         return details;
     }
 
@@ -157,7 +157,7 @@ public class ChatRoom extends RealmObject {
         this.currentNbrMessages = currentNbrMessages;
     }
 
-    public void setDetails(RealmList<Facett> details) {
+    public void setDetails(RealmList<RawDetail> details) {
         this.details = details;
     }
 

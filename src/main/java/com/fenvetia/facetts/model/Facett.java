@@ -20,9 +20,9 @@ public class Facett extends RealmObject {
     private RealmList<BinaryAsset> binaryAssets;
     private RealmList<ChatRoom> chatRooms;
     private RealmList<Facett> contacts;
-    private RealmList<NewContactQuery> newContactQueries;
-    private RealmList<Detail> details;
-    private RealmList<LiveChat> liveChats;
+    private RealmList<FacettQuery> newContactQueries;
+    private RealmList<RawDetail> details;
+    private RealmList<ChatRoom> liveChats;
     private RealmList<Facett> crossed;
 
 
@@ -49,9 +49,9 @@ public class Facett extends RealmObject {
         setBinaryAssets(new RealmList<BinaryAsset>());
         setChatRooms(new RealmList<ChatRoom>());
         setContacts(new RealmList<Facett>());
-        setNewContactQueries(new RealmList<NewContactQuery>());
-        setDetails(new RealmList<Detail>());
-        setLiveChats(new RealmList<LiveChat>());
+        setNewContactQueries(new RealmList<FacettQuery>());
+        setDetails(new RealmList<RawDetail>());
+        setLiveChats(new RealmList<ChatRoom>());
         setCrossed(new RealmList<Facett>());
 
         setMembersNbr(-1);
@@ -114,22 +114,22 @@ public class Facett extends RealmObject {
     public void setDiscoveryBySearch(boolean discoveryBySearch) {
         this.discoveryBySearch = discoveryBySearch;
     }
-    public RealmList<NewContactQuery> getNewContactQueries() {
+    public RealmList<FacettQuery> getNewContactQueries() {
         return newContactQueries;
     }
-    public void setNewContactQueries(RealmList<NewContactQuery> newContactQueries) {
+    public void setNewContactQueries(RealmList<FacettQuery> newContactQueries) {
         this.newContactQueries = newContactQueries;
     }
-    public RealmList<Detail> getDetails() {
+    public RealmList<RawDetail> getDetails() {
         return details;
     }
-    public void setDetails(RealmList<Detail> details) {
+    public void setDetails(RealmList<RawDetail> details) {
         this.details = details;
     }
-    public RealmList<LiveChat> getLiveChats() {
+    public RealmList<ChatRoom> getLiveChats() {
         return liveChats;
     }
-    public void setLiveChats(RealmList<LiveChat> liveChats) {
+    public void setLiveChats(RealmList<ChatRoom> liveChats) {
         this.liveChats = liveChats;
     }
     public RealmList<Facett> getCrossed() {

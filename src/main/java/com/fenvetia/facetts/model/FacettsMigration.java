@@ -40,7 +40,7 @@ public class FacettsMigration implements RealmMigration {
 		}
 		if (oldVersion == 4) {
 			RealmObjectSchema msgSchema = schema.get("Message");
-			msgSchema.addRealmObjectField("snapBinaryAsset", schema.get(BinaryAsset.class.getName()));
+			msgSchema.addRealmObjectField("snapBinaryAsset", schema.get(BinaryAsset.class.getSimpleName()));
 
 			++oldVersion;
 		}
@@ -49,7 +49,7 @@ public class FacettsMigration implements RealmMigration {
 		}
 		if (oldVersion == 6) {
 			RealmObjectSchema chatRoomSchema = schema.get("ChatRoom");
-			chatRoomSchema.addRealmObjectField("binaryAsset", schema.get(BinaryAsset.class.getName()));
+			chatRoomSchema.addRealmObjectField("binaryAsset", schema.get(BinaryAsset.class.getSimpleName()));
 
 			++oldVersion;
 		}

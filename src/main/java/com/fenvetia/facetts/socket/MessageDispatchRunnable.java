@@ -27,7 +27,7 @@ class MessageDispatchRunnable implements Runnable {
     public void run() {
         try {
             if (connector.timeoutTask != null) {
-                connector.handler.getSocketThread().handler.postDelayed(connector.createTimeoutTask(), 300000L);
+                connector.handler.getSocketThread().mHandler.postDelayed(connector.createTimeoutTask(), 300000L);
             }
             switch (message.msgType) {
                 case "REP": {

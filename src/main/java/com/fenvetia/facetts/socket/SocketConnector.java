@@ -341,6 +341,11 @@ public class SocketConnector extends org.a.a.a_2 {
         listener = null;
     }
 
+    public void disconnect() {
+        listener = null;
+        super.i();
+    }
+
     final void closeSocket() {
         super.i();
 
@@ -354,7 +359,7 @@ public class SocketConnector extends org.a.a.a_2 {
         if (timeoutTask == null) {
             timeoutTask = new TimeoutRunnable(this);
         } else {
-            handler.getSocketThread().handler.removeCallbacks(timeoutTask);
+            handler.getSocketThread().mHandler.removeCallbacks(timeoutTask);
         }
         return timeoutTask;
     }
@@ -376,7 +381,7 @@ public class SocketConnector extends org.a.a.a_2 {
 
         if (timeoutTask != null) {
 
-            handler.getSocketThread().handler.removeCallbacks(timeoutTask);
+            handler.getSocketThread().mHandler.removeCallbacks(timeoutTask);
             timeoutTask = null;
         }
 
@@ -460,7 +465,7 @@ public class SocketConnector extends org.a.a.a_2 {
                         handler.setQueuedSeqNum(-1);
                         handler.setPaused(false);
                         if (timeoutTask != null) {
-                            handler.getSocketThread().handler.removeCallbacks(timeoutTask);
+                            handler.getSocketThread().mHandler.removeCallbacks(timeoutTask);
                             timeoutTask = null;
                         }
 
@@ -473,7 +478,7 @@ public class SocketConnector extends org.a.a.a_2 {
 
                             resendMessageTask.execute(String.valueOf(currentLocalSeqNum),
                                     String.valueOf(currentLocalSeqNum + resendBatchSize));
-                            this.handler.getSocketThread().handler.postDelayed(createTimeoutTask(), 300000L);
+                            this.handler.getSocketThread().mHandler.postDelayed(createTimeoutTask(), 300000L);
                             handler.setPaused(false);
 
                         } else {
@@ -482,7 +487,7 @@ public class SocketConnector extends org.a.a.a_2 {
                             ResendMessageTask resendMessageTask = new ResendMessageTask(resendCallback);
 
                             resendMessageTask.execute(String.valueOf(newSeqNum + 1), String.valueOf(handler.getPendingSeqNum() - 1));
-                            this.handler.getSocketThread().handler.postDelayed(createTimeoutTask(), 300000L);
+                            this.handler.getSocketThread().mHandler.postDelayed(createTimeoutTask(), 300000L);
                             handler.setPaused(false);
                         }
 
@@ -506,7 +511,7 @@ public class SocketConnector extends org.a.a.a_2 {
 
                             resendMessageTask.execute(String.valueOf(currentLocalSeqNum),
                                     String.valueOf(currentLocalSeqNum + resendBatchSize));
-                            this.handler.getSocketThread().handler.postDelayed(createTimeoutTask(), 300000L);
+                            this.handler.getSocketThread().mHandler.postDelayed(createTimeoutTask(), 300000L);
                             handler.setPaused(false);
 
                         } else {
@@ -516,7 +521,7 @@ public class SocketConnector extends org.a.a.a_2 {
                             ResendMessageTask resendMessageTask = new ResendMessageTask(resendCallback);
 
                             resendMessageTask.execute(String.valueOf(currentLocalSeqNum), String.valueOf(newSeqNum - 1));
-                            this.handler.getSocketThread().handler.postDelayed(createTimeoutTask(), 300000L);
+                            this.handler.getSocketThread().mHandler.postDelayed(createTimeoutTask(), 300000L);
                             handler.setPaused(false);
                         }
 
@@ -533,7 +538,7 @@ public class SocketConnector extends org.a.a.a_2 {
                             ResendMessageTask resendMessageTask = new ResendMessageTask(resendCallback);
 
                             resendMessageTask.execute(String.valueOf(currentLocalSeqNum), String.valueOf(newSeqNum - 1));
-                            this.handler.getSocketThread().handler.postDelayed(createTimeoutTask(), 300000L);
+                            this.handler.getSocketThread().mHandler.postDelayed(createTimeoutTask(), 300000L);
 
                         } else {
                             if (!isTimeOutFlag) {

@@ -35,7 +35,7 @@ implements Submittable,FirstFacettListener,ActivityActionListener{
 	public static void createFacett (final Activity activity, FacettFormData data, final Callback callback) {
 		final Callback finalCallback = callback;
 		try {
-			FlowController.getInstance().sendWhenReady(data.title, data.description, data.keywords, data.hidden, false,data.language,null,false,
+			FlowController.getInstance().createFacett(data.title, data.description, data.keywords, data.hidden, false,data.language,null,false,
 					new FacettSetupCallback(finalCallback,data, activity));
 		} catch (Throwable error) {
 			finalCallback.onError(null, error);
@@ -68,7 +68,7 @@ implements Submittable,FirstFacettListener,ActivityActionListener{
 		}else{
 			//no details fragment, so the default hashtags may be used
 			{
-				long no = FlowController.getInstance().getDataAccess().getUser(this.getUserId()).getFacetts().where().equalTo("active", true).count();
+				long no = FlowController.getInstance().getDataAccess().getSelf(getRealm()).getFacetts().where().equalTo("active", true).count();
 
 				if(no==0){
 					//no active facett yet, so use the default hashtags

@@ -92,13 +92,13 @@ public class AddNetworkActivity extends FacettActivity implements AddNetworkDeta
                 facettsSlogan = tmpList[0];
                 facettsLogoBase64 = tmpList[1];
             }
-            else if (FlowController.getInstance().getDataAccess().getUser(getRealm()).getFacetts().where()
+            else if (FlowController.getInstance().getDataAccess().getSelf(getRealm()).getFacetts().where()
                     .equalTo("active", true).count() == 0) {
                 facettsSlogan = "";
             }
 
             String ref = facettsName.substring(0, Math.min(5, facettsName.length())).toUpperCase();
-            FlowController.getInstance().sendWhenReady(facettsName, facettsSlogan, facettsLogoBase64, facettsFreemiumBool, autoFriend, facettsPolicy, ref, true, new AddNetworkCallback(this, progress, network, facettsUrl));
+            FlowController.getInstance().createFacett(facettsName, facettsSlogan, facettsLogoBase64, facettsFreemiumBool, autoFriend, facettsPolicy, ref, true, new AddNetworkCallback(this, progress, network, facettsUrl));
 
         } catch (Throwable e) {
             progress.cancel();
@@ -152,7 +152,7 @@ public class AddNetworkActivity extends FacettActivity implements AddNetworkDeta
     }
 
     @Override
-    public void onDetailsReady() {
+    public void onAction() {
     }
 
 

@@ -264,7 +264,7 @@ public class BoardingActivity extends FacettActivity {
         sharedPrefs.edit().remove("LANG").commit();
         sharedPrefs.edit().remove("last_opened_facett").commit();
 
-        FlowController.getInstance().createUser(new ResetCallback(this, progress));
+        FlowController.getInstance().createUser(new FirstFacettCallback(this, progress));
 
     }
 

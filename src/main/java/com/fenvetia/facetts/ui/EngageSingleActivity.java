@@ -83,7 +83,7 @@ public class EngageSingleActivity extends FacettActivity implements ActivityActi
         FacettsApplication facettsApplication = (FacettsApplication) getApplication();
         if (facettsApplication.isActivityVisible() || wasPaused) {
             if(getSupportFragmentManager().findFragmentByTag(TAG)==null){
-                if(FlowController.getInstance().isStoreReady() && FlowController.getInstance().getDataAccess().getCurrentUser()==null) {
+                if(FlowController.getInstance().isStoreReady() && !FlowController.getInstance().getDataAccess().hasAnyUser()) {
                     finish();
                 } else {
                     Log.i(getClass().getName(), "here we are");
@@ -104,7 +104,7 @@ public class EngageSingleActivity extends FacettActivity implements ActivityActi
     }
 
     @Override
-    public void onEngageFinished() {
+    public void onAction() {
 
     }
 }

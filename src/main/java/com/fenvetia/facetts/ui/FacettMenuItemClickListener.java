@@ -21,7 +21,7 @@ class FacettMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
         switch (item.getItemId()) {
             case R.id.one: {
                 try {
-                    if (FlowController.getInstance().getDataAccess().getUser(facetts.getUserToken()).getFacetts().where()
+                    if (FlowController.getInstance().getDataAccess().getSelf(facetts.getRealm()).getFacetts().where()
                             .equalTo("active", true).equalTo("hidden", false).count() > 1) {
                         DialogFragment fragment = new RemoveFacettsDialogFragment();
                         Bundle args = new Bundle();
@@ -40,11 +40,11 @@ class FacettMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
             }
             case R.id.deuz: {
                 try {
-                    if (FlowController.getInstance().getDataAccess().getUser(facetts.getUserToken()).getFacetts().where()
+                    if (FlowController.getInstance().getDataAccess().getSelf(facetts.getRealm()).getFacetts().where()
                             .equalTo("active", true).equalTo("hidden", false).count() <= 1 && !facetts.adapter.getItem(facetts.selectedPosition).isHidden()) {
                         facetts.runOnUiThread(new ShowLastFacettHiddenToastRunnable(this));
                     } else {
-                        FlowController.getInstance().getDataAccess().hideFacett(facetts.adapter.getItem(facetts.selectedPosition).getFid());
+                        FlowController.getInstance().getDataAccess().toggleHidden(facetts.adapter.getItem(facetts.selectedPosition).getFid());
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();

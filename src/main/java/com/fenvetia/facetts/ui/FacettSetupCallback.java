@@ -32,8 +32,8 @@ final class FacettSetupCallback extends Callback {
             final AssetManager manager = flowController.getImageStore();
             if (draft.imagePath != null && draft.videoPath != null && draft.imagePath.length() > 0 && draft.videoPath.length() > 0) {
                 //upload image and video
-                manager.uploadBinary(result, flowController.getStringFor(result, BinaryType.AVATAR), draft.imagePath, MediaType.IMAGE);
-                manager.uploadBinary(result, flowController.getStringFor(result, BinaryType.VIDEO), draft.videoPath, MediaType.VIDEO);
+                manager.uploadBinary(result, flowController.addBinaryToken(result, BinaryType.AVATAR), draft.imagePath, MediaType.IMAGE);
+                manager.uploadBinary(result, flowController.addBinaryToken(result, BinaryType.VIDEO), draft.videoPath, MediaType.VIDEO);
             }
 
             final FacettsApplication application = (FacettsApplication) activity.getApplication();

@@ -48,8 +48,8 @@ public class FacettsApplication extends Application {
     public static final Callback callbacks = new ErrorReportCallback();
     static SharedPreferences preferences = null;
     static FacettsApplication instance = null;
-    static Hashtable<String, String> stateTable = new Hashtable<>();
-    static Hashtable<String, String> settingsTable = new Hashtable<>();
+    static Hashtable<String, Long> stateTable = new Hashtable<>();
+    static Hashtable<String, Integer> settingsTable = new Hashtable<>();
     static File cacheDirectory;
     private static boolean bleReady = false;
     private static boolean activityVisible;

@@ -30,11 +30,11 @@ class FriendAcceptCallback extends Callback {
         try {
             request.dialog.cancel();
             if (request.networkName != null && request.networkName.length() > 0) {
-                String resultPath = FlowController.getInstance().getStringFor(friendId, BinaryType.AVATAR);
+                String resultPath = FlowController.getInstance().addBinaryToken(friendId, BinaryType.AVATAR);
                 FlowController.getInstance().getImageStore().storeMedia(friendId, resultPath, request.networkName, MediaType.IMAGE);
             }
             if (request.networkUrl != null && request.networkUrl.length() > 0) {
-                String resultPath = FlowController.getInstance().getStringFor(friendId, BinaryType.VIDEO);
+                String resultPath = FlowController.getInstance().addBinaryToken(friendId, BinaryType.VIDEO);
                 FlowController.getInstance().getImageStore().storeMedia(friendId, resultPath, request.networkUrl, MediaType.VIDEO);
             }
 

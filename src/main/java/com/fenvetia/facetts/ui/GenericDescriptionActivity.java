@@ -113,7 +113,7 @@ public class GenericDescriptionActivity extends FacettActivity {
 
     final void sendFriendingRequest() {
         try {
-            FlowController.getInstance().getDataAccess().addNewContactQuery(motherFid, fid);
+            FlowController.getInstance().getDataAccess().addSentFriendingRequest(motherFid, fid);
 
         } catch (Throwable ex) {
             Log.e(this.getClass().getName(), "" + ex.getMessage(), ex);
@@ -149,7 +149,7 @@ public class GenericDescriptionActivity extends FacettActivity {
 
                         } else {
                             // If both are on the same commun network show "member of same commun network"
-                            List<String[]> myCommunNetworks = FlowController.getInstance().getDataAccess().getPseudoPairs(motherFid);
+                            List<String[]> myCommunNetworks = FlowController.getInstance().getDataAccess().getNetworkContacts(motherFid);
                             try {
                                 if (npidList != null) {
                                     for (String[] pair : myCommunNetworks) {
@@ -277,7 +277,7 @@ public class GenericDescriptionActivity extends FacettActivity {
                         } else {
                             if (facett.getNPIDList() != null) {
                                 String npidList = facett.getNPIDList();
-                                List<String[]> myCommunNetworks = FlowController.getInstance().getDataAccess().getPseudoPairs(motherFid);
+                                List<String[]> myCommunNetworks = FlowController.getInstance().getDataAccess().getNetworkContacts(motherFid);
                                 List<String[]> networks = new ArrayList<>();
 
                                 for (String[] pair : myCommunNetworks) {

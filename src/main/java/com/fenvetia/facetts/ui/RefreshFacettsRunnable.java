@@ -18,7 +18,7 @@ class RefreshFacettsRunnable implements Runnable {
 
     @Override
     public void run() {
-        RealmResults filtered = FlowController.getInstance().getDataAccess().getUser(owner.facetts.getUserToken()).getFacetts().where()
+        RealmResults filtered = FlowController.getInstance().getDataAccess().getSelf(owner.facetts.getRealm()).getFacetts().where()
                 .equalTo("active", true).or().beginGroup().equalTo("active", false).equalTo("hidden", true).endGroup()
                 .findAllSorted("timestamp", Sort.ASCENDING);
         if (owner.facetts.adapter == null && filtered.size() > 0) {

@@ -130,7 +130,7 @@ public class ShareReceiverActivity extends FacettActivity implements ActivityAct
             String gidToSend = null;
             String destToSend = null;
             if (contactId != null) {
-                gidToSend = FlowController.getInstance().getDataAccess().getContactGroup(getRealm(), fid, contactId).getGid();
+                gidToSend = FlowController.getInstance().getDataAccess().getOrCreateChatRoom(getRealm(), fid, contactId).getGid();
                 jo.put("dest_gid", gidToSend);
                 destToSend = contactId;
             } else if (groupId != null) {
@@ -168,7 +168,7 @@ public class ShareReceiverActivity extends FacettActivity implements ActivityAct
 
     private void sendTextToGroup(String fid, String destToSend, String gidToSend) {
         try {
-            String msgId = FlowController.getInstance().getDataAccess().createTextMessage(fid, gidToSend, sharedText);
+            String msgId = FlowController.getInstance().getDataAccess().addMessageInChatRoom(fid, gidToSend, sharedText);
             new SendMessageTask(new ShareReceiverForwardingCallbackOne(this)).execute(fid, destToSend, sharedText, msgId);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -177,7 +177,7 @@ public class ShareReceiverActivity extends FacettActivity implements ActivityAct
 
     private void sendTextToLive(String fid, String destToSend, String gidToSend) {
         try {
-            String msgId = FlowController.getInstance().getDataAccess().createLiveTextMessage(fid, gidToSend, sharedText);
+            String msgId = FlowController.getInstance().getDataAccess().addTextMessage(fid, gidToSend, sharedText);
             new SendMessageTask(new ShareReceiverForwardingCallbackTwo(this)).execute(fid, destToSend, sharedText, msgId);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -190,7 +190,7 @@ public class ShareReceiverActivity extends FacettActivity implements ActivityAct
             if( imageBytes != null) {
                 binaryKey = FlowController.getInstance().getDataAccess().newBinaryKey();
                 FlowController.getInstance().getImageStore().getBinaryStore().save(binaryKey, MediaType.IMAGE, imageBytes);
-                String msgId = FlowController.getInstance().getDataAccess().createPictureMessage(fid, gidToSend, binaryKey);
+                String msgId = FlowController.getInstance().getDataAccess().addPictureMessageForUser(fid, gidToSend, binaryKey);
                 new SendPictureTask(new ShareReceiverForwardingCallbackThree(this)).execute(fid, destToSend, binaryKey, msgId);
             }
         } catch (OutOfMemoryError oome) {
@@ -207,7 +207,7 @@ public class ShareReceiverActivity extends FacettActivity implements ActivityAct
             if( imageBytes != null) {
                 binaryKey = FlowController.getInstance().getDataAccess().newBinaryKey();
                 FlowController.getInstance().getImageStore().getBinaryStore().save(binaryKey, MediaType.IMAGE, imageBytes);
-                String msgId = FlowController.getInstance().getDataAccess().createLivePictureMessage(fid, gidToSend, binaryKey);
+                String msgId = FlowController.getInstance().getDataAccess().addPictureMessage(fid, gidToSend, binaryKey);
                 new SendPictureTask(new ShareReceiverForwardingCallbackFour(this)).execute(fid, destToSend, binaryKey, msgId);
             }
         } catch (OutOfMemoryError oome) {
@@ -219,7 +219,7 @@ public class ShareReceiverActivity extends FacettActivity implements ActivityAct
     }
 
     @Override
-    public void onCancelled() {
+    public void onAction() {
 
     }
 

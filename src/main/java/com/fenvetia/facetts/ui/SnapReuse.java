@@ -63,7 +63,7 @@ public class SnapReuse extends FacettActivity implements TextureView.SurfaceText
 
 		RealmQuery query = null;
 		// add sender filter
-		UserAccount user = FlowController.getInstance().getDataAccess().getCurrentUser(realm);
+		UserAccount user = FlowController.getInstance().getDataAccess().getSelf(realm);
 		if (user != null && user.getFacetts() != null) {
 			// get current user facetts
 			RealmList<Facett> facetts = user.getFacetts();

@@ -39,7 +39,7 @@ public class SplashScreenActivity extends Activity {
                 startActivity(intent);
                 DebugLog.log(TAG, " - starty  startActivity");
                 return;
-            } else if (control.getDataAccess().getFirstFacett() == null) {
+            } else if (control.getDataAccess().getOldestActiveFacettId() == null) {
                 DebugLog.log(TAG, " - starty  first facett not existing");
                 Intent intent = new Intent(this, AddFirstFacettActivity.class);
                 intent.putExtra("is_first_facetts", true);
@@ -128,7 +128,7 @@ public class SplashScreenActivity extends Activity {
                 } else {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.setPositiveButton(getResources().getString(R.string.ok), new SplashErrorOkClickListener(this));
+                    builder.setPositiveButton(getResources().getString(R.string.ok), new SplashExitListener(this));
                     builder.setTitle("Lancement de Facetts");
                     builder.setMessage("Veuillez v\u00e9rifier que Facetts est bien \u00e0 jour sur le Store.\n" +
                             "Si ce message apparait encore apr\u00e8s la mise \u00e0 jour," +

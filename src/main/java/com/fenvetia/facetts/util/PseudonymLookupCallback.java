@@ -37,7 +37,7 @@ class PseudonymLookupCallback extends Callback
             {
                 Log.i( getClass().getName(), "" + mFid );
 
-                FlowController.getInstance().getDataAccess().saveFacett(
+                FlowController.getInstance().getDataAccess().getOrCreateFacett(
                         realm,
                         mFid,
                         parentSpan.pseudonym,

@@ -18,7 +18,7 @@ public class FacettRemovalHandler {
 			JSONObject p = message.payload;
 			String fid = p.optString("fid");
 			if (fid != null)
-				FlowController.getInstance().getDataAccess().removeInactiveFacetts(fid);
+				FlowController.getInstance().getDataAccess().removeActiveFacett(fid);
 		
 		} catch(Exception e) {
 			Log.e(this.getClass().getName(), "" + e.getMessage(), e);

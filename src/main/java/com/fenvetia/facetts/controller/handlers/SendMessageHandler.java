@@ -60,7 +60,7 @@ public class SendMessageHandler {
             if (dest == null || dest.equals("r-first")) {
                 // replace a missing or r-first dest with the first active fid
                 if (payload.optBoolean("authorisedMessage", false)) {
-                    dest = flowController.getDataAccess().getFirstActiveFid();
+                    dest = flowController.getDataAccess().getOldestActiveFacettId();
                     if (dest == null) {
                         return;
                     }

@@ -26,7 +26,7 @@ public class ShiFuMiHandler {
 		
 		if (!dest.equals(fid) && (payload.getJSONObject("details").getString("type").equals("ShiFuMi"))) {
 			
-			String data[] = FlowController.getInstance().getDataAccess().addShifumiMessage(payload, message.timestamp);
+			String data[] = FlowController.getInstance().getDataAccess().addShifumiFromServer(payload, message.timestamp);
 			if ((data != null)&&(!message.isQuiet())) {
 				SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(FlowController.getInstance().getContext());
 				String currentChatroom = sharedPref.getString("current_chatroom", "");

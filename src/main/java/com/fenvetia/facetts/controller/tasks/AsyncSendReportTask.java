@@ -13,6 +13,7 @@ import android.util.Log;
 import com.fenvetia.facetts.controller.FlowController;
 
 import org.json.JSONObject;
+import com.fenvetia.facetts.util.ServerAddress;
 
 public class AsyncSendReportTask extends AsyncTask<String, Void, Boolean> {
 
@@ -41,7 +42,7 @@ public class AsyncSendReportTask extends AsyncTask<String, Void, Boolean> {
 
             au body = au.a(ak.a("application/x-data"), json.toString().getBytes("UTF-8"));
             at rb = new at();
-            az response = client.a(rb.a("https://reports.example/control/crash").a(body).a()).a().e();
+            az response = client.a(rb.a(ServerAddress.of("https://reports.example/control/crash")).a(body).a()).a().e();
 
             String answer = new String(response.d(), "UTF-8");
             json = new JSONObject(answer);

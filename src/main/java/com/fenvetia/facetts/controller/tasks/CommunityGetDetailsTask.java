@@ -20,7 +20,7 @@ public class CommunityGetDetailsTask extends AsyncTask<String, Void,Void> {
             final String acc = params[1];
             final boolean fetchAuth = params.length>2? Boolean.parseBoolean(params[2]): false;
 
-                FlowController.getInstance().getCommunityDetails(cid, acc, fetchAuth, new Callback() {
+                FlowController.getInstance().communityDetails(cid, acc, fetchAuth, new Callback() {
                     @Override
                     public void onDone(String x) {
 

@@ -2,7 +2,7 @@ package com.fenvetia.facetts.controller.tasks;
 
 import android.os.AsyncTask;
 
-import com.fenvetia.facetts.controller.App;
+import com.fenvetia.facetts.controller.FlowController;
 import com.fenvetia.facetts.controller.callback.Callback;
 
 public class CommunityListPromoTask extends AsyncTask<String, Void, Void> {
@@ -17,7 +17,7 @@ public class CommunityListPromoTask extends AsyncTask<String, Void, Void> {
 	protected Void doInBackground(String... params) {
 		try {
 			String type = params[0];
-			App.getInstance().communityListPromo(type, new Callback() {
+			FlowController.getInstance().communityListPromo(type, new Callback() {
 				@Override
 				public void onError(String mess, Throwable throwable) {
 					if (callback != null) {

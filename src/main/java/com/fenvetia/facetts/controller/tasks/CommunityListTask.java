@@ -2,7 +2,7 @@ package com.fenvetia.facetts.controller.tasks;
 
 import android.os.AsyncTask;
 
-import com.fenvetia.facetts.controller.App;
+import com.fenvetia.facetts.controller.FlowController;
 import com.fenvetia.facetts.controller.callback.Callback;
 
 public class CommunityListTask extends AsyncTask<String, Void, Void> {
@@ -20,7 +20,7 @@ public class CommunityListTask extends AsyncTask<String, Void, Void> {
 	protected Void doInBackground(String... params) {
 		try {
 			String uid = params[0];
-			App.getInstance().communityList(uid, this.callback);
+			FlowController.getInstance().communityList(uid, this.callback);
 		} catch (Throwable t) {
 			this.callback.onError(t.getMessage(), t);
 		}

@@ -2,7 +2,7 @@ package com.fenvetia.facetts.controller.tasks;
 
 import android.os.AsyncTask;
 
-import com.fenvetia.facetts.controller.App;
+import com.fenvetia.facetts.controller.FlowController;
 import com.fenvetia.facetts.controller.callback.Callback;
 
 import org.json.JSONArray;
@@ -24,7 +24,7 @@ public class CommunityStatusTask extends AsyncTask<String, Void, Void> {
 			String commList = params[0];
 			if (commList != null) {
 				JSONArray jsonCommList = new JSONArray(commList);
-				App.getInstance().communityStatus(jsonCommList, this.callback);
+				FlowController.getInstance().communityStatus(jsonCommList, this.callback);
 			} else {
 				this.callback.onDone("no communities");
 			}

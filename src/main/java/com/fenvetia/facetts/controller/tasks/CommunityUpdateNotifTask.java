@@ -2,7 +2,7 @@ package com.fenvetia.facetts.controller.tasks;
 
 import android.os.AsyncTask;
 
-import com.fenvetia.facetts.controller.App;
+import com.fenvetia.facetts.controller.FlowController;
 import com.fenvetia.facetts.controller.callback.Callback;
 
 public class CommunityUpdateNotifTask extends AsyncTask<String, Void, Void> {
@@ -22,7 +22,7 @@ public class CommunityUpdateNotifTask extends AsyncTask<String, Void, Void> {
 			String actif = params[0];
 			String userTopic = params[1];
 			String commTopic = params[2];
-			App.getInstance().communityUpdateNotif(actif, commTopic, userTopic, this.callback);
+			FlowController.getInstance().communityUpdateNotif(actif, commTopic, userTopic, this.callback);
 		} catch (Throwable t) {
 			this.callback.onError(t.getMessage(), t);
 		}

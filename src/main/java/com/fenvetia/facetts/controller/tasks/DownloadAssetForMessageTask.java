@@ -9,7 +9,7 @@ import android.util.Log;
 import com.fenvetia.facetts.common.BinaryType;
 import com.fenvetia.facetts.common.MessageStatus;
 import com.fenvetia.facetts.common.media.MediaType;
-import com.fenvetia.facetts.controller.App;
+import com.fenvetia.facetts.controller.FlowController;
 import com.fenvetia.facetts.controller.RealmDataController;
 import com.fenvetia.facetts.controller.callback.Callback;
 import com.fenvetia.facetts.util.HttpFetcher;
@@ -35,7 +35,7 @@ public class DownloadAssetForMessageTask extends AsyncTask<String, Void, Void> {
         String asset_token = null;
         try {
 
-            String token = App.getInstance().getUserToken();
+            String token = FlowController.getInstance().getUserToken();
             String url = params[0];
             String thumbKey = params[1];
             String thumb = params[2];
@@ -47,7 +47,7 @@ public class DownloadAssetForMessageTask extends AsyncTask<String, Void, Void> {
                 callback.onError("invalid pic", null);
                 return null;
             } else {
-                App.getInstance().getDataAccess();
+                FlowController.getInstance().getDataAccess();
                 String binaryKey = RealmDataController.newBinaryKey();
 
                 isThumb = thumb != null && thumb.length() > 0;
@@ -87,7 +87,7 @@ public class DownloadAssetForMessageTask extends AsyncTask<String, Void, Void> {
                 byte[] fin;
                 fin = baf.toByteArray();
                 if (isThumb) {
-                    fin = App.getInstance().getDataAccess().getClient().decrypt(thumbKey, fin);
+                    fin = FlowController.getInstance().getDataAccess().getClient().decryptBytes(thumbKey, fin);
                 }
 
                 if (fin == null) {
@@ -104,14 +104,14 @@ public class DownloadAssetForMessageTask extends AsyncTask<String, Void, Void> {
                         return null;
                     }
 
-                    App.getInstance().getImageStore().getBinaryCache().storeMessageAsset(binaryKey, MediaType.IMAGE, fin);
+                    FlowController.getInstance().getImageStore().getCache().putPicture(binaryKey, MediaType.IMAGE, fin);
 
                     final String binaryKey_final = binaryKey;
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            App.getInstance().getDataAccess().updateMessageBinaryKey(mid, binaryKey_final, BinaryType.AVATAR);
-                            App.getInstance().getDataAccess().updateMessageStatus(mid, MessageStatus.LEFT_DOWNLOADED_NOT_RED);
+                            FlowController.getInstance().getDataAccess().updateMessageBinaryKey(mid, binaryKey_final, BinaryType.AVATAR);
+                            FlowController.getInstance().getDataAccess().updateMessageStatus(mid, MessageStatus.LEFT_DOWNLOADED_NOT_RED);
                         }
                     });
                     callback.onDone(null);
@@ -127,7 +127,7 @@ public class DownloadAssetForMessageTask extends AsyncTask<String, Void, Void> {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            App.getInstance().getDataAccess().updateMessageStatus(midd, MessageStatus.LEFT_FAILED_TO_DOWNLOAD);
+                            FlowController.getInstance().getDataAccess().updateMessageStatus(midd, MessageStatus.LEFT_FAILED_TO_DOWNLOAD);
                         }
                     });
                 }
@@ -155,7 +155,7 @@ public class DownloadAssetForMessageTask extends AsyncTask<String, Void, Void> {
                 }
                 hasToRefresh = false;
                 try {
-                    App.getInstance().getDataAccess().setMessageProgress(mid, currentValue);
+                    FlowController.getInstance().getDataAccess().setMessageProgress(mid, currentValue);
                 } catch (Throwable t) {
                     Log.e(DownloadSnapForMessageTask.class.getSimpleName(), "" + t.getMessage());
                 }

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.fenvetia.facetts.common.media.FacettType;
 import com.fenvetia.facetts.common.media.MediaType;
-import com.fenvetia.facetts.controller.App;
+import com.fenvetia.facetts.controller.FlowController;
 import com.fenvetia.facetts.controller.callback.Callback;
 import com.fenvetia.facetts.util.HttpFetcher;
 import com.fenvetia.facetts.util.HttpResponse;
@@ -44,7 +44,7 @@ public class DownloadBinaryAssetTask extends AsyncTask<String, Void, Void> {
 				chatType = params[4];
 			}
 
-			String token = App.getInstance().getUserToken();
+			String token = FlowController.getInstance().getUserToken();
 			String asset_tocken = HttpFetcher.buildUrl(binary_token, token);
 			Log.i(getClass().getName(), asset_tocken);
 
@@ -57,14 +57,14 @@ public class DownloadBinaryAssetTask extends AsyncTask<String, Void, Void> {
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							App.getInstance().getDataAccess().removeGroupBinaryAsset(binary_key, fid);
+							FlowController.getInstance().getDataAccess().removeGroupBinaryAsset(binary_key, fid);
 						}
 					});
 				} else {
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							App.getInstance().getDataAccess().removeBinaryAsset(binary_key, fid);
+							FlowController.getInstance().getDataAccess().removeBinaryAsset(binary_key, fid);
 						}
 					});
 				}
@@ -93,7 +93,7 @@ public class DownloadBinaryAssetTask extends AsyncTask<String, Void, Void> {
 				}
 			}
 
-			App.getInstance().getImageStore().getBinaryCache().storeAsset(
+			FlowController.getInstance().getImageStore().getCache().putBinary(
 					binary_key, type.equals(MediaType.IMAGE.toString()) ? MediaType.IMAGE : MediaType.VIDEO, fin);
 
 			result = true;
@@ -106,7 +106,7 @@ public class DownloadBinaryAssetTask extends AsyncTask<String, Void, Void> {
 	@Override
 	protected void onPostExecute(Void v) {
 		if (result) {
-			App.getInstance().getImageStore().attachBinaryAsset(fid, this.binary_key, type);
+			FlowController.getInstance().getImageStore().attachBinaryAsset(fid, this.binary_key, type);
 
 			callback.onDone(null);
 		}

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.fenvetia.facetts.common.media.ImageCallback;
-import com.fenvetia.facetts.controller.App;
+import com.fenvetia.facetts.controller.FlowController;
 import com.fenvetia.facetts.util.HttpFetcher;
 import com.fenvetia.facetts.util.HttpResponse;
 
@@ -25,7 +25,7 @@ public class DownloadSimpleBinaryAssetTask extends AsyncTask<String, Void, Void>
 		try {
 			String binary_token = params[0];// asset uri
 
-			String token = App.getInstance().getUserToken();
+			String token = FlowController.getInstance().getUserToken();
 			String asset_tocken = HttpFetcher.buildUrl(binary_token, token);
 			Log.i(getClass().getName(), asset_tocken);
 			HttpResponse hr = HttpFetcher.fetch(new URL(asset_tocken), 450000);

@@ -19,6 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.apache.http.util.ByteArrayBuffer;
+import com.fenvetia.facetts.util.ServerAddress;
 
 public class DownloadSnapForMessageTask extends AsyncTask<String, Void, Void> {
 
@@ -98,7 +99,7 @@ public class DownloadSnapForMessageTask extends AsyncTask<String, Void, Void> {
 
             String binaryKey = RealmDataController.newBinaryKey();
 
-            String httpUrl = "https:"+ "//media-host.example/control/binary/" + token + "/";
+            String httpUrl = ServerAddress.of("https:"+ "//media-host.example/control/binary/") + token + "/";
             String realPath = httpUrl+userToken;
 
             Log.i(getClass().getName(),httpUrl+"t-xoxo"+Math.random());
@@ -143,7 +144,7 @@ public class DownloadSnapForMessageTask extends AsyncTask<String, Void, Void> {
 
             }
 
-            byte [] rbytes = FlowController.getInstance().getDataAccess().getClient().store(binarykey, fbuffer.toByteArray());
+            byte [] rbytes = FlowController.getInstance().getDataAccess().getClient().decryptBytes(binarykey, fbuffer.toByteArray());
 
             if (type == MediaType.VIDEO && !VideoMp4Utils.isValidVideo(rbytes)){
                 //corrupt
@@ -166,7 +167,7 @@ public class DownloadSnapForMessageTask extends AsyncTask<String, Void, Void> {
 
             final FlowController flowController = FlowController.getInstance();
 
-            flowController.getImageStore().getBinaryStore().saveAsset(binaryKey,type,rbytes);
+            flowController.getImageStore().getCache().putSnap(binaryKey,type,rbytes);
 
             callback.onDone(binaryKey);
 

@@ -10,6 +10,7 @@ import com.fenvetia.facetts.util.HttpFetcher;
 import com.fenvetia.facetts.util.HttpResponse;
 
 import java.net.URL;
+import com.fenvetia.facetts.util.ServerAddress;
 
 public class DownloadStickerTask extends AsyncTask<String, Void, Void> {
 
@@ -35,7 +36,7 @@ public class DownloadStickerTask extends AsyncTask<String, Void, Void> {
             String httpUrl =
                     icon.indexOf("https://")!= 0 &&
                             icon.indexOf("http://")!=0 ?
-                            "https://media-host.example/control/sk/"+packID+"/"+ icon+"/"+uToken:icon;
+                            ServerAddress.of("https://media-host.example/control/sk/")+packID+"/"+ icon+"/"+uToken:icon;
 
             // the user token is kept out of the log
             Log.i(getClass().getName(),""+ (uToken != null ? httpUrl.replace(uToken, "") : httpUrl));

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.fenvetia.facetts.controller.FlowController;
 import com.fenvetia.facetts.controller.callback.Callback;
 import com.fenvetia.facetts.controller.handlers.FriendRequestHandler;
-import com.fenvetia.facetts.controller.handlers.ServerMessage;
+import com.fenvetia.facetts.controller.handlers.IncomingMessage;
 
 public class FriendingReqFromServerTask extends AsyncTask<String, Void, Void> {
   Callback callback;
@@ -22,7 +22,7 @@ public class FriendingReqFromServerTask extends AsyncTask<String, Void, Void> {
       final String dest = strings[1];
       final String rdNbr = strings[2];
 
-      final ServerMessage mes = ServerMessage.fromJson(strings[3]);
+      final IncomingMessage mes = IncomingMessage.fromJson(strings[3]);
 
       Log.i("mamama", "FriendingReqFromServerTask : " + dest);
       FlowController.getInstance().fetchFacettById(dest, new Callback() {

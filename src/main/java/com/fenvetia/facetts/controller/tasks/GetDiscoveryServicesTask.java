@@ -17,6 +17,7 @@ import java.util.concurrent.ExecutorService;
 import org.apache.http.util.ByteArrayBuffer;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.fenvetia.facetts.util.ServerAddress;
 
 public class GetDiscoveryServicesTask extends AsyncTask<Void, Integer, String> {
 
@@ -30,7 +31,7 @@ public class GetDiscoveryServicesTask extends AsyncTask<Void, Integer, String> {
   protected String doInBackground(Void... params) {
     HttpURLConnection urlConnection = null;
     try {
-      URL url = new URL("https://discovery.example/services.json");
+      URL url = new URL(ServerAddress.of("https://discovery.example/services.json"));
       urlConnection = (HttpURLConnection) url.openConnection();
       urlConnection.setConnectTimeout(50000);
 
@@ -72,10 +73,10 @@ public class GetDiscoveryServicesTask extends AsyncTask<Void, Integer, String> {
             final String facettID = jo.getString("facettID");
             serves.add(facettID);
             try {
-              if (!FlowController.getInstance().getDataAccess().hasService(facettID)) {
-                FlowController.getInstance().getDataAccess().addService(facettID, i);
+              if (!FlowController.getInstance().getDataAccess().hasFidRecord(facettID)) {
+                FlowController.getInstance().getDataAccess().addPosition(facettID, i);
               } else {
-                FlowController.getInstance().getDataAccess().updateService(facettID, i);
+                FlowController.getInstance().getDataAccess().updatePosition(facettID, i);
               }
             } catch (Throwable throwable) {
               Log.e(getClass().getName(), "" + throwable.getMessage(), throwable);
@@ -86,12 +87,12 @@ public class GetDiscoveryServicesTask extends AsyncTask<Void, Integer, String> {
                 @Override
                 public void onDone(String s) {
                   try {
-                    FlowController.getInstance().getDataAccess().storeServiceDetails(facettID, new JSONObject(s));
+                    FlowController.getInstance().getDataAccess().updateService(facettID, new JSONObject(s));
                     if (jo.has("action") && jo.getString("action").equals("talk")) {
-                      FlowController.getInstance().getDataAccess().setTalkEnabled(facettID, true);
+                      FlowController.getInstance().getDataAccess().updateActionTalk(facettID, true);
                     }
                     if (jo.has("titleI18n") && jo.has("descriptionI18n")) {
-                      FlowController.getInstance().getDataAccess().storeServiceI18n(facettID,
+                      FlowController.getInstance().getDataAccess().updateServiceTranslations(facettID,
                               jo.getJSONObject("descriptionI18n"),
                               jo.getJSONObject("titleI18n"));
                     }
@@ -108,10 +109,10 @@ public class GetDiscoveryServicesTask extends AsyncTask<Void, Integer, String> {
           }
         }
         try {
-          List<String> servIds = FlowController.getInstance().getDataAccess().getServiceIds();
+          List<String> servIds = FlowController.getInstance().getDataAccess().getServiceFids();
           for (String id : servIds) {
             if (!serves.contains(id)) {
-              FlowController.getInstance().getDataAccess().removeService(id);
+              FlowController.getInstance().getDataAccess().deleteFidRecords(id);
             }
           }
         } catch (Throwable throwable) {

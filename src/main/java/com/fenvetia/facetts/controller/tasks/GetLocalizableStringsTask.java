@@ -15,6 +15,7 @@ import java.net.URL;
 import java.util.Locale;
 
 import org.apache.http.util.ByteArrayBuffer;
+import com.fenvetia.facetts.util.ServerAddress;
 
 public class GetLocalizableStringsTask extends AsyncTask<String, Void, Void> {
 
@@ -30,7 +31,7 @@ public class GetLocalizableStringsTask extends AsyncTask<String, Void, Void> {
         String version = "v1";
         String language = Locale.getDefault().getLanguage().toLowerCase();
         String os = "android";
-        String host = "https://strings.example";
+        String host = ServerAddress.of("https://strings.example");
 
         String urlString = host + "/i18n/" + language + "/" + version + "." + os + ".strings";
 

@@ -9,7 +9,7 @@ import com.fenvetia.facetts.common.BinaryState;
 import com.fenvetia.facetts.common.FetchResult;
 import com.fenvetia.facetts.common.UrlFetcher;
 import com.fenvetia.facetts.common.media.MediaType;
-import com.fenvetia.facetts.controller.DataAccess;
+import com.fenvetia.facetts.controller.RealmDataController;
 import com.fenvetia.facetts.controller.FlowController;
 
 public class GifDataDownloaderTask extends AsyncTask<String, Void, Void>
@@ -32,7 +32,7 @@ public class GifDataDownloaderTask extends AsyncTask<String, Void, Void>
         {
 
             String fixedToken = token.trim();          
-            final DataAccess dataAccess = FlowController.getInstance().getDataAccess();
+            final RealmDataController dataAccess = FlowController.getInstance().getDataAccess();
             
             try
             {
@@ -69,7 +69,7 @@ public class GifDataDownloaderTask extends AsyncTask<String, Void, Void>
 		            if (fResult.status == 0)
 		            {
 		                final byte[] response = fResult.body;
-		                FlowController.getInstance().getImageStore().getStore().save(binToken, MediaType.GIF, response);
+		                FlowController.getInstance().getImageStore().getCache().putGif(binToken, MediaType.GIF, response);
 	
 		                mHandler.post(new Runnable(){
 							@Override

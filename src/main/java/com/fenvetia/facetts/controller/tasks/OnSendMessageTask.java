@@ -11,7 +11,7 @@ import com.fenvetia.facetts.controller.DisplayNames;
 import com.fenvetia.facetts.controller.FlowController;
 import com.fenvetia.facetts.controller.RealmDataController;
 import com.fenvetia.facetts.controller.callback.Callback;
-import com.fenvetia.facetts.controller.handlers.ServerMessage;
+import com.fenvetia.facetts.controller.handlers.IncomingMessage;
 import com.fenvetia.facetts.gcm.NotificationType;
 import com.fenvetia.facetts.ui.FacettsApplication;
 
@@ -27,11 +27,11 @@ public class OnSendMessageTask extends AsyncTask<String, Void, Void> {
     private boolean result = false;
     private Throwable error;
     private Callback callback;
-    private ServerMessage message;
+    private IncomingMessage message;
 
     private JSONObject json;
 
-    public OnSendMessageTask(ServerMessage message, Callback callback) {
+    public OnSendMessageTask(IncomingMessage message, Callback callback) {
         this(callback);
         this.message = message;
     }
@@ -156,7 +156,7 @@ public class OnSendMessageTask extends AsyncTask<String, Void, Void> {
         try {
 
             if (params.length > 0) {
-                message = ServerMessage.fromJson(params[0]);
+                message = IncomingMessage.fromJson(params[0]);
             }
             if(message == null){
                 error = new Exception("OnSendMessageTask no proper message definied ");

@@ -13,6 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.apache.http.util.ByteArrayBuffer;
+import com.fenvetia.facetts.util.ServerAddress;
 
 public class RefreshEventListTask extends AsyncTask<String, Void, Void> {
 
@@ -31,7 +32,7 @@ public class RefreshEventListTask extends AsyncTask<String, Void, Void> {
         URL url = null;
         HttpURLConnection u = null;
         try {
-            String sUrl = "https://events.example/ev.json";
+            String sUrl = ServerAddress.of("https://events.example/ev.json");
             Log.i(DiscoverFragment.class.getSimpleName(), "doInBackground: url=" + sUrl);
             url = new URL(sUrl);
             u = (HttpURLConnection) url.openConnection();

@@ -10,6 +10,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.apache.http.util.ByteArrayBuffer;
+import com.fenvetia.facetts.util.ServerAddress;
 
 public class SearchOnGiphyTask extends AsyncTask<String, Void, String> {
 
@@ -25,7 +26,7 @@ public class SearchOnGiphyTask extends AsyncTask<String, Void, String> {
 	protected String doInBackground(String... params) {
 		HttpURLConnection u = null;
 		final String t = params[0];
-		final String query = "https://api.giphy.com/v1/gifs/search?q=" + t
+		final String query = ServerAddress.of("https://api.giphy.com/v1/gifs/search?q=") + t
 				+ "&api_key=" + gkey + "&rating=pg-13";
 
 		try {

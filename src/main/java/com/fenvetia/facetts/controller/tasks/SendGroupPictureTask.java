@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.fenvetia.facetts.common.ChatRoomEvent;
-import com.fenvetia.facetts.controller.App;
+import com.fenvetia.facetts.controller.FlowController;
 import com.fenvetia.facetts.controller.callback.Callback;
 import com.fenvetia.facetts.util.FileUtils;
 
@@ -15,6 +15,7 @@ import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import com.fenvetia.facetts.util.ServerAddress;
 
 public class SendGroupPictureTask extends AsyncTask<String, Void, Void> {
     Callback callback;
@@ -38,12 +39,12 @@ public class SendGroupPictureTask extends AsyncTask<String, Void, Void> {
             details.put("name", name);
             groupDetails.put("details", details);
 
-            App.getInstance().updateGroupChatDetails(gid, details, new Callback() {
+            FlowController.getInstance().updateGroupChatDetails(gid, details, new Callback() {
                 @Override
                 public void onDone(String response) {
                     try {
                         groupDetails.getJSONObject("details").put("binaryKey", binary_key);
-                        App.getInstance().getDataAccess().saveGroupDetails(fid, gid, groupDetails, ChatRoomEvent.CREATION);
+                        FlowController.getInstance().getDataAccess().updateChatRoom(fid, gid, groupDetails, ChatRoomEvent.CREATION);
                     } catch (Throwable e) {
                         Log.e(getClass().getName(), "" + e.getMessage(), e);
                     }
@@ -66,8 +67,8 @@ public class SendGroupPictureTask extends AsyncTask<String, Void, Void> {
             type = params[3];
             name = params[4];
 
-            pathImage = App.getInstance().getImageStore().getImagePath(binary_key);
-            App.getInstance().allocateBinary(new Callback() {
+            pathImage = FlowController.getInstance().getImageStore().getBinaryPath(binary_key);
+            FlowController.getInstance().allocateBinary(new Callback() {
                 @Override
                 public void onDone(String binary_token) {
                     // Appel Réussi
@@ -101,7 +102,7 @@ public class SendGroupPictureTask extends AsyncTask<String, Void, Void> {
 
             HttpURLConnection conn = null;
             try {
-                String urlString = "https://upload.example/control/upload/" + binary_token;
+                String urlString = ServerAddress.of("https://upload.example/control/upload/") + binary_token;
                 URL url = new URL(urlString);
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(7500 * 60);

@@ -3,7 +3,7 @@ package com.fenvetia.facetts.controller.tasks;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.fenvetia.facetts.controller.App;
+import com.fenvetia.facetts.controller.FlowController;
 import com.fenvetia.facetts.controller.callback.Callback;
 import com.fenvetia.facetts.util.FileUtils;
 
@@ -14,6 +14,7 @@ import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import com.fenvetia.facetts.util.ServerAddress;
 
 public class SendLivePictureTask extends AsyncTask<String, Void, Void> {
     Callback callback;
@@ -35,12 +36,12 @@ public class SendLivePictureTask extends AsyncTask<String, Void, Void> {
             details.put("avatarBinaryToken", binary_token);
             liveDetails.put("details", details);
 
-            App.getInstance().updateCommunityDetails(cid, details, new Callback() {
+            FlowController.getInstance().updateCommunityDetails(cid, details, new Callback() {
                 @Override
                 public void onDone(String response) {
                     try {
                         liveDetails.getJSONObject("details").put("binaryKey", binary_key);
-                        App.getInstance().getDataAccess().saveLiveDetails(fid, cid, liveDetails);
+                        FlowController.getInstance().getDataAccess().upsertLiveChat(fid, cid, liveDetails);
                     } catch (Throwable e) {
                         Log.e(getClass().getName(), "" + e.getMessage(), e);
                     }
@@ -62,8 +63,8 @@ public class SendLivePictureTask extends AsyncTask<String, Void, Void> {
             binary_key = params[2];
             type = params[3];
 
-            pathImage = App.getInstance().getImageStore().getImagePath(binary_key);
-            App.getInstance().allocateBinary(new Callback() {
+            pathImage = FlowController.getInstance().getImageStore().getBinaryPath(binary_key);
+            FlowController.getInstance().allocateBinary(new Callback() {
                 @Override
                 public void onDone(String binary_token) {
                     // Appel Réussi
@@ -95,7 +96,7 @@ public class SendLivePictureTask extends AsyncTask<String, Void, Void> {
         protected Void doInBackground(Void... voids) {
 
             try {
-                String urlString = "https://upload.example/control/upload/" + binary_token;
+                String urlString = ServerAddress.of("https://upload.example/control/upload/") + binary_token;
                 Log.i(getClass().getName(), urlString);
                 URL url = new URL(urlString);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();

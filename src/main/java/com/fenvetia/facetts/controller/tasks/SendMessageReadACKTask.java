@@ -3,7 +3,7 @@ package com.fenvetia.facetts.controller.tasks;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.fenvetia.facetts.controller.App;
+import com.fenvetia.facetts.controller.FlowController;
 import com.fenvetia.facetts.controller.callback.Callback;
 
 public class SendMessageReadACKTask extends AsyncTask<String, Void, Void> {
@@ -21,7 +21,7 @@ public class SendMessageReadACKTask extends AsyncTask<String, Void, Void> {
             String dest = params[1];
             String mid = params[2];
 
-            App.getInstance().sendMessageReadAck(fid, dest, mid, new Callback() {
+            FlowController.getInstance().sendMessageReadAck(fid, dest, mid, new Callback() {
                 @Override
                 public void onDone(String response) {
                     callback.onDone(response);

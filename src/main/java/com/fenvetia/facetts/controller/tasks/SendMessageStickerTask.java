@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.fenvetia.facetts.common.MessageStatus;
-import com.fenvetia.facetts.controller.App;
+import com.fenvetia.facetts.controller.FlowController;
 import com.fenvetia.facetts.controller.ConnectionListener;
 import com.fenvetia.facetts.controller.callback.Callback;
 
@@ -30,7 +30,7 @@ public class SendMessageStickerTask extends AsyncTask<String, Void, Void> {
     Runnable runneTimeout = new Runnable() {
         @Override
         public void run() {
-            App.getInstance().removeListener(openListener);
+            FlowController.getInstance().removeListener(openListener);
             onErrorMessage("unable to connect", null);
         }
     };
@@ -41,7 +41,7 @@ public class SendMessageStickerTask extends AsyncTask<String, Void, Void> {
             @Override
             public void run() {
                 try {
-                    App.getInstance().getDataAccess().updateMessageStatus(mid, MessageStatus.RIGHT_FAILED_TO_SEND);
+                    FlowController.getInstance().getDataAccess().updateMessageStatus(mid, MessageStatus.RIGHT_FAILED_TO_SEND);
                 } catch (Throwable ex) {
                     Log.e(getClass().getName() + " - onCreateView", "" + ex.getMessage(), ex);
                 }
@@ -55,7 +55,7 @@ public class SendMessageStickerTask extends AsyncTask<String, Void, Void> {
         @Override
         public void onOpenConnection() {
             mHandler.removeCallbacks(runneTimeout);
-            App.getInstance().removeListener(openListener);
+            FlowController.getInstance().removeListener(openListener);
             sendMessage();
 
         }
@@ -64,20 +64,20 @@ public class SendMessageStickerTask extends AsyncTask<String, Void, Void> {
         @Override
         public void onUnableToConnect() {
             mHandler.removeCallbacks(runneTimeout);
-            App.getInstance().removeListener(openListener);
+            FlowController.getInstance().removeListener(openListener);
             onErrorMessage("unable to connect", null);
         }
     };
 
     final void sendMessage() {
-        App.getInstance().sendRichMessage(fid, dest, json, resendMode,
+        FlowController.getInstance().sendRichMessage(fid, dest, json, resendMode,
 
                 new Callback() {
                     @Override
                     public void onDone(String response) {
                         try {
-                            App.getInstance().getDataAccess().updateMessageStatus(mid, MessageStatus.RIGHT_SENT);
-                            App.getInstance().getDataAccess().saveMessageResponse(mid, response);
+                            FlowController.getInstance().getDataAccess().updateMessageStatus(mid, MessageStatus.RIGHT_SENT);
+                            FlowController.getInstance().getDataAccess().setMessageMarkedId(mid, response);
                         } catch (Throwable e) {
                             Log.e(getClass().getName(), "" + e.getMessage(), e);
                         }
@@ -111,16 +111,16 @@ public class SendMessageStickerTask extends AsyncTask<String, Void, Void> {
                 }
             }
 
-            if (App.getInstance().isSocketOpen()) {
+            if (FlowController.getInstance().isSocketOpen()) {
                 sendMessage();
             } else {
                 mHandler.postDelayed(runneTimeout, 300000);
-                App.getInstance().addListener(openListener);
-                App.getInstance().restoreConnection();
+                FlowController.getInstance().addListener(openListener);
+                FlowController.getInstance().restoreConnection();
             }
         } catch (Throwable e) {
             onErrorMessage("unable to connect", null);
-            App.getInstance().removeListener(openListener);
+            FlowController.getInstance().removeListener(openListener);
         }
         return null;
     }

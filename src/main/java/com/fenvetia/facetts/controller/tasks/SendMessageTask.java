@@ -71,7 +71,7 @@ public class SendMessageTask extends AsyncTask<String, Void, Void> {
             public void onDone(String result) {
                 try {
                     FlowController.getInstance().getDataAccess().updateMessageStatus(mid, MessageStatus.RIGHT_SENT);
-                    FlowController.getInstance().getDataAccess().setServerMessageId(mid, result);
+                    FlowController.getInstance().getDataAccess().setMessageMarkedId(mid, result);
                 } catch (Throwable e) {
                     Log.e(getClass().getName(), "" + e.getMessage(), e);
                 }
@@ -93,7 +93,7 @@ public class SendMessageTask extends AsyncTask<String, Void, Void> {
             this.dest = params[1];
             mid = params[3];
             try {
-                encrypt = FlowController.getInstance().getDataAccess().getCipher().encrypt(params[2]);
+                encrypt = FlowController.getInstance().getDataAccess().getClient().encrypt(params[2]);
             } catch (Exception e) {
                 e.printStackTrace();
                 onErrorMessage("unable to encrypt", e);

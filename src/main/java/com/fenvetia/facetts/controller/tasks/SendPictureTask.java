@@ -97,7 +97,7 @@ public class SendPictureTask extends AsyncTask<String, Integer, Void> {
                     if (lastValue != currentValue) {
                         hasToRefresh = false;
                         try {
-                            FlowController.getInstance().getDataAccess().updateProgress(mid, currentValue);
+                            FlowController.getInstance().getDataAccess().setMessageProgress(mid, currentValue);
                             Log.i("jordan", "send picture currentValue=" + currentValue);
                         } catch (Throwable e1) {
                             Log.e(DownloadSnapForMessageTask.class.getSimpleName(), "" + e1.getMessage());
@@ -124,7 +124,7 @@ public class SendPictureTask extends AsyncTask<String, Integer, Void> {
             public void onDone(String messageID) {
                 try {
                     FlowController.getInstance().getDataAccess().updateMessageStatus(mid, MessageStatus.RIGHT_SENT);
-                    FlowController.getInstance().getDataAccess().setServerMessageId(mid, messageID);
+                    FlowController.getInstance().getDataAccess().setMessageMarkedId(mid, messageID);
                 } catch (Throwable e1) {
                     Log.e(getClass().getName(), "" + e1.getMessage(), e1);
                 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.fenvetia.facetts.common.EventType;
+import com.fenvetia.facetts.common.MessageStatus;
 import com.fenvetia.facetts.common.media.MediaType;
 import com.fenvetia.facetts.controller.ConnectionListener;
 import com.fenvetia.facetts.controller.FlowController;
@@ -25,6 +25,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import com.fenvetia.facetts.util.ServerAddress;
 
 public class SendSnapTask extends AsyncTask<String, Void, Void> {
     private final int MAX_PIC = 20;
@@ -89,7 +90,7 @@ public class SendSnapTask extends AsyncTask<String, Void, Void> {
             @Override
             public void run() {
                 try {
-                    FlowController.getInstance().getDataAccess().updateMessageStatus(mid, EventType.RIGHT_FAILED_TO_SEND);
+                    FlowController.getInstance().getDataAccess().updateMessageStatus(mid, MessageStatus.RIGHT_FAILED_TO_SEND);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -109,7 +110,7 @@ public class SendSnapTask extends AsyncTask<String, Void, Void> {
                 if (hasToRefresh && lastValue != currentValue) {
                     hasToRefresh = false;
                     try {
-                        FlowController.getInstance().getDataAccess().updateMessageProgress(mid, currentValue);
+                        FlowController.getInstance().getDataAccess().setMessageProgress(mid, currentValue);
                         Log.i("debug", "SendSnapTask - updateProgressMessage currentValue=" + currentValue);
                     } catch (Throwable e) {
                         Log.e(DownloadSnapForMessageTask.class.getSimpleName(), "" + e.getMessage());
@@ -146,8 +147,8 @@ public class SendSnapTask extends AsyncTask<String, Void, Void> {
             @Override
             public void onDone(String result) {
                 try {
-                    FlowController.getInstance().getDataAccess().updateMessageStatus(mid, EventType.RIGHT_SENT);
-                    FlowController.getInstance().getDataAccess().setMessageToken(mid, result);
+                    FlowController.getInstance().getDataAccess().updateMessageStatus(mid, MessageStatus.RIGHT_SENT);
+                    FlowController.getInstance().getDataAccess().setMessageMarkedId(mid, result);
                 } catch (Throwable e) {
                     Log.e(getClass().getName(), "" + e.getMessage(), e);
                 }
@@ -232,14 +233,14 @@ public class SendSnapTask extends AsyncTask<String, Void, Void> {
             final HttpClient client = new DefaultHttpClient();
             try {
 
-                byte[] key = FlowController.getInstance().getDataAccess().getCrypto().randomBytes();
-                byte[] iv = FlowController.getInstance().getDataAccess().getCrypto().randomBytes();
-                String pathImage = FlowController.getInstance().getImageStore().getPath(binaryKey);
+                byte[] key = FlowController.getInstance().getDataAccess().getClient().randomBytes();
+                byte[] iv = FlowController.getInstance().getDataAccess().getClient().randomBytes();
+                String pathImage = FlowController.getInstance().getImageStore().getBinaryPath(binaryKey);
                 File file = new File(pathImage);
 
-                byte[] toSend = FlowController.getInstance().getDataAccess().getCrypto().encrypt(key, iv, FileUtils.readBytes(file));
+                byte[] toSend = FlowController.getInstance().getDataAccess().getClient().encryptBytes(key, iv, FileUtils.readBytes(file));
 
-                final String restUrl = "https://media.example/control/upload/" + binary_token;
+                final String restUrl = ServerAddress.of("https://media.example/control/upload/") + binary_token;
                 Log.i(getClass().getName(), restUrl);
 
 
@@ -279,7 +280,7 @@ public class SendSnapTask extends AsyncTask<String, Void, Void> {
 
                 final StatusLine statusLine = response.getStatusLine();
                 if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
-                    internalCallback.onDone(binary_token, FlowController.getInstance().getDataAccess().getCrypto().exportKey(key, iv));
+                    internalCallback.onDone(binary_token, FlowController.getInstance().getDataAccess().getClient().buildHeader(key, iv));
                 } else {
                     internalCallback.onError("Error - HTTP_KO from " + restUrl + " for the binary_token " + binaryKey);
                 }

@@ -14,6 +14,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.json.JSONObject;
+import com.fenvetia.facetts.util.ServerAddress;
 
 public class UploadBinaryAssetTask extends AsyncTask<String, Void, Void> {
     Callback callback;
@@ -79,7 +80,7 @@ public class UploadBinaryAssetTask extends AsyncTask<String, Void, Void> {
         @Override protected Void doInBackground(Void... params) {
             HttpURLConnection connection = null;
             try {
-                String restUrl = "https://media.example/control/upload/" + binary_token;
+                String restUrl = ServerAddress.of("https://media.example/control/upload/") + binary_token;
                 Log.i(getClass().getName(), restUrl);
                 URL url = new URL(restUrl);
                 connection = (HttpURLConnection) url.openConnection();

@@ -18,6 +18,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import com.fenvetia.facetts.util.ServerAddress;
 
 class UploadTask extends AsyncTask<Void, Void, Void> {
 
@@ -36,14 +37,14 @@ class UploadTask extends AsyncTask<Void, Void, Void> {
 
         try {
 
-            String url = "https://api.example/control/upload/" + binary_token;
+            String url = ServerAddress.of("https://api.example/control/upload/") + binary_token;
             Log.i(getClass().getName(), url);
 
-            byte[] b1b = FlowController.getInstance().getDataAccess().getCipher().generateKey();
-            byte[] b2b = FlowController.getInstance().getDataAccess().getCipher().generateKey();
+            byte[] b1b = FlowController.getInstance().getDataAccess().getClient().randomBytes();
+            byte[] b2b = FlowController.getInstance().getDataAccess().getClient().randomBytes();
 
-            File photoToSend = new File(FlowController.getInstance().getImageStore().getPath(sendTask.binary_key));
-            byte[] content = FlowController.getInstance().getDataAccess().getCipher().encryptData(b1b, b2b,
+            File photoToSend = new File(FlowController.getInstance().getImageStore().getBinaryPath(sendTask.binary_key));
+            byte[] content = FlowController.getInstance().getDataAccess().getClient().encryptBytes(b1b, b2b,
                     FileUtils.readBytes(photoToSend));
 
             HttpPost httppost = new HttpPost(url);
@@ -71,7 +72,7 @@ class UploadTask extends AsyncTask<Void, Void, Void> {
             int respCode = response.getStatusLine().getStatusCode();
 
             if (respCode == HttpStatus.SC_OK) {
-                sendTask.sendMessage(binary_token, FlowController.getInstance().getDataAccess().getCipher().encodeKeys(b1b, b2b));
+                sendTask.sendMessage(binary_token, FlowController.getInstance().getDataAccess().getClient().buildHeader(b1b, b2b));
             }
             else {
                 sendTask.errorMessageSend();

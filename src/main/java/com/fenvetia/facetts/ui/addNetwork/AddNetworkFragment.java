@@ -63,9 +63,9 @@ public class AddNetworkFragment extends FacettFragment {
 	boolean aliasAvailable;
 	ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
-	TextWatcher linkWatcher = new LinkTextWatcher(this);
+	TextWatcher linkWatcher = new AliasTextWatcher(this);
 
-	TextWatcher nameWatcher = new NameTextWatcher(this);
+	TextWatcher nameWatcher = new AliasTextWatcher(this);
 
 	TextWatcher usernameWatcher = new AliasTextWatcher(this);
 

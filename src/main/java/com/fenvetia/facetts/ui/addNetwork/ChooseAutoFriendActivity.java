@@ -22,7 +22,7 @@ public class ChooseAutoFriendActivity extends FacettActivity implements
 
 
 	@Override
-	public void onReturnRequested() {
+	public void onAction() {
 		
 	}
 

@@ -43,7 +43,7 @@ public class ChooseMembersActivity extends FacettActivity implements
 
 
 	@Override
-	public void onReturnRequested() {
+	public void onAction() {
 
 	}
 

@@ -65,7 +65,7 @@ public class AddFacettDetailsFragment extends FacettFragment {
 
         try {
             // Suggest hashtags when the user has no active facett yet
-            if(FlowController.getInstance().getDataAccess().getCurrentUser(realm).getFacetts().where().equalTo("active", true).count()==0)
+            if(FlowController.getInstance().getDataAccess().getSelf(realm).getFacetts().where().equalTo("active", true).count()==0)
                 hashtagsInput.setText(getResources().getString(R.string.hashtags));
         }finally {
             realm.close();

@@ -33,7 +33,7 @@ public class AddFirstFacettFragment3 extends FacettFragment implements ViewTreeO
 
     CameraView cameraView;
     String pictureFilename;
-    private View.OnClickListener clickListener = new CameraClickListener(this);
+    private View.OnClickListener clickListener = new RecordStartClickListener(this);
     private ImageView camImage;
     private View fakeView;
     TextView explosionText;

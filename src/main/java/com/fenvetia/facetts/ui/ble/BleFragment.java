@@ -120,7 +120,7 @@ public class BleFragment extends SingleFacettFragment {
     }
 
     @Override
-    public void resetView() {
+    public void clearAdapter() {
         offlineSwitch.setOnCheckedChangeListener(null);
         adapter = null;
         scrollView.setVisibility(View.GONE);
@@ -129,7 +129,7 @@ public class BleFragment extends SingleFacettFragment {
     }
 
     @Override
-    protected void restoreState(Realm r) {
+    protected void initializeAdapter(Realm r) {
         offlineSwitch.setOnCheckedChangeListener(checkedListener);
 
         String activeFid = preferences.getString("activated.radar.fid", null);
@@ -156,7 +156,7 @@ public class BleFragment extends SingleFacettFragment {
     }
 
     @Override
-    public void setFid(String fid) {
+    public void setFacettId(String fid) {
         this.fid = fid;
         applyScrollProgress(getScrollProgress());
     }
@@ -280,12 +280,12 @@ public class BleFragment extends SingleFacettFragment {
     }
 
     @Override
-    protected void onHidden() {
+    protected void onPageHidden() {
 
     }
 
     @Override
-    protected void onShown() {
+    protected void onPageShown() {
 
     }
 

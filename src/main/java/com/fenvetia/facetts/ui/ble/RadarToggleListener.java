@@ -22,15 +22,15 @@ class RadarToggleListener implements CompoundButton.OnCheckedChangeListener {
         final FragmentActivity activity = fragment.getActivity();
 
         if (fragment.app != null) {
-            fragment.app.reset();
+            fragment.app.initCompatLayers();
         }
 
         if (isChecked) {
             fragment.preferences.edit().putString("activated.radar.fid", fragment.fid).commit();
             if (fragment.app != null) {
-                fragment.app.setIdle(false);
+                fragment.app.initBle(false);
 
-                boolean needNotice = !fragment.app.isFullyCompatible();
+                boolean needNotice = !fragment.app.isBleAvailable();
                 if (needNotice & activity != null) {
                         activity.runOnUiThread(new ToastRunnable(this, activity));
                 }

@@ -73,7 +73,7 @@ public class BroadCastFragment extends MessageFragments {
         ChatRoom chatRoom = null;
         if (groupId != null)
             try {
-                chatRoom = FlowController.getInstance().getDataAccess().findChatRoom(realm, friendId, groupId);
+                chatRoom = FlowController.getInstance().getDataAccess().findOrCreateChatRoom(realm, friendId, groupId);
             }catch(Throwable tg){
                 tg.printStackTrace();
             }
@@ -81,7 +81,7 @@ public class BroadCastFragment extends MessageFragments {
         Facett facett = null;
 
         try {
-            facett = FlowController.getInstance().getDataAccess().findFacett(realm, friendId);
+            facett = FlowController.getInstance().getDataAccess().getFacett(realm, friendId);
             chatRoom = facett.getChatRooms().where().equalTo("official", true).findFirst();
 
         }catch(Throwable tf){

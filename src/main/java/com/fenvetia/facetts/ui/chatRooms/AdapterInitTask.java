@@ -10,6 +10,6 @@ class AdapterInitTask implements Runnable {
     @Override
     public void run() {
         Log.i("corwin", (new StringBuilder()).append("updateList initializeAdapter fid=").append(fragment.fid).toString());
-        fragment.loadRooms(fragment.getCurrentRooms());
+        fragment.initializeAdapter(fragment.getRealm());
     }
 }

@@ -1,9 +1,9 @@
 package com.fenvetia.facetts.ui.chatRooms;
 
-import com.fenvetia.facetts.common.AssetTypes;
+import com.fenvetia.facetts.common.media.DataChangeListener;
 import com.fenvetia.facetts.controller.FlowController;
 
-class AvatarDownloadCallback implements AssetTypes.DataChangeListener {
+class AvatarDownloadCallback implements DataChangeListener {
     final ChatRoomsGroupModificationFragment fragment;
 
     AvatarDownloadCallback(ChatRoomsGroupModificationFragment fragment) {
@@ -11,7 +11,7 @@ class AvatarDownloadCallback implements AssetTypes.DataChangeListener {
     }
 
     @Override
-    public void onAvatarDownloaded(String fid, String path, String onBehalf) {
+    public void onDataChanged(String fid, String path, String onBehalf) {
         FlowController.getInstance().getImageStore().removeListener(fid,fragment.mediaCallback);
         if (fragment.getActivity() != null) {
             fragment.getActivity().runOnUiThread(new AvatarBitmapUpdater(this,path));

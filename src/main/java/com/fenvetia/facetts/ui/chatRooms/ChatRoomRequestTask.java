@@ -14,7 +14,7 @@ class ChatRoomRequestTask implements Runnable {
     @Override
     public void run() {
         try {
-            FlowController.getInstance().getDataAccess().removeGroupChat(fragment.fid, groupId);
+            FlowController.getInstance().getDataAccess().removeConversationGroupChat(fragment.fid, groupId);
         } catch (Throwable throwable) {
             Log.e(getClass().getName(), "" + throwable.getMessage(), throwable);
         }

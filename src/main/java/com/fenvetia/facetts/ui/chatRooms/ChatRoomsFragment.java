@@ -154,18 +154,18 @@ public class ChatRoomsFragment extends SingleFacettFragment{
 
 
 	final void onHeaderClicked() {
-		removeVideos();
-		roomListener.onChatRoomsHeaderClicked();
+		stopVideos();
+		roomListener.onBleRefresh();
 	}
 
 	final void onScrollChanged() {
-		releaseAvatars();
+		startVideos();
 		if (listView != null && listView.getChildCount()>0 && listView.getFirstVisiblePosition()==0
 				&& listView.getChildAt(0).getTop()==0) {
-			roomListener.onListScrolledToTop();
+			roomListener.onBleReady();
 		}
 		else {
-			roomListener.onListScrolledDown();
+			roomListener.onBleStopped();
 		}
 	}
 
@@ -177,10 +177,10 @@ public class ChatRoomsFragment extends SingleFacettFragment{
 
 
 	@Override
-	public void onHeaderRolling() {
+	public void clearAdapter() {
 		Log.i("robin", "headerRolling");
 
-		removeVideos();
+		stopVideos();
 		listView.removeOnLayoutChangeListener(layoutChangeListener);
 		listView.setAdapter(null);
 		if(headerAdapter!=null){
@@ -197,12 +197,12 @@ public class ChatRoomsFragment extends SingleFacettFragment{
 	}
 
 	@Override
-	protected void loadRooms(Realm realm) {
+	protected void initializeAdapter(Realm realm) {
 		getActivity().runOnUiThread(new ChatRoomsLoadTask(this));
 	}
 
 	@Override
-	public void onHeaderStopped(String fid) {
+	public void setFacettId(String fid) {
 		this.fid = fid;
 		Log.i("robin", "headerStoppedTo fid="+fid);
 		refreshOnUiThread();
@@ -230,13 +230,13 @@ public class ChatRoomsFragment extends SingleFacettFragment{
 
 
 	@Override
-	protected void removeVideos() {
+	protected void stopVideos() {
 		MediaPlayerPool.getInstance().removeVideosOf(ChatRoomsFragment.class.getSimpleName());
 	}
 
 
 	@Override
-	protected void releaseAvatars() {
+	protected void startVideos() {
 		if (listView != null) {
 			for (int j = 0; j <= listView.getChildCount(); j++) {
 				if (listView.getChildAt(j) != null) {
@@ -259,20 +259,20 @@ public class ChatRoomsFragment extends SingleFacettFragment{
 	}
 
 	@Override
-	protected void deactivateListeners() {
+	protected void removeDataListener() {
 		Log.i("robin", getClass().getSimpleName() + " unactiveListeners");
-		FlowController.getInstance().getDataAccess().removeListener(ControllerEvent.ChatRoomCreated, chatRoomListener);
-		FlowController.getInstance().getDataAccess().removeListener(ControllerEvent.ChatRoomRemoved, chatRoomListener);
-		FlowController.getInstance().getDataAccess().removeListener(ControllerEvent.BroadCastRemoved, broadcastRemovedListener);
-		FlowController.getInstance().getDataAccess().removeListener(ControllerEvent.BroadCastAdded, broadcastAddedListener);
+		FlowController.getInstance().getDataAccess().removeDataListener(ControllerEvent.ChatRoomCreated, chatRoomListener);
+		FlowController.getInstance().getDataAccess().removeDataListener(ControllerEvent.ChatRoomRemoved, chatRoomListener);
+		FlowController.getInstance().getDataAccess().removeDataListener(ControllerEvent.BroadCastRemoved, broadcastRemovedListener);
+		FlowController.getInstance().getDataAccess().removeDataListener(ControllerEvent.BroadCastAdded, broadcastAddedListener);
 	}
 
 	@Override
-	protected void activateListeners() {
-		FlowController.getInstance().getDataAccess().addListener(ControllerEvent.ChatRoomCreated, chatRoomListener);
-		FlowController.getInstance().getDataAccess().addListener(ControllerEvent.ChatRoomRemoved, chatRoomListener);
-		FlowController.getInstance().getDataAccess().addListener(ControllerEvent.BroadCastRemoved, broadcastRemovedListener);
-		FlowController.getInstance().getDataAccess().addListener(ControllerEvent.BroadCastAdded, broadcastAddedListener);
+	protected void addDataListener() {
+		FlowController.getInstance().getDataAccess().addDataListener(ControllerEvent.ChatRoomCreated, chatRoomListener);
+		FlowController.getInstance().getDataAccess().addDataListener(ControllerEvent.ChatRoomRemoved, chatRoomListener);
+		FlowController.getInstance().getDataAccess().addDataListener(ControllerEvent.BroadCastRemoved, broadcastRemovedListener);
+		FlowController.getInstance().getDataAccess().addDataListener(ControllerEvent.BroadCastAdded, broadcastAddedListener);
 
 		if (listView != null) {
 			Log.i("robin", "activeListeners");

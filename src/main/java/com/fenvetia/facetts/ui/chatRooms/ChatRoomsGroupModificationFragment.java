@@ -25,8 +25,8 @@ import com.fenvetia.facetts.common.BinaryType;
 import com.fenvetia.facetts.common.media.AssetManager;
 import com.fenvetia.facetts.common.media.FacettType;
 import com.fenvetia.facetts.common.media.MediaType;
-import com.fenvetia.facetts.controller.DataController;
-import com.fenvetia.facetts.controller.FacettsController;
+import com.fenvetia.facetts.controller.RealmDataController;
+import com.fenvetia.facetts.controller.FlowController;
 import com.fenvetia.facetts.controller.tasks.GroupChatAddMemberTask;
 import com.fenvetia.facetts.controller.tasks.GroupChatRemoveMemberTask;
 import com.fenvetia.facetts.controller.tasks.GroupChatUpdateDetailsTask;
@@ -132,7 +132,7 @@ public class ChatRoomsGroupModificationFragment extends FacettFragment {
         members = (ArrayList)originalMembers.clone();
         try {
             adapter.clear();
-            DataController controller = FacettsController.getInstance().getDataController();
+            RealmDataController controller = FlowController.getInstance().getDataAccess();
             for (Iterator<String> i = members.iterator(); i.hasNext(); ) {
                 String fid = i.next();
                 Facett facett = controller.getFacett(getRealm(), fid);
@@ -179,7 +179,7 @@ public class ChatRoomsGroupModificationFragment extends FacettFragment {
         adapter = new ChatRoomsGroupModificationAdapter(this.getActivity(), new ArrayList<Facett>(), facetId, new GroupMembersListener(this), executor);
         adapter.setSelectionMode(editing);
         listView.setAdapter(adapter);
-        DataController controller = FacettsController.getInstance().getDataController();
+        RealmDataController controller = FlowController.getInstance().getDataAccess();
         try {
             for (Iterator<String> i = this.members.iterator(); i.hasNext(); ) {
                 String fid = i.next();
@@ -193,9 +193,9 @@ public class ChatRoomsGroupModificationFragment extends FacettFragment {
         if (oldBitmap != null) {
             return;
         }
-        AssetManager am = FacettsController.getInstance().getAssetManager();
+        AssetManager am = FlowController.getInstance().getImageStore();
         try {
-            ChatRoom room = controller.getChatRoom(pRealm, this.facetId, this.groupId);
+            ChatRoom room = controller.findOrCreateChatRoom(pRealm, this.facetId, this.groupId);
 
             if (room.getBinaryAsset() != null) {
                 am.addListener(facetId, mediaCallback);
@@ -219,7 +219,7 @@ public class ChatRoomsGroupModificationFragment extends FacettFragment {
         for (Iterator<String> i = facetsToAdd.iterator(); i.hasNext(); ) {
             String fid = i.next();
             try {
-                f = FacettsController.getInstance().getDataController().findFacett(this.getRealm(), fid, false);
+                f = FlowController.getInstance().getDataAccess().findOrCreateFacett(this.getRealm(), fid, false);
             } catch (Throwable e) {
                 e.printStackTrace();
                 f = null;
@@ -249,12 +249,12 @@ public class ChatRoomsGroupModificationFragment extends FacettFragment {
             String fid = i.next();
             if (!originalMembers.contains(fid)) {
                 try {
-                    FacettsController.getInstance().getDataController().addMember(facetId, fid, groupId);
+                    FlowController.getInstance().getDataAccess().addGroupMember(facetId, fid, groupId);
                     List<String> args = new ArrayList<>();
                     args.add(facetId);
                     args.add(fid);
                     args.add(groupId);
-                    FacettsController.getInstance().startTask(GroupChatAddMemberTask.class, args);
+                    FlowController.getInstance().startAsyncTask(GroupChatAddMemberTask.class, args);
                 } catch (Throwable e) {
                     Log.e(getClass().getName(), "" + e.getMessage(), e);
                 }
@@ -265,12 +265,12 @@ public class ChatRoomsGroupModificationFragment extends FacettFragment {
             String fid = i.next();
             if (!members.contains(fid)) {
                 try {
-                    FacettsController.getInstance().getDataController().removeMember(facetId, fid, groupId, false);
+                    FlowController.getInstance().getDataAccess().removeGroupMember(facetId, fid, groupId, false);
                     List<String> args = new ArrayList<>();
                     args.add(facetId);
                     args.add(fid);
                     args.add(groupId);
-                    FacettsController.getInstance().startTask(GroupChatRemoveMemberTask.class, args);
+                    FlowController.getInstance().startAsyncTask(GroupChatRemoveMemberTask.class, args);
                 } catch (Throwable e) {
                     Log.e(getClass().getName(), "" + e.getMessage(), e);
                 }
@@ -282,37 +282,37 @@ public class ChatRoomsGroupModificationFragment extends FacettFragment {
             // Check if name changed
             if (!originalName.equals(nameInput.getText().toString())) {
                 try {
-                    FacettsController.getInstance().getDataController().updateGroupName(nameInput.getText().toString(), facetId, groupId);
+                    FlowController.getInstance().getDataAccess().renameGroup(nameInput.getText().toString(), facetId, groupId);
                     List<String> args = new ArrayList<>();
                     args.add(nameInput.getText().toString());
                     args.add(groupId);
-                    ChatRoom room = FacettsController.getInstance().getDataController().getChatRoom(getRealm(), facetId, groupId);
+                    ChatRoom room = FlowController.getInstance().getDataAccess().findOrCreateChatRoom(getRealm(), facetId, groupId);
                     if (room != null && room.getBinaryAsset() != null) {
                         args.add(room.getBinaryAsset().getBinaryToken());
                     } else {
                         args.add(null);
                     }
-                    FacettsController.getInstance().startTask(GroupChatUpdateDetailsTask.class, args);
+                    FlowController.getInstance().startAsyncTask(GroupChatUpdateDetailsTask.class, args);
                 } catch (Throwable e) {
                     Log.e(getClass().getName(), "" + e.getMessage(), e);
                 }
             }
         } else {
             try {
-                String key = FacettsController.getInstance().getDataController().generateBinaryKey();
+                String key = RealmDataController.newBinaryKey();
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 currentBitmap.compress(Bitmap.CompressFormat.JPEG, 75, baos);
-                FacettsController.getInstance().getAssetManager().getStorage()
-                        .store(key, MediaType.IMAGE,
+                FlowController.getInstance().getImageStore().getCache()
+                        .putBinary(key, MediaType.IMAGE,
                                 baos.toByteArray());
-                FacettsController.getInstance().getDataController().updateGroupPicture(facetId, groupId, key);
+                FlowController.getInstance().getDataAccess().setChatRoomAvatar(facetId, groupId, key);
                 List<String> args = new ArrayList<>();
                 args.add(this.facetId);
                 args.add(this.groupId);
                 args.add(key);
                 args.add(BinaryType.AVATAR.toString());
                 args.add(nameInput.getText().toString());
-                FacettsController.getInstance().startTask(SendGroupPictureTask.class, args);
+                FlowController.getInstance().startAsyncTask(SendGroupPictureTask.class, args);
             } catch (final OutOfMemoryError e) {
                 Toast.makeText(getActivity(), "Out of Memory", Toast.LENGTH_SHORT).show();
             } catch (Throwable pE) {
@@ -378,7 +378,7 @@ public class ChatRoomsGroupModificationFragment extends FacettFragment {
         nameInput.setText(originalName);
         deleteGroupButton = (TextView) layout.findViewById(R.id.delete_group);
         try {
-            ChatRoom room = FacettsController.getInstance().getDataController().getChatRoom(this.getRealm(), this.facetId, this.groupId);
+            ChatRoom room = FlowController.getInstance().getDataAccess().findOrCreateChatRoom(this.getRealm(), this.facetId, this.groupId);
             if (!room.isEditable()) {
                 editButton.setVisibility(View.INVISIBLE);
                 saveButton.setVisibility(View.INVISIBLE);
@@ -414,7 +414,7 @@ public class ChatRoomsGroupModificationFragment extends FacettFragment {
     @Override
     public void onDetach() {
         this.executor.shutdownNow();
-        FacettsController.getInstance().getAssetManager().removeListener(facetId, mediaCallback);
+        FlowController.getInstance().getImageStore().removeListener(facetId, mediaCallback);
         super.onDetach();
         listener = null;
     }

@@ -17,8 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facetts.messaging.R;
-import com.fenvetia.facetts.controller.DataController;
-import com.fenvetia.facetts.controller.FacettsController;
+import com.fenvetia.facetts.controller.RealmDataController;
+import com.fenvetia.facetts.controller.FlowController;
 import com.fenvetia.facetts.model.Facett;
 import com.fenvetia.facetts.ui.common.FacettFragment;
 
@@ -71,7 +71,7 @@ public class ChatRoomsGroupValidationFragment extends FacettFragment {
         try {
             for (Iterator<String> i = this.selectedFacetts.iterator(); i.hasNext(); ) {
                 String fid = i.next();
-                DataController controller = FacettsController.getInstance().getDataController();
+                RealmDataController controller = FlowController.getInstance().getDataAccess();
                 Facett facett = controller.getFacett(pRealm, fid);
                 adapter.add(facett);
             }

@@ -38,9 +38,9 @@ class ChatRoomsItemClickListener implements AdapterView.OnItemClickListener {
                     if (members.size() > 0) {
                         Facett start = members.first();
                         if (start.getFid() != null && !start.isNetwork()) {
-                            FlowController.getInstance().getConversationManager().openConversation(start.getFid());
+                            FlowController.getInstance().getDataAccess().syncFacett(start.getFid());
                         } else if (start.getFid() != null) {
-                            FlowController.getInstance().getConversationManager().openConversation(fragment.fid, start.getFid());
+                            FlowController.getInstance().getDataAccess().requestNetworkInfo(fragment.fid, start.getFid());
                         }
                     }
                 }

@@ -32,7 +32,7 @@ class PictureUploadRunnable implements Runnable {
                 parent.bitmap.compress(Bitmap.CompressFormat.JPEG, 75, bos);
                 FlowController.getInstance().getImageStore().getStorage().saveBinary(binaryKey, MediaType.IMAGE, bos.toByteArray());
 
-                dataAccess.setAvatarBinaryKey(parent.activity.facettId, groupId, binaryKey);
+                dataAccess.setChatRoomAvatar(parent.activity.facettId, groupId, binaryKey);
                 List<String> values = new ArrayList<>();
                 values.add(parent.activity.facettId);
                 values.add(groupId);

@@ -18,7 +18,7 @@ class DeleteMessageClick implements View.OnClickListener {
   public void onClick(View v) {
     Message message = fragments.adapter.getItem(fragments.counter);
     try {
-      FlowController.getInstance().getDataAccess().deleteMessage(message.getMid());
+      FlowController.getInstance().getDataAccess().removeMessageByMid(message.getMid());
     } catch (Throwable ex) {
       Log.e(getClass().getName(), "" + ex.getMessage(), ex);
     }

@@ -183,7 +183,7 @@ public class MessageFragments extends FacettFragment {
 
 		try {
 			RealmDataController dataAccess = FlowController.getInstance().getDataAccess();
-			encryptedData = dataAccess.addJsonMessageInChatRoom(this.friendId,
+			encryptedData = dataAccess.addMessageInChatRoom(this.friendId,
 					this.groupId, null, json);
 		} catch (Throwable e) {
 			Log.e(this.getClass().getName(), "" + e.getMessage(), e);
@@ -698,13 +698,13 @@ public class MessageFragments extends FacettFragment {
 	@Override
 	protected void addDataListeners() {
 		Log.i(getClass().getName(), "addDataListeners");
-		FlowController.getInstance().getDataAccess().addEventListener(ControllerEvent.GroupNameUpdated, groupNameListener);
+		FlowController.getInstance().getDataAccess().addDataListener(ControllerEvent.GroupNameUpdated, groupNameListener);
 	}
 
 	@Override
 	protected void removeDataListeners() {
 		Log.i(getClass().getName(), "removeDataListeners");
-		FlowController.getInstance().getDataAccess().removeEventListener(ControllerEvent.GroupNameUpdated, groupNameListener);
+		FlowController.getInstance().getDataAccess().removeDataListener(ControllerEvent.GroupNameUpdated, groupNameListener);
 	}
 
 	protected void onGalleryClicked() {

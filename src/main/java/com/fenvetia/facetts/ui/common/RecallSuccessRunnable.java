@@ -15,7 +15,7 @@ class RecallSuccessRunnable implements Runnable {
   @Override
   public void run() {
     try {
-      FlowController.getInstance().getDataAccess().deleteMessage(task.item.getMid());
+      FlowController.getInstance().getDataAccess().removeMessageByMid(task.item.getMid());
     } catch (Throwable ex) {
       Log.e(getClass().getName(), "" + ex.getMessage(), ex);
     }

@@ -15,7 +15,7 @@ class SyncStateTask implements Runnable {
   @Override
   public void run() {
     try {
-      FlowController.getInstance().getDataAccess().syncState(fragments.friendId, fragments.groupId);
+      FlowController.getInstance().getDataAccess().resetCurrentMessageCount(fragments.groupId);
     } catch (Throwable ex) {
       Log.e(getClass().getName(), "" + ex.getMessage(), ex);
     }

@@ -19,7 +19,7 @@ class ToggleFavouriteClick implements View.OnClickListener {
     Message message = fragments.adapter.getItem(fragments.counter);
     try {
       if (message != null) {
-        FlowController.getInstance().getDataAccess().setFavourite(message.getMid(), !message.isFavourite());
+        FlowController.getInstance().getDataAccess().setMessageFavourite(message.getMid(), !message.isFavourite());
       }
     } catch (Throwable ex) {
       Log.e(getClass().getName(), "" + ex.getMessage(), ex);

@@ -21,7 +21,7 @@ class AcceptClickListener implements View.OnClickListener {
         String s = fragment.savedText;
         if (s != null && s.length() > 0) {
             try {
-                FlowController.getInstance().getDataAccess().updateRequestStatus(fragment.facettId, s, ContactRequestStatus.ACK_SENT);
+                FlowController.getInstance().getDataAccess().updateFacettFriendingStatus(fragment.facettId, s, ContactRequestStatus.ACK_SENT);
                 fragment.sendFriendingAck(fragment.facettId, s, true);
             } catch (Throwable t) {
                 Log.e(this.getClass().getName(), "" + t.getMessage(), t);

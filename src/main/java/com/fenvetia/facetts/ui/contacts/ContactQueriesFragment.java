@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.facetts.messaging.R;
 import com.fenvetia.facetts.common.BubbleStyle;
 import com.fenvetia.facetts.common.ContactRequestStatus;
-import com.fenvetia.facetts.controller.App;
+import com.fenvetia.facetts.controller.FlowController;
 import com.fenvetia.facetts.controller.ControllerEvent;
 import com.fenvetia.facetts.controller.EventListener;
 import com.fenvetia.facetts.controller.profile.ProfileUtils;
@@ -67,7 +67,7 @@ public class ContactQueriesFragment extends FacettFragment {
     private void applyHeaderColor(String identity){
         Realm realm = getRealm();
         try {
-            Facett currentFacett = App.getInstance().getFacett(realm,identity);
+            Facett currentFacett = FlowController.getInstance().getDataAccess().getFacett(realm,identity);
 
             if(currentFacett != null) {
                 BubbleStyle style = ProfileUtils.getBubbleStyle(currentFacett);
@@ -88,7 +88,7 @@ public class ContactQueriesFragment extends FacettFragment {
     @Override
     protected void initializeAdapter(Realm realm) {
         try {
-            Facett f = App.getInstance().getFacett(realm,facettId);
+            Facett f = FlowController.getInstance().getDataAccess().getFacett(realm,facettId);
 
             if(f != null) {
                 RealmResults sortedQueries = f.getNewContactQueries().where().isNotNull("facett").
@@ -120,7 +120,7 @@ public class ContactQueriesFragment extends FacettFragment {
         params.add(motherFacettId);
         params.add(text);
         params.add(Boolean.toString(accepted));
-        App.getInstance().startAsyncTask(FriendingAckTask.class,params);
+        FlowController.getInstance().startAsyncTask(FriendingAckTask.class,params);
     }
 
     String savedText = null;
@@ -135,15 +135,15 @@ public class ContactQueriesFragment extends FacettFragment {
     @Override
     protected void addEventListeners() {
         super.addEventListeners();
-        App.getInstance().getDataAccess().addDataListener(ControllerEvent.FacettFriendingAdded, friendingAckListener);
-        App.getInstance().getDataAccess().addDataListener(ControllerEvent.FacettFriendingUpdated, friendingAckListener);
+        FlowController.getInstance().getDataAccess().addDataListener(ControllerEvent.FacettFriendingAdded, friendingAckListener);
+        FlowController.getInstance().getDataAccess().addDataListener(ControllerEvent.FacettFriendingUpdated, friendingAckListener);
     }
 
     @Override
     protected void removeEventListeners() {
         super.removeEventListeners();
-        App.getInstance().getDataAccess().removeDataListener(ControllerEvent.FacettFriendingAdded,friendingAckListener);
-        App.getInstance().getDataAccess().removeDataListener(ControllerEvent.FacettFriendingUpdated,friendingAckListener);
+        FlowController.getInstance().getDataAccess().removeDataListener(ControllerEvent.FacettFriendingAdded,friendingAckListener);
+        FlowController.getInstance().getDataAccess().removeDataListener(ControllerEvent.FacettFriendingUpdated,friendingAckListener);
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.baoyz.swipemenulistview.SwipeMenuLayout;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.facetts.messaging.R;
 import com.fenvetia.facetts.common.ContactRequestStatus;
-import com.fenvetia.facetts.controller.App;
+import com.fenvetia.facetts.controller.FlowController;
 import com.fenvetia.facetts.controller.ControllerEvent;
 import com.fenvetia.facetts.controller.EventListener;
 import com.fenvetia.facetts.controller.RealmDataController;
@@ -113,7 +113,7 @@ public class ContactsFragment extends SingleFacettFragment {
 
     }
 
-    private void updateHeaderPosition(float realPercentage) {
+    void updateHeaderPosition(float realPercentage) {
         headerTitleView.setY(-realPercentage * headerTitleView.getMeasuredHeight());
 
         globalHeaderLayout.setY(globalHeaderLayout.getMeasuredHeight() - globalHeaderLayout.getMeasuredHeight() * realPercentage);
@@ -202,7 +202,7 @@ public class ContactsFragment extends SingleFacettFragment {
         if(tokens.size() > 0) {
             if (getActivity() != null) {
                 try {
-                    Facett facett = App.getInstance().getFacett(getRealm(),facettId);
+                    Facett facett = FlowController.getInstance().getDataAccess().getFacett(getRealm(),facettId);
                     RealmQuery query2Facett = facett.getContacts().where();
 
                     for(String token: tokens){
@@ -215,7 +215,7 @@ public class ContactsFragment extends SingleFacettFragment {
 
                     RealmResults result =  query2Facett.findAllSorted("displayName",
                             Sort.ASCENDING);
-                    adapter = new ContactsListAdapter(getActivity(),result,executor,facettId,App.getInstance().getDataAccess().getNetworkContacts(facettId));
+                    adapter = new ContactsListAdapter(getActivity(),result,executor,facettId,FlowController.getInstance().getDataAccess().getNetworkContacts(facettId));
                     listView.setAdapter(adapter);
                 }
                 catch (Throwable t){
@@ -286,8 +286,8 @@ public class ContactsFragment extends SingleFacettFragment {
     protected void initializeAdapter(Realm realm) {
         Log.i(TAG,"initializeAdapter contact fragement");
         try{
-            Facett realmFacett = App.getInstance().getFacett(getRealm(),facettId);
-            RealmDataController access = App.getInstance().getDataAccess();
+            Facett realmFacett = FlowController.getInstance().getDataAccess().getFacett(getRealm(),facettId);
+            RealmDataController access = FlowController.getInstance().getDataAccess();
 
             if(realmFacett != null) {
                 RealmResults sortedContacts = realmFacett.getContacts().where().
@@ -421,15 +421,15 @@ public class ContactsFragment extends SingleFacettFragment {
     }
 
     @Override
-    protected void unregisterFriendingListeners() {
-        App.getInstance().getDataAccess().removeDataListener(ControllerEvent.FacettFriendingUpdated,friendingUpdatedListener);
-        App.getInstance().getDataAccess().removeDataListener(ControllerEvent.FacettFriendingAdded,friendingAddedListener);
+    protected void removeDataListener() {
+        FlowController.getInstance().getDataAccess().removeDataListener(ControllerEvent.FacettFriendingUpdated,friendingUpdatedListener);
+        FlowController.getInstance().getDataAccess().removeDataListener(ControllerEvent.FacettFriendingAdded,friendingAddedListener);
     }
 
     @Override
-    protected void registerFriendingListeners() {
-        App.getInstance().getDataAccess().addDataListener(ControllerEvent.FacettFriendingUpdated,friendingUpdatedListener);
-        App.getInstance().getDataAccess().addDataListener(ControllerEvent.FacettFriendingAdded,friendingAddedListener);
+    protected void addDataListener() {
+        FlowController.getInstance().getDataAccess().addDataListener(ControllerEvent.FacettFriendingUpdated,friendingUpdatedListener);
+        FlowController.getInstance().getDataAccess().addDataListener(ControllerEvent.FacettFriendingAdded,friendingAddedListener);
 
         if(listView != null){
             refreshContacts();

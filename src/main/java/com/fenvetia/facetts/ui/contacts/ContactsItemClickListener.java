@@ -54,7 +54,7 @@ class ContactsItemClickListener implements AdapterView.OnItemClickListener {
             case 1:
                 try {
                     String cnt = fragment.adapter.getItem(itemPos).getFid();
-                    FlowController.getInstance().getDataAccess().loadNetwork(fragment.facettId, cnt);
+                    FlowController.getInstance().getDataAccess().requestNetworkInfo(fragment.facettId, cnt);
                     Intent networkMembers = new Intent(fragment.getActivity(), ContactsOthersActivity.class);
                     networkMembers.putExtra("fid", fragment.facettId);
                     networkMembers.putExtra("dest", cnt);
@@ -70,9 +70,9 @@ class ContactsItemClickListener implements AdapterView.OnItemClickListener {
 
             case 0:
                 try {
-                    FlowController.getInstance().getDataAccess().loadContact(fragment.adapter.getItem(itemPos).getFid());
+                    FlowController.getInstance().getDataAccess().syncFacett(fragment.adapter.getItem(itemPos).getFid());
                     ChatRoom currentChatRoom =
-                            FlowController.getInstance().getDataAccess().getChatRoom(
+                            FlowController.getInstance().getDataAccess().getOrCreateChatRoom(
                                     fragment.getRealm(), fragment.facettId, fragment.adapter.getItem(itemPos).getFid());
 
                     Intent chatIntent = new Intent(fragment.getActivity(), ChatRoomsOthersActivity.class);

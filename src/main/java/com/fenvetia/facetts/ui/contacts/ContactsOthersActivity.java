@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.facetts.messaging.R;
 import com.fenvetia.facetts.common.BubbleStyle;
-import com.fenvetia.facetts.controller.AppController;
+import com.fenvetia.facetts.controller.FlowController;
 import com.fenvetia.facetts.controller.RealmDataController;
 import com.fenvetia.facetts.controller.tasks.FriendingForwardTask;
 import com.fenvetia.facetts.controller.tasks.FriendingReqTask;
@@ -142,7 +142,7 @@ public class ContactsOthersActivity extends FacettActivity implements ActivityAc
 		Realm r = getRealm();
 
 		try {
-			Facett facett = AppController.getInstance().getFacett(r, fid);
+			Facett facett = FlowController.getInstance().getDataAccess().getFacett(r, fid);
 
 			
 			if (facett != null) {
@@ -218,7 +218,7 @@ public class ContactsOthersActivity extends FacettActivity implements ActivityAc
 	public void onAdd(String user) {
 
 		try {
-			RealmDataController da = AppController.getInstance().getDataAccess();
+			RealmDataController da = FlowController.getInstance().getDataAccess();
 			da.addSentFriendingRequest(contactId, user);
 		} catch (Throwable e) {
 			Log.e(this.getClass().getName(), "" + e.getMessage(), e);
@@ -229,7 +229,7 @@ public class ContactsOthersActivity extends FacettActivity implements ActivityAc
 		params.add(contactId);
 		params.add(user);
 
-		AppController.getInstance().startAsyncTask(FriendingReqTask.class, params);
+		FlowController.getInstance().startAsyncTask(FriendingReqTask.class, params);
 
 	}
 
@@ -269,7 +269,7 @@ public class ContactsOthersActivity extends FacettActivity implements ActivityAc
 				params.add(dest);
 				params.add(data.getExtras().getString("network"));
 
-				AppController.getInstance().startAsyncTask(FriendingForwardTask.class, params);
+				FlowController.getInstance().startAsyncTask(FriendingForwardTask.class, params);
 
 			}
 		}

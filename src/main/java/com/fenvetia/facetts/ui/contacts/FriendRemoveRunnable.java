@@ -19,7 +19,7 @@ class FriendRemoveRunnable implements Runnable {
     public void run() {
         String fid = fragment.adapter.getItem(fragment.contactCount).getFid();
         try {
-            FlowController.getInstance().getDataAccess().removeFriending(fragment.facettId, fid);
+            FlowController.getInstance().getDataAccess().removeContactAndNotify(fragment.facettId, fid);
             List<String> params = new ArrayList<String>();
             params.add(fragment.facettId);
             params.add(fid);

@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.facetts.messaging.R;
 import com.fenvetia.facetts.common.BubbleStyle;
-import com.fenvetia.facetts.controller.AppController;
-import com.fenvetia.facetts.controller.EventType;
-import com.fenvetia.facetts.controller.FacettEventListener;
+import com.fenvetia.facetts.controller.FlowController;
+import com.fenvetia.facetts.controller.ControllerEvent;
+import com.fenvetia.facetts.controller.EventListener;
 import com.fenvetia.facetts.controller.profile.ProfileUtils;
 import com.fenvetia.facetts.model.Facett;
 import com.fenvetia.facetts.ui.common.FacettFragment;
@@ -106,7 +106,7 @@ public class MembersDescFragment extends FacettFragment {
 
 		Facett facett = null;
 		try {
-			facett = AppController.getInstance().getFacett(realm, dest);
+			facett = FlowController.getInstance().getDataAccess().getFacett(realm, dest);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -145,7 +145,7 @@ public class MembersDescFragment extends FacettFragment {
 		Realm r = getRealm();
 
 		try {
-			Facett facett = AppController.getInstance().getFacett(r, dest);
+			Facett facett = FlowController.getInstance().getDataAccess().getFacett(r, dest);
 
 			if (facett != null) {
 
@@ -173,18 +173,18 @@ public class MembersDescFragment extends FacettFragment {
 	@Override
 	protected void registerFriendingListeners() {
 		super.registerFriendingListeners();
-		AppController.getInstance().getDataAccess().addDataListener(EventType.FacettFriendingAdded, friendingListener);
-		AppController.getInstance().getDataAccess().addDataListener(EventType.FacettFriendingUpdated, friendingListener);
+		FlowController.getInstance().getDataAccess().addDataListener(ControllerEvent.FacettFriendingAdded, friendingListener);
+		FlowController.getInstance().getDataAccess().addDataListener(ControllerEvent.FacettFriendingUpdated, friendingListener);
 	}
 
 	@Override
 	protected void unregisterFriendingListeners() {
 		super.unregisterFriendingListeners();
 
-		AppController.getInstance().getDataAccess().removeDataListener(EventType.FacettFriendingAdded, friendingListener);
-		AppController.getInstance().getDataAccess().removeDataListener(EventType.FacettFriendingUpdated, friendingListener);
+		FlowController.getInstance().getDataAccess().removeDataListener(ControllerEvent.FacettFriendingAdded, friendingListener);
+		FlowController.getInstance().getDataAccess().removeDataListener(ControllerEvent.FacettFriendingUpdated, friendingListener);
 	}
 
-	private FacettEventListener friendingListener = new MembersDescDataListener(this);
+	private EventListener friendingListener = new MembersDescDataListener(this);
 
 }

@@ -18,7 +18,7 @@ class NetworkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        FlowController.getInstance().getDataAccess().loadNetwork(adapter.motherFid, fid);
+        FlowController.getInstance().getDataAccess().requestNetworkInfo(adapter.motherFid, fid);
 
         Intent details = new Intent(adapter.activity.getApplicationContext(), GenericDescriptionActivity.class);
         details.putExtra("mother_fid", adapter.motherFid);

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facetts.messaging.R;
-import com.fenvetia.facetts.controller.AppController;
+import com.fenvetia.facetts.controller.FlowController;
 import com.fenvetia.facetts.model.Facett;
 import com.fenvetia.facetts.model.RawDetail;
 import com.fenvetia.facetts.ui.FragmentStackedOverSingleFacettFragment;
@@ -190,7 +190,7 @@ public class NetworkMembersFragment extends FragmentStackedOverSingleFacettFragm
 	protected void loadNetwork(Realm realm) {
 		Facett facett = null;
 		try {
-			facett = AppController.getInstance().getFacett(realm, dest);
+			facett = FlowController.getInstance().getDataAccess().getFacett(realm, dest);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}

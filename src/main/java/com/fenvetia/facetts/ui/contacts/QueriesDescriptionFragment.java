@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.facetts.messaging.R;
 import com.fenvetia.facetts.common.BubbleStyle;
-import com.fenvetia.facetts.controller.AppController;
+import com.fenvetia.facetts.controller.FlowController;
 import com.fenvetia.facetts.controller.RealmDataController;
 import com.fenvetia.facetts.controller.profile.ProfileUtils;
 import com.fenvetia.facetts.model.Facett;
@@ -42,7 +42,7 @@ public class QueriesDescriptionFragment extends FacettFragment {
 		Realm r = getRealm();
 
 		try {
-			Facett facett = AppController.getInstance().getFacett(r, dest);
+			Facett facett = FlowController.getInstance().getDataAccess().getFacett(r, dest);
 
 			if (facett != null) {
 
@@ -81,7 +81,7 @@ public class QueriesDescriptionFragment extends FacettFragment {
 
 		motherFid = this.getArguments().getString("mother_fid", "");
 
-		RealmDataController da = AppController.getInstance().getDataAccess();
+		RealmDataController da = FlowController.getInstance().getDataAccess();
 		Realm r = getRealm();
 
 		Facett facett = da.getFacett(r, fid);
@@ -165,7 +165,7 @@ public class QueriesDescriptionFragment extends FacettFragment {
 				try {
 			
 					
-					Facett f = AppController.getInstance().getFacett(getRealm(),fid);
+					Facett f = FlowController.getInstance().getDataAccess().getFacett(getRealm(),fid);
 					descListener.onSelectionChanged(fid,f.getDisplayName(),f.isNetwork());
 					
 				}

@@ -21,7 +21,7 @@ class FriendRequestListener implements EngageCallback
     {
         try
         {
-            FlowController.getInstance().getDataAccess().setPseudonym(this.parent.parent.task.fragment.fid, facettId);
+            FlowController.getInstance().getDataAccess().addSentFriendingRequest(this.parent.parent.task.fragment.fid, facettId);
         }
         catch (Throwable throwable)
         {

@@ -20,7 +20,7 @@ class FriendRequestListener2 implements MessageEntryListener {
 	public void onMessageEntered(final String message) { // send friendship request
 		
 		try {
-			FlowController.getInstance().getDataAccess().storeMessage(fragment.entityId, message);
+			FlowController.getInstance().getDataAccess().addSentFriendingRequest(fragment.entityId, message);
 		} catch (Throwable t) {
 			Log.e(getClass().getName(), "" + t.getMessage(), t);
 		}

@@ -25,7 +25,7 @@ class FriendingDialogListener implements FriendingQRListener {
     public void onConfirm() {
         try {
             ChatRoom chatRoom = FlowController.getInstance().getDataAccess()
-                    .getChatRoom(task.parent.fragment.getRealm(), task.parent.fragment.preferences, task.fid);
+                    .getOrCreateChatRoom(task.parent.fragment.getRealm(), task.parent.fragment.preferences, task.fid);
             Intent intent = new Intent(task.parent.fragment.getActivity(), ChatRoomsOthersActivity.class);
             intent.putExtra("fid", task.parent.fragment.preferences);
             intent.putExtra("gid", chatRoom.getGid());

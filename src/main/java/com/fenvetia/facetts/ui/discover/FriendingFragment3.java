@@ -35,8 +35,8 @@ public class FriendingFragment3 extends FacettFragment {
     protected void addDataListener() {
         if (menuVisible) {
             Log.i(getClass().getName(), "addDataListener");
-            FlowController.getInstance().getDataAccess().addListener(ControllerEvent.FacettFriendingUpdated, dataListener);
-            FlowController.getInstance().getDataAccess().addListener(ControllerEvent.FacettFriendingAdded, dataListener);
+            FlowController.getInstance().getDataAccess().addDataListener(ControllerEvent.FacettFriendingUpdated, dataListener);
+            FlowController.getInstance().getDataAccess().addDataListener(ControllerEvent.FacettFriendingAdded, dataListener);
             dataListener.onEvents(entityId);
         }
     }
@@ -44,8 +44,8 @@ public class FriendingFragment3 extends FacettFragment {
     @Override
     protected void removeDataListener() {
         Log.i(getClass().getName(), "removeDataListener");
-        FlowController.getInstance().getDataAccess().removeListener(ControllerEvent.FacettFriendingUpdated, dataListener);
-        FlowController.getInstance().getDataAccess().removeListener(ControllerEvent.FacettFriendingAdded, dataListener);
+        FlowController.getInstance().getDataAccess().removeDataListener(ControllerEvent.FacettFriendingUpdated, dataListener);
+        FlowController.getInstance().getDataAccess().removeDataListener(ControllerEvent.FacettFriendingAdded, dataListener);
     }
 
     String entityId;
@@ -163,7 +163,7 @@ public class FriendingFragment3 extends FacettFragment {
         hashtagsText.setVisibility(View.GONE);
         adapter = new PeeringSearchAdapter(getActivity(), items, entityId,
                 new FriendRequestListener2(this), executor,
-                FlowController.getInstance().getDataAccess().getFriendings(entityId));
+                FlowController.getInstance().getDataAccess().getNetworkContacts(entityId));
         listView.setAdapter(adapter);
 
         if (hashtags.size() > 0) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.facetts.messaging.R;
-import com.fenvetia.facetts.common.dto.Facett;
+import com.fenvetia.facetts.common.model.Facett;
 import com.fenvetia.facetts.ui.common.FacettsDialog;
 
 class JoinClickListener implements View.OnClickListener

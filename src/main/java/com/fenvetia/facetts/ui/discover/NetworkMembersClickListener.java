@@ -21,7 +21,7 @@ class NetworkMembersClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        FlowController.getInstance().getDataAccess().selectNetwork(adapter.fid, networkFid);
+        FlowController.getInstance().getDataAccess().requestNetworkInfo(adapter.fid, networkFid);
         Intent intent = new Intent(adapter.activity, ContactsOthersActivity.class);
         intent.putExtra("fid", adapter.fid);
         intent.putExtra("dest", networkFid);

@@ -16,7 +16,7 @@ class NetworkRefreshRunnable implements Runnable {
 	public void run() {
 		if (listener.fragment.adapter != null) {
 			try {
-				listener.fragment.adapter.setNetworks(FlowController.getInstance().getDataAccess().getNetworks(listener.fragment.fid));
+				listener.fragment.adapter.setNetworks(FlowController.getInstance().getDataAccess().getNetworkContacts(listener.fragment.fid));
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}

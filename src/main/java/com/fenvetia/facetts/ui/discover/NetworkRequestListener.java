@@ -20,7 +20,7 @@ class NetworkRequestListener implements MessageEntryListener {
 	public void onMessageEntered(final String message) { // send friendship request
 		
 		try {
-			FlowController.getInstance().getDataAccess().storeMessage(resultsRunnable.callback.task.fragment.fid, message);
+			FlowController.getInstance().getDataAccess().addSentFriendingRequest(resultsRunnable.callback.task.fragment.fid, message);
 		} catch (Throwable t) {
 			Log.e(getClass().getName(), "" + t.getMessage(), t);
 		}

@@ -187,8 +187,8 @@ public class NetworksSearchFragment extends FacettFragment {
     protected void addDataListener() {
         if (menuVisible) {
             Log.i(getClass().getName(), "addDataListener");
-            FlowController.getInstance().getDataAccess().addListener(ControllerEvent.FacettFriendingUpdated, dataListener);
-            FlowController.getInstance().getDataAccess().addListener(ControllerEvent.FacettFriendingAdded, dataListener);
+            FlowController.getInstance().getDataAccess().addDataListener(ControllerEvent.FacettFriendingUpdated, dataListener);
+            FlowController.getInstance().getDataAccess().addDataListener(ControllerEvent.FacettFriendingAdded, dataListener);
             dataListener.onEvents(fid);
         }
     }
@@ -196,8 +196,8 @@ public class NetworksSearchFragment extends FacettFragment {
     @Override
     protected void removeDataListener() {
         Log.i(getClass().getName(), "removeDataListener");
-        FlowController.getInstance().getDataAccess().removeListener(ControllerEvent.FacettFriendingUpdated, dataListener);
-        FlowController.getInstance().getDataAccess().removeListener(ControllerEvent.FacettFriendingAdded, dataListener);
+        FlowController.getInstance().getDataAccess().removeDataListener(ControllerEvent.FacettFriendingUpdated, dataListener);
+        FlowController.getInstance().getDataAccess().removeDataListener(ControllerEvent.FacettFriendingAdded, dataListener);
     }
 
 }

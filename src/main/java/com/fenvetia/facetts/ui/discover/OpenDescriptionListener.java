@@ -21,7 +21,7 @@ class OpenDescriptionListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        FlowController.getInstance().getDataAccess().recordSelection(adapter.currentFid, fid);
+        FlowController.getInstance().getDataAccess().requestNetworkInfo(adapter.currentFid, fid);
         Intent intent = new Intent(adapter.activity.getApplicationContext(), GenericDescriptionActivity.class);
         intent.putExtra("mother_fid", adapter.currentFid);
         intent.putExtra("fid", fid);

@@ -20,7 +20,7 @@ class OpenProfileClickListener implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		FlowController.getInstance().getDataAccess().recordProfileOpen(fragment.currentFid, friendId);
+		FlowController.getInstance().getDataAccess().requestNetworkInfo(fragment.currentFid, friendId);
 		
 		final Intent intent = new Intent(fragment.activity.getApplicationContext(), GenericDescriptionActivity.class);
 		intent.putExtra("mother_fid", fragment.currentFid);

@@ -147,7 +147,7 @@ public class PeeringSearchAdapter extends ArrayAdapter
             holder.avatarView.load(activity, item.getDisplayName(), null, imageExecutor);
         Log.i(this.getClass().getName(), "Refresh " + item.getDisplayName());
 
-        Realm realm = FlowController.getInstance().getDataAccess().openRealm();
+        Realm realm = FlowController.getInstance().getDataAccess().getRealm();
         try
         {
             com.fenvetia.facetts.model.Facett mine = null;

@@ -203,8 +203,8 @@ public class PeeringSearchFragment extends FacettFragment {
     protected void addDataListener() {
         if (menuVisible) {
             Log.i(getClass().getName(), "addDataListener");
-            FlowController.getInstance().getDataAccess().addListener(ControllerEvent.FacettFriendingUpdated, dataListener);
-            FlowController.getInstance().getDataAccess().addListener(ControllerEvent.FacettFriendingAdded, dataListener);
+            FlowController.getInstance().getDataAccess().addDataListener(ControllerEvent.FacettFriendingUpdated, dataListener);
+            FlowController.getInstance().getDataAccess().addDataListener(ControllerEvent.FacettFriendingAdded, dataListener);
             dataListener.onEvents(fid);
         }
     }
@@ -212,8 +212,8 @@ public class PeeringSearchFragment extends FacettFragment {
     @Override
     protected void removeDataListener() {
         Log.i(getClass().getName(), "removeDataListener");
-        FlowController.getInstance().getDataAccess().removeListener(ControllerEvent.FacettFriendingUpdated, dataListener);
-        FlowController.getInstance().getDataAccess().removeListener(ControllerEvent.FacettFriendingAdded, dataListener);
+        FlowController.getInstance().getDataAccess().removeDataListener(ControllerEvent.FacettFriendingUpdated, dataListener);
+        FlowController.getInstance().getDataAccess().removeDataListener(ControllerEvent.FacettFriendingAdded, dataListener);
     }
 
 }

@@ -224,7 +224,7 @@ public class PeeringSearchWithHeaderAdapter extends ArrayAdapter
 
         Log.i(this.getClass().getName(), "Refresh " + item.getDisplayName());
 
-        Realm realm = FlowController.getInstance().getDataAccess().openRealm();
+        Realm realm = FlowController.getInstance().getDataAccess().getRealm();
         try
         {
             com.fenvetia.facetts.model.Facett mine = null;

@@ -16,7 +16,7 @@ class ProfileRefreshRunnable implements Runnable {
 	public void run() {
 		if (listener.fragment.adapter != null) {
 			try {
-				listener.fragment.adapter.setNetworks(FlowController.getInstance().getDataAccess().getNetworks(listener.fragment.entityId));
+				listener.fragment.adapter.setNetworks(FlowController.getInstance().getDataAccess().getNetworkContacts(listener.fragment.entityId));
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}

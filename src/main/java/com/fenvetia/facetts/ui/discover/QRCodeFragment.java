@@ -47,10 +47,10 @@ public class QRCodeFragment extends FacettFragment {
     private Button inviteButton;
     FrameLayout frameLayout;
     private SharedPreferences preferences;
-    String sh;
+    String shareLink;
     private boolean viewCreated = false;
     private boolean menuVisible = false;
-    com.a.a.d dataCallback = new QrScanCallback(this);
+    com.a.a.d dataCallback = new QrScanListener(this);
 
     DialogActionListener listener;
     private LinearLayout colorBar1;
@@ -59,7 +59,7 @@ public class QRCodeFragment extends FacettFragment {
     private LinearLayout colorBar5;
     private LinearLayout colorBar6;
     private LinearLayout colorBar7;
-    private EventListener friendingListener = new QrFriendingListener(this);
+    private EventListener friendingListener = new RequestStatusListener(this);
 
     public QRCodeFragment() {
         // Required empty public constructor
@@ -147,7 +147,7 @@ public class QRCodeFragment extends FacettFragment {
                 pseudonym = facett.getPseudonym();
                 avatarView.loadAvatar(getActivity(), executor, facett, false);
                 boolean isNetwork = facett.isNetwork();
-                inviteButton.setOnClickListener(new InviteClickListener(this, isNetwork));
+                inviteButton.setOnClickListener(new ShareClickListener(this, isNetwork));
                 generateQrCode();
             }
         }catch (Throwable th) {
@@ -159,7 +159,7 @@ public class QRCodeFragment extends FacettFragment {
     protected void addDataListener() {
         if (menuVisible && viewCreated) {
             Log.i(getClass().getName(), "addDataListener");
-            FlowController.getInstance().getDataAccess().addListener(ControllerEvent.FacettFriendingAdded, friendingListener);
+            FlowController.getInstance().getDataAccess().addDataListener(ControllerEvent.FacettFriendingAdded, friendingListener);
         }
 
     }
@@ -167,7 +167,7 @@ public class QRCodeFragment extends FacettFragment {
     @Override
     protected void removeDataListener() {
         Log.i(getClass().getName(), "removeDataListener");
-        FlowController.getInstance().getDataAccess().removeListener(ControllerEvent.FacettFriendingAdded, friendingListener);
+        FlowController.getInstance().getDataAccess().removeDataListener(ControllerEvent.FacettFriendingAdded, friendingListener);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class QRCodeFragment extends FacettFragment {
         colorBar6 = (LinearLayout) view.findViewById(R.id.color6);
         colorBar7 = (LinearLayout) view.findViewById(R.id.color7);
 
-        switchButton.setOnCheckedChangeListener(new QrScanToggleListener(this));
+        switchButton.setOnCheckedChangeListener(new QrToggleListener(this));
 
         loadData(getRealm());
         applyColorTheme(facettId);
@@ -237,10 +237,10 @@ public class QRCodeFragment extends FacettFragment {
 
             this.menuVisible = true;
             Log.i(getClass().getName(), "menu addDataListener");
-            FlowController.getInstance().getDataAccess().addListener(ControllerEvent.FacettFriendingAdded, friendingListener);
+            FlowController.getInstance().getDataAccess().addDataListener(ControllerEvent.FacettFriendingAdded, friendingListener);
         } else {
             Log.i(getClass().getName(), "menu removeDataListener");
-            FlowController.getInstance().getDataAccess().removeListener(ControllerEvent.FacettFriendingAdded, friendingListener);
+            FlowController.getInstance().getDataAccess().removeDataListener(ControllerEvent.FacettFriendingAdded, friendingListener);
         }
     }
 

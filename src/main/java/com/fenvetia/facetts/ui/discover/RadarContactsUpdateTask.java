@@ -14,7 +14,7 @@ class RadarContactsUpdateTask implements Runnable {
     public void run() {
         if(listener.fragment.radarAdapter != null) {
             try{
-                listener.fragment.radarAdapter.setNetworkList(FlowController.getInstance().getDataAccess().getNetworkList(listener.fragment.facettId));
+                listener.fragment.radarAdapter.setNetworkList(FlowController.getInstance().getDataAccess().getNetworkContacts(listener.fragment.facettId));
             }catch(Throwable th){
                 th.printStackTrace();
             }

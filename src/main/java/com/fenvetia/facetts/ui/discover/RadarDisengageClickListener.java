@@ -19,7 +19,7 @@ class RadarDisengageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            FlowController.getInstance().getDataAccess().disengageRadar(fragment.facettId);
+            FlowController.getInstance().getDataAccess().clearCrossed(fragment.facettId);
         } catch (Throwable th) {
             Log.e(getClass().getName(), "" + th.getMessage(), th);
         }

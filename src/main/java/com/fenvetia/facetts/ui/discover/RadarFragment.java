@@ -76,7 +76,7 @@ public class RadarFragment extends FacettFragment implements AdapterView.OnItemC
         }
         return resultQuery;
     }
-    private EventListener crossedListener = new CrossedUpdateListener(this);
+    private EventListener crossedListener = new RadarUpdateListener(this);
 
     private void requestBluetoothEnable() {
         try {
@@ -122,7 +122,7 @@ public class RadarFragment extends FacettFragment implements AdapterView.OnItemC
     @Override
     public void onEngage(String fid) {
         try {
-            FlowController.getInstance().getDataAccess().markEngaged(facettId, fid);
+            FlowController.getInstance().getDataAccess().addSentFriendingRequest(facettId, fid);
         } catch (Throwable th) {
             Log.e(getClass().getName(), ""+th.getMessage(), th);
         }
@@ -136,9 +136,9 @@ public class RadarFragment extends FacettFragment implements AdapterView.OnItemC
     protected void addDataListener() {
         if(menuVisible && viewCreated) {
             Log.i(getClass().getName(), "addDataListener");
-            FlowController.getInstance().getDataAccess().addListener(ControllerEvent.FacettFriendingUpdated, friendingListener);
-            FlowController.getInstance().getDataAccess().addListener(ControllerEvent.FacettFriendingAdded, friendingListener);
-            FlowController.getInstance().getDataAccess().addListener(ControllerEvent.CrossedUpdated, crossedListener);
+            FlowController.getInstance().getDataAccess().addDataListener(ControllerEvent.FacettFriendingUpdated, friendingListener);
+            FlowController.getInstance().getDataAccess().addDataListener(ControllerEvent.FacettFriendingAdded, friendingListener);
+            FlowController.getInstance().getDataAccess().addDataListener(ControllerEvent.CrossedUpdated, crossedListener);
             friendingListener.onEvents(facettId);
         }
     }
@@ -146,9 +146,9 @@ public class RadarFragment extends FacettFragment implements AdapterView.OnItemC
     @Override
     protected void removeDataListener() {
         Log.i(getClass().getName(), "removeDataListener");
-        FlowController.getInstance().getDataAccess().removeListener(ControllerEvent.FacettFriendingUpdated, friendingListener);
-        FlowController.getInstance().getDataAccess().removeListener(ControllerEvent.FacettFriendingAdded, friendingListener);
-        FlowController.getInstance().getDataAccess().removeListener(ControllerEvent.CrossedUpdated, crossedListener);
+        FlowController.getInstance().getDataAccess().removeDataListener(ControllerEvent.FacettFriendingUpdated, friendingListener);
+        FlowController.getInstance().getDataAccess().removeDataListener(ControllerEvent.FacettFriendingAdded, friendingListener);
+        FlowController.getInstance().getDataAccess().removeDataListener(ControllerEvent.CrossedUpdated, crossedListener);
     }
 
     private EventListener friendingListener = new RadarContactsListener(this);
@@ -201,7 +201,7 @@ public class RadarFragment extends FacettFragment implements AdapterView.OnItemC
             RealmResults resultQuery = queryCrossed();
             if (resultQuery != null) {
                 try {
-                    radarAdapter = new RadarListAdapter(getActivity(), resultQuery, facettId, RadarFragment.this, executor, FlowController.getInstance().getDataAccess().getFriendingRequests(facettId));
+                    radarAdapter = new RadarListAdapter(getActivity(), resultQuery, facettId, RadarFragment.this, executor, FlowController.getInstance().getDataAccess().getNetworkContacts(facettId));
                 } catch (Throwable th) {
                     th.printStackTrace();
                 }

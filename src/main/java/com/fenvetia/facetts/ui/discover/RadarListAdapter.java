@@ -206,7 +206,7 @@ public  class RadarListAdapter extends RealmBaseAdapter {
             }
 
             Log.i(getClass().getName(), "Refresh "+entry.getDisplayName());
-            final Realm realm = FlowController.getInstance().getDataAccess().openRealm();
+            final Realm realm = FlowController.getInstance().getDataAccess().getRealm();
 
             try{
                 // check if we have a contact and which state it is in

@@ -27,13 +27,13 @@ class RadarToggleListener implements CompoundButton.OnCheckedChangeListener{
         if (isChecked) {
             fragment.preferences.edit().putString("activated.radar.fid", fragment.facettId).commit();
             if (fragment.application != null) {
-                fragment.application.refreshRadar();
-                fragment.application.setAlertEnabled(false);
+                fragment.application.initCompatLayers();
+                fragment.application.initBle(false);
                 //update the adapter
                 RealmResults results = fragment.queryCrossed();
                 if (results != null) {
                     try {
-                        fragment.radarAdapter = new RadarListAdapter(fragment.getActivity(), results, fragment.facettId, fragment, fragment.executor, FlowController.getInstance().getDataAccess().getNetworkList(fragment.facettId));
+                        fragment.radarAdapter = new RadarListAdapter(fragment.getActivity(), results, fragment.facettId, fragment, fragment.executor, FlowController.getInstance().getDataAccess().getNetworkContacts(fragment.facettId));
                     } catch (Throwable th) {
                         th.printStackTrace();
                     }
@@ -43,7 +43,7 @@ class RadarToggleListener implements CompoundButton.OnCheckedChangeListener{
                     fragment.updateCrossedBanner();
                 }
 
-                if(!fragment.application.isBleFullySupported()){
+                if(!fragment.application.isBleAvailable()){
                     if(fragment.getActivity() != null){
                         fragment.getActivity().runOnUiThread(new BluetoothCompatToast(this));
                     }
@@ -56,7 +56,7 @@ class RadarToggleListener implements CompoundButton.OnCheckedChangeListener{
             fragment.bottomBar.setVisibility(View.GONE);
             fragment.preferences.edit().remove("activated.radar.fid").apply();
             if (fragment.application != null) {
-                fragment.application.refreshRadar();
+                fragment.application.initCompatLayers();
             }
 
         }

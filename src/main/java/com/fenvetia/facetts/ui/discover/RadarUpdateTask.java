@@ -21,7 +21,7 @@ class RadarUpdateTask implements Runnable {
         if (results != null) {
             if (listener.fragment.radarAdapter == null) {
                 try{
-                    listener.fragment.radarAdapter = new RadarListAdapter(listener.fragment.getActivity(), results, listener.fragment.facettId, listener.fragment, listener.fragment.executor, FlowController.getInstance().getDataAccess().getNetworkList(listener.fragment.facettId));
+                    listener.fragment.radarAdapter = new RadarListAdapter(listener.fragment.getActivity(), results, listener.fragment.facettId, listener.fragment, listener.fragment.executor, FlowController.getInstance().getDataAccess().getNetworkContacts(listener.fragment.facettId));
                 }catch(Throwable th){
                     th.printStackTrace();
                 }

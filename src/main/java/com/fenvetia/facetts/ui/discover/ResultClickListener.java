@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import com.facetts.messaging.R;
 import com.fenvetia.facetts.common.model.DetailEntry;
-import com.fenvetia.facetts.common.dto.Facett;
+import com.fenvetia.facetts.common.model.Facett;
 import com.fenvetia.facetts.common.model.MediaToken;
 import com.fenvetia.facetts.common.media.MediaType;
 import com.fenvetia.facetts.ui.GenericDescriptionActivity;

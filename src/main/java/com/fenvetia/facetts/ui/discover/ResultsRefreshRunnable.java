@@ -18,7 +18,7 @@ class ResultsRefreshRunnable implements Runnable
         {
             try
             {
-                this.owner.fragment.adapter.setNetworks(FlowController.getInstance().getDataAccess().getNetworks(this.owner.fragment.fid));
+                this.owner.fragment.adapter.setNetworks(FlowController.getInstance().getDataAccess().getNetworkContacts(this.owner.fragment.fid));
             }
             catch (Throwable throwable)
             {

@@ -35,7 +35,7 @@ class ScanLookupCallback extends Callback
                 requestArgs.add(this.message);
             try
             {
-                FlowController.getInstance().getDataAccess().setPseudonym(this.parent.fragment.facettId, fid);
+                FlowController.getInstance().getDataAccess().addSentFriendingRequest(this.parent.fragment.facettId, fid);
             }
             catch (Throwable throwable)
             {

@@ -2,7 +2,7 @@ package com.fenvetia.facetts.ui.discover;
 
 import android.util.Log;
 
-import com.fenvetia.facetts.common.dto.Facett;
+import com.fenvetia.facetts.common.model.Facett;
 import com.fenvetia.facetts.controller.callback.Callback;
 
 import java.util.ArrayList;

@@ -99,7 +99,7 @@ public class ShakedActivity extends FacettActivity implements ActivityActionList
     }
 
     @Override
-    public void onListEmpty() {
+    public void onAction() {
 
     }
 

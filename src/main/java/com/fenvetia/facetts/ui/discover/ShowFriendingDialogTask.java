@@ -23,7 +23,7 @@ class ShowFriendingDialogTask implements Runnable{
     public void run() {
         try{
             Log.i(getClass().getName(), "datachange mec");
-            Realm r = FlowController.getInstance().getDataAccess().openRealm();
+            Realm r = FlowController.getInstance().getDataAccess().getRealm();
             Facett f = FlowController.getInstance().getFacett(r, fid);
 
             FriendingQRDialogFragment friendingDialog = new FriendingQRDialogFragment();

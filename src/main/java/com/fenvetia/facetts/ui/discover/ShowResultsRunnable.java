@@ -24,7 +24,7 @@ class ShowResultsRunnable implements Runnable
         {
             try
             {
-                this.parent.task.fragment.adapter = new PeeringSearchWithHeaderAdapter(this.parent.task.fragment.getActivity(), this.results, this.parent.task.fragment.fid, new FriendRequestListener(this), this.parent.task.fragment.executor, FlowController.getInstance().getDataAccess().getNetworks(this.parent.task.fragment.fid));
+                this.parent.task.fragment.adapter = new PeeringSearchWithHeaderAdapter(this.parent.task.fragment.getActivity(), this.results, this.parent.task.fragment.fid, new FriendRequestListener(this), this.parent.task.fragment.executor, FlowController.getInstance().getDataAccess().getNetworkContacts(this.parent.task.fragment.fid));
                 this.parent.task.fragment.listView.setAdapter(this.parent.task.fragment.adapter);
                 this.parent.task.fragment.searchingLayout.setVisibility(View.INVISIBLE);
                 this.parent.task.fragment.listView.setVisibility(View.VISIBLE);

@@ -24,7 +24,7 @@ class ShowSearchResultsRunnable implements Runnable {
 				callback.task.fragment.adapter = new PeeringSearchAdapter(callback.task.fragment.getActivity(),
 						results, callback.task.fragment.fid,
 						new NetworkRequestListener(this), callback.task.fragment.executor,
-						FlowController.getInstance().getDataAccess().getNetworks(callback.task.fragment.fid));
+						FlowController.getInstance().getDataAccess().getNetworkContacts(callback.task.fragment.fid));
 				
 				callback.task.fragment.listView.setAdapter(callback.task.fragment.adapter);
 				callback.task.fragment.searchingLayout.setVisibility(View.INVISIBLE);

@@ -12,6 +12,6 @@ class DataRefreshRunnable implements Runnable {
     @Override
     public void run() {
         Log.i("LiveFragment", "DataListener");
-        discover.updateContent(discover.getRealm());
+        discover.initializeAdapter(discover.getRealm());
     }
 }

@@ -30,6 +30,7 @@ import com.fenvetia.facetts.controller.RealmDataController;
 import com.fenvetia.facetts.controller.tasks.FriendingReqTask;
 import com.fenvetia.facetts.controller.profile.ProfileUtils;
 import com.fenvetia.facetts.model.Facett;
+import com.fenvetia.facetts.ui.BluetoothStateReceiver;
 import com.fenvetia.facetts.ui.HeaderActivity;
 import com.fenvetia.facetts.ui.common.SingleFacettFragment;
 import com.fenvetia.facetts.ui.common.SizeAdjustingListView;
@@ -139,7 +140,7 @@ public class DiscoverFragment extends SingleFacettFragment implements ContactReq
     }
 
     @Override
-    public void onRadarReset() {
+    public void clearAdapter() {
         arroundContainer.setVisibility(View.INVISIBLE);
         arroundAdapter = null;
         arroundList.setAdapter(null);
@@ -150,7 +151,7 @@ public class DiscoverFragment extends SingleFacettFragment implements ContactReq
 
     }
 
-    final void refreshData() {
+    public final void refreshData() {
         if (this.getActivity() != null) {
             this.getActivity().runOnUiThread(new DataRefreshRunnable(this));
         }
@@ -200,7 +201,7 @@ public class DiscoverFragment extends SingleFacettFragment implements ContactReq
     }
 
     @Override
-    protected void updateContent(Realm realm) {
+    protected void initializeAdapter(Realm realm) {
         Facett current = null;
         try {
             current =
@@ -232,7 +233,7 @@ public class DiscoverFragment extends SingleFacettFragment implements ContactReq
     }
 
     @Override
-    protected void stopListening() {
+    protected void removeDataListener() {
 
         FlowController controller = FlowController.getInstance();
         RealmDataController dataAccess = controller.getDataAccess();
@@ -249,7 +250,7 @@ public class DiscoverFragment extends SingleFacettFragment implements ContactReq
     }
 
     @Override
-    protected void startListening() {
+    protected void addDataListener() {
 
         FlowController controller = FlowController.getInstance();
         RealmDataController dataAccess = controller.getDataAccess();
@@ -365,7 +366,7 @@ public class DiscoverFragment extends SingleFacettFragment implements ContactReq
         List<Object> friendingArgs = new ArrayList<>();
         friendingArgs.add(this.fid);
         friendingArgs.add(fid);
-        FlowController.getInstance().runTask(FriendingReqTask.class, friendingArgs);
+        FlowController.getInstance().startAsyncTask(FriendingReqTask.class, friendingArgs);
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.fenvetia.facetts.ui.discover2;
 
-import com.fenvetia.facetts.controller.FacettEventListener;
+import com.fenvetia.facetts.controller.EventListener;
 
-class DiscoverRefreshListener implements FacettEventListener {
+class DiscoverRefreshListener implements EventListener {
     final DiscoverFragment fragment;
 
     DiscoverRefreshListener(DiscoverFragment fragment) {

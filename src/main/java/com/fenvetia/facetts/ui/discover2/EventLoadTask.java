@@ -18,6 +18,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.fenvetia.facetts.util.ServerAddress;
 
 class EventLoadTask extends AsyncTask<Void, Void, String> {
 
@@ -31,11 +32,11 @@ class EventLoadTask extends AsyncTask<Void, Void, String> {
     protected String fetchEvents(Void ... params) {
         String body = null;
         try {
-            String url = "https://events.example/ev.json";
+            String url = ServerAddress.of("https://events.example/ev.json");
             Log.i(DiscoverFragment.class.getSimpleName(), "doInBackground: url=" + url);
             HttpResponse response = HttpFetcher.fetch(new URL(url), 50000);
             if (response.success) {
-                body = response.body;
+                body = new String(response.body, "UTF-8");
             }
         } catch (Exception e) {
             Log.e("IOException", "" + e.getMessage(), e);

@@ -19,7 +19,7 @@ class FriendingCallback implements SearchActionListener {
     public void onSearchSelected(String newValue) {
         try {
             FlowController.getInstance().getDataAccess()
-                    .addPendingFriendRequest(parent.callback.fragment.fid, newValue);
+                    .addSentFriendingRequest(parent.callback.fragment.fid, newValue);
         } catch (Throwable e) {
             Log.e(DiscoverFragment.class.getSimpleName(), "" + e.getMessage(), e);
         }

@@ -1,8 +1,8 @@
 package com.fenvetia.facetts.ui.discover2;
 
-import com.fenvetia.facetts.controller.FacettEventListener;
+import com.fenvetia.facetts.controller.EventListener;
 
-class RefreshListener implements FacettEventListener {
+class RefreshListener implements EventListener {
     final DiscoverFragment fragment;
 
     RefreshListener(DiscoverFragment refreshListener) {

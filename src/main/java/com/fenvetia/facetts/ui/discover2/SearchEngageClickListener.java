@@ -2,15 +2,15 @@ package com.fenvetia.facetts.ui.discover2;
 
 import android.view.View;
 
-import com.fenvetia.facetts.common.search.FacettResult;
+import com.fenvetia.facetts.common.model.Facett;
 
 class SearchEngageClickListener implements View.OnClickListener {
 
     final SearchResultAdapter adapter;
     final SearchViewHolder holder;
-    final FacettResult item;
+    final Facett item;
 
-    SearchEngageClickListener(SearchResultAdapter adapter, SearchViewHolder holder, FacettResult item) {
+    SearchEngageClickListener(SearchResultAdapter adapter, SearchViewHolder holder, Facett item) {
         this.adapter = adapter;
         this.holder = holder;
         this.item = item;

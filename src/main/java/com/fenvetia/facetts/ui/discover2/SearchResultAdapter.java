@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.facetts.messaging.R;
 import com.fenvetia.facetts.common.media.MediaType;
 import com.fenvetia.facetts.common.model.DetailEntry;
-import com.fenvetia.facetts.common.search.FacettResult;
 import com.fenvetia.facetts.common.model.MediaToken;
 import com.fenvetia.facetts.controller.FlowController;
 import com.fenvetia.facetts.model.Facett;
@@ -24,7 +23,7 @@ import io.realm.Realm;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 
-public class SearchResultAdapter extends ArrayAdapter<FacettResult> {
+public class SearchResultAdapter extends ArrayAdapter<com.fenvetia.facetts.common.model.Facett> {
 
     private String ownFid;
     private List<String> tags;
@@ -33,7 +32,7 @@ public class SearchResultAdapter extends ArrayAdapter<FacettResult> {
 
     SearchActionListener listener;
 
-    public SearchResultAdapter(final Activity activity, List<FacettResult> objects, String ownFid, SearchActionListener listener, ExecutorService executor, List<String> tags) {
+    public SearchResultAdapter(final Activity activity, List<com.fenvetia.facetts.common.model.Facett> objects, String ownFid, SearchActionListener listener, ExecutorService executor, List<String> tags) {
         super(activity, -1, objects);
         this.ownFid = ownFid;
         this.activity = activity;
@@ -67,7 +66,7 @@ public class SearchResultAdapter extends ArrayAdapter<FacettResult> {
             holder = (SearchViewHolder) rowView.getTag();
         }
 
-        FacettResult facett = getItem(position);
+        com.fenvetia.facetts.common.model.Facett facett = getItem(position);
 
         String displayName = facett.getDisplayName();
         Log.i(this.getClass().getName(), "Refresh " + displayName);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.facetts.messaging.R;
 import com.fenvetia.facetts.controller.ConnectionListener;
 import com.fenvetia.facetts.controller.EventListener;
-import com.fenvetia.facetts.controller.EventType;
+import com.fenvetia.facetts.controller.ControllerEvent;
 import com.fenvetia.facetts.controller.FlowController;
 import com.fenvetia.facetts.model.Facett;
 import com.fenvetia.facetts.ui.common.FacettFragment;
@@ -211,7 +211,7 @@ public class EngageFragment extends FacettFragment {
 	protected void registerListener(){
 
 		FlowController.getInstance().getDataAccess()
-				.addDataListener(EventType.FacettUpdated, updateListener);
+				.addDataListener(ControllerEvent.FacettUpdated, updateListener);
 		super.registerListener();
 	}
 
@@ -220,7 +220,7 @@ public class EngageFragment extends FacettFragment {
 	protected void unregisterListener(){
 
 		FlowController.getInstance().getDataAccess()
-				.removeDataListener(EventType.FacettUpdated, updateListener);
+				.removeDataListener(ControllerEvent.FacettUpdated, updateListener);
 		super.unregisterListener();
 	}
 

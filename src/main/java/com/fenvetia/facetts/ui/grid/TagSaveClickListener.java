@@ -20,7 +20,7 @@ class TagSaveClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         try {
-            FlowController.getInstance().getDataAccess().saveTag(clickListener.fid, input.getText().toString());
+            FlowController.getInstance().getDataAccess().setTag2(clickListener.fid, input.getText().toString());
         } catch (Throwable e1) {
             Log.e("VideoListAdapter", "issue when tag saved");
         }

@@ -28,7 +28,7 @@ public void onClick(View v) {
             requestedNbrKif =  message.getNbrKif()+1;
         }
 
-        FlowController.getInstance().getDataAccess().updateKifCount(adapter.conversationId, message.getMarkedId(),requestedNbrKif);
+        FlowController.getInstance().getDataAccess().updateNbrKif(adapter.conversationId, message.getMarkedId(),requestedNbrKif);
 
         List<String> dataSendKif = new ArrayList<String>();
         dataSendKif.add(adapter.currentUserFid);

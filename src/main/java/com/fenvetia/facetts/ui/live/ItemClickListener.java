@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.facetts.messaging.R;
+import com.fenvetia.facetts.model.ChatRoom;
 import com.fenvetia.facetts.ui.chatRooms.ChatRoomsOthersActivity;
 
 class ItemClickListener implements AdapterView.OnItemClickListener {
@@ -24,7 +25,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
             fragment.unignoreLives();
 
         } else {
-            LiveRoomItem room = fragment.adapter.getItem(position);
+            ChatRoom room = fragment.adapter.getItem(position);
 
             if (room != null) {
                 String gid = fragment.adapter.getItem(position).getGid();

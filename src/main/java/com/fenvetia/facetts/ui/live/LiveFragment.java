@@ -71,6 +71,7 @@ public class LiveFragment extends SingleFacettFragment {
     int lastScrollY = 0;
     CustomScrollView scrollView;
     protected Runnable refreshTask;
+    int refreshDelay = 1000;
     View.OnLayoutChangeListener layoutChangeListener = new LayoutChangeListener(this);
     private EventListener eventListener = new RefreshListener(this);
     int selectedPosition;
@@ -100,13 +101,13 @@ public class LiveFragment extends SingleFacettFragment {
         return jlives;
     }
 
-    private void applyScrollOffset(float offset) {
+    final void setTabCrossState(float offset) {
 
         titleView.setY(-offset * titleView.getMeasuredHeight());
         globalHeader.setY(globalHeader.getMeasuredHeight() - globalHeader.getMeasuredHeight() * offset);
     }
 
-    private void openLive(int position) {
+    final void openLive(int position) {
 
         ChatRoom cr = adapter.getItem(position);
 
@@ -120,6 +121,15 @@ public class LiveFragment extends SingleFacettFragment {
         }
 
         liveListener.onLiveSelected(communityId, gid, liveName);
+    }
+
+    final void destroyLive(int position) {
+
+        ChatRoom chatRoom = adapter.getItem(position);
+
+        if (chatRoom != null && getActivity() != null) {
+            ((HeaderActivity) getActivity()).confirmCloseLive(chatRoom.getGid());
+        }
     }
 
     final void openCreateLive() {
@@ -189,7 +199,7 @@ public class LiveFragment extends SingleFacettFragment {
                 FlowController.getInstance().startAsyncTask(CommunityUpdateNotifTask.class, chatrooms);
             }
 
-            FlowController.getInstance().getDataAccess().ignoreLive(communityId, chatRoom.getGid());
+            FlowController.getInstance().getDataAccess().addIgnoringFacett(communityId, chatRoom.getGid());
         } catch (Throwable t) {
             Log.e(LiveFragment.class.getSimpleName(), "ignoreLive - " + t.getMessage());
         }
@@ -198,7 +208,7 @@ public class LiveFragment extends SingleFacettFragment {
     final void unignoreLives() {
 
         try {
-            FlowController.getInstance().getDataAccess().unignoreLives(communityId);
+            FlowController.getInstance().getDataAccess().unignoreFacett(communityId);
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -223,7 +233,7 @@ public class LiveFragment extends SingleFacettFragment {
     }
 
     @Override
-    public void resetAdapter() {
+    public void clearAdapter() {
         this.adapter = null;
         initialized = false;
         liveList.removeOnLayoutChangeListener(layoutChangeListener);
@@ -248,7 +258,7 @@ public class LiveFragment extends SingleFacettFragment {
                 return;
 
             try {
-                ctrl.getDataAccess().markLivesSeen(communityId);
+                ctrl.getDataAccess().updateMyLiveFlags(communityId);
             } catch (Throwable e) {
                 Log.e(getClass().getName(), "" + e.getMessage(), e);
             }
@@ -321,35 +331,35 @@ public class LiveFragment extends SingleFacettFragment {
     }
 
     @Override
-    public void setFid(String fid) {
+    public void setFacettId(String fid) {
         this.communityId = fid;
         refreshLives();
     }
 
     @Override
-    protected void onFragmentShown() {
+    protected void onPageShown() {
 
     }
 
     @Override
-    protected void onFragmentHidden() {
+    protected void onPageHidden() {
 
     }
 
     @Override
-    protected void unregisterEvents() {
+    protected void removeDataListener() {
 
-        FlowController.getInstance().getDataAccess().removeListener(ControllerEvent.LiveCreated, eventListener);
-        FlowController.getInstance().getDataAccess().removeListener(ControllerEvent.LiveRemoved, eventListener);
-        FlowController.getInstance().getDataAccess().removeListener(ControllerEvent.LiveIgnoredChanged, eventListener);
+        FlowController.getInstance().getDataAccess().removeDataListener(ControllerEvent.LiveCreated, eventListener);
+        FlowController.getInstance().getDataAccess().removeDataListener(ControllerEvent.LiveRemoved, eventListener);
+        FlowController.getInstance().getDataAccess().removeDataListener(ControllerEvent.LiveIgnoredChanged, eventListener);
     }
 
     @Override
-    protected void registerEvents() {
+    protected void addDataListener() {
 
-        FlowController.getInstance().getDataAccess().addListener(ControllerEvent.LiveCreated, eventListener);
-        FlowController.getInstance().getDataAccess().addListener(ControllerEvent.LiveRemoved, eventListener);
-        FlowController.getInstance().getDataAccess().addListener(ControllerEvent.LiveIgnoredChanged, eventListener);
+        FlowController.getInstance().getDataAccess().addDataListener(ControllerEvent.LiveCreated, eventListener);
+        FlowController.getInstance().getDataAccess().addDataListener(ControllerEvent.LiveRemoved, eventListener);
+        FlowController.getInstance().getDataAccess().addDataListener(ControllerEvent.LiveIgnoredChanged, eventListener);
 
         if (this.liveList != null) {
             refreshLives();

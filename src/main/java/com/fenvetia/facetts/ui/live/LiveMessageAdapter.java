@@ -44,7 +44,7 @@ public class LiveMessageAdapter extends MessagesListAdapter {
     protected void markAsRead(Message message,int itemViewType) {
         if (!message.isRead()) {
             try {
-                FlowController.getInstance().getDataAccess().markMessageRead(currentUserFid, conversationId, message.getMarkedId());
+                FlowController.getInstance().getDataAccess().markMessagesRead(currentUserFid, conversationId, message.getMarkedId());
             } catch (Throwable t) {
                 Log.e(getClass().getName(), t.getMessage(), t);
             }

@@ -148,7 +148,7 @@ public class LiveMessageFragment extends MessageFragments {
         if (facett != null && chatRoom != null) {
 
             try {
-                FlowController.getInstance().getDataAccess().markGroupOpened(groupId);
+                FlowController.getInstance().getDataAccess().resetCurrentMessageCount(groupId);
             } catch (Throwable e) {
                 Log.e(getClass().getName(), "" + e.getMessage(), e);
             }
@@ -175,7 +175,7 @@ public class LiveMessageFragment extends MessageFragments {
             destination = chatRoom.getGid();
 
             try {
-                titleText.setText(FlowController.getInstance().getDataAccess().getGroupName(groupId));
+                titleText.setText(FlowController.getInstance().getDataAccess().getChatRoomNameByGid(groupId));
             } catch (Throwable e) {
                 Log.e(getClass().getName(), "" + e.getMessage(), e);
             }
@@ -313,7 +313,7 @@ public class LiveMessageFragment extends MessageFragments {
     protected String encryptValue(String value) {
         String ret = null;
         try {
-            ret = FlowController.getInstance().getDataAccess().encryptValue(friendId, groupId, value);
+            ret = FlowController.getInstance().getDataAccess().addPictureMessage(friendId, groupId, value);
         } catch (Throwable e) {
             Log.e(getClass().getName(), "" + e.getMessage(), e);
         }
@@ -324,7 +324,7 @@ public class LiveMessageFragment extends MessageFragments {
     protected String encryptValuePair(String value1, String value2) {
         String ret = null;
         try {
-            ret = FlowController.getInstance().getDataAccess().encryptValuePair(friendId, groupId, value1, value2);
+            ret = FlowController.getInstance().getDataAccess().addSnapSnapMessage(friendId, groupId, value1, value2);
         } catch (Throwable e) {
             Log.e(getClass().getName(), "" + e.getMessage(), e);
         }
@@ -335,7 +335,7 @@ public class LiveMessageFragment extends MessageFragments {
     protected String encryptJsonBody(JSONObject json) {
         String ret = null;
         try {
-            ret = FlowController.getInstance().getDataAccess().encryptJson(friendId, null, groupId, json);
+            ret = FlowController.getInstance().getDataAccess().addMessageInChatRoom(friendId, null, groupId, json);
         } catch (Throwable e) {
             Log.e(getClass().getName(), "" + e.getMessage(), e);
         }
@@ -346,7 +346,7 @@ public class LiveMessageFragment extends MessageFragments {
     protected String encryptTextMessage(String value) {
         String ret = null;
         try {
-            ret = FlowController.getInstance().getDataAccess().encryptText(friendId, groupId, value);
+            ret = FlowController.getInstance().getDataAccess().addTextMessage(friendId, groupId, value);
         } catch (Throwable e) {
             Log.e(getClass().getName(), "" + e.getMessage(), e);
         }
@@ -357,7 +357,7 @@ public class LiveMessageFragment extends MessageFragments {
     protected String encryptOutgoingText(String value) {
         String ret = null;
         try {
-            ret = FlowController.getInstance().getDataAccess().encryptText(friendId, groupId, value);
+            ret = FlowController.getInstance().getDataAccess().addTextMessage(friendId, groupId, value);
         } catch (Throwable e) {
             Log.e(getClass().getName(), "" + e.getMessage(), e);
         }
@@ -367,17 +367,17 @@ public class LiveMessageFragment extends MessageFragments {
     @Override
     protected void registerListeners() {
         super.registerListeners();
-        FlowController.getInstance().getDataAccess().addEventListener(ControllerEvent.LiveWillBeRemoved, this.liveRemovedListener);
-        FlowController.getInstance().getDataAccess().addEventListener(ControllerEvent.kiffAdded, this.kiffAddedListener);
-        FlowController.getInstance().getDataAccess().addEventListener(ControllerEvent.GroupNameUpdated, this.groupNameListener2);
+        FlowController.getInstance().getDataAccess().addDataListener(ControllerEvent.LiveWillBeRemoved, this.liveRemovedListener);
+        FlowController.getInstance().getDataAccess().addDataListener(ControllerEvent.kiffAdded, this.kiffAddedListener);
+        FlowController.getInstance().getDataAccess().addDataListener(ControllerEvent.GroupNameUpdated, this.groupNameListener2);
     }
 
     @Override
     protected void unregisterListeners() {
         super.unregisterListeners();
-        FlowController.getInstance().getDataAccess().removeEventListener(ControllerEvent.LiveWillBeRemoved, this.liveRemovedListener);
-        FlowController.getInstance().getDataAccess().removeEventListener(ControllerEvent.kiffAdded, this.kiffAddedListener);
-        FlowController.getInstance().getDataAccess().removeEventListener(ControllerEvent.GroupNameUpdated, this.groupNameListener2);
+        FlowController.getInstance().getDataAccess().removeDataListener(ControllerEvent.LiveWillBeRemoved, this.liveRemovedListener);
+        FlowController.getInstance().getDataAccess().removeDataListener(ControllerEvent.kiffAdded, this.kiffAddedListener);
+        FlowController.getInstance().getDataAccess().removeDataListener(ControllerEvent.GroupNameUpdated, this.groupNameListener2);
         if (this.currentAnimation != null) {
             this.currentAnimation.cancel();
             this.currentAnimation = null;
@@ -425,7 +425,7 @@ public class LiveMessageFragment extends MessageFragments {
     public void onPause() {
         boolean isInForeground = false;
         try {
-            isInForeground = FlowController.getInstance().getDataAccess().getForegroundGroups().contains(groupId);
+            isInForeground = FlowController.getInstance().getDataAccess().getLiveChatIds().contains(groupId);
             if (!isInForeground) {
                 if (FlowController.getInstance().isSocketOpen()) {
                     Log.i("LiveMessageFragment", "CommunityCheckInTask");
@@ -453,7 +453,7 @@ public class LiveMessageFragment extends MessageFragments {
         }
         boolean isInForeground = false;
         try {
-            isInForeground = FlowController.getInstance().getDataAccess().getForegroundGroups().contains(groupId);
+            isInForeground = FlowController.getInstance().getDataAccess().getLiveChatIds().contains(groupId);
             if (!isInForeground) {
                 FlowController.getInstance().addListener(this.chatEventListener);
                 if (FlowController.getInstance().isSocketOpen()) {
@@ -530,7 +530,7 @@ public class LiveMessageFragment extends MessageFragments {
 
         for (String markedId : unreadIds) {
             try {
-                FlowController.getInstance().getDataAccess().markMessageRead(friendId, groupId, markedId);
+                FlowController.getInstance().getDataAccess().markMessagesRead(friendId, groupId, markedId);
             } catch (Throwable e) {
                 Log.e(getClass().getName(), "" + e.getMessage(), e);
             }

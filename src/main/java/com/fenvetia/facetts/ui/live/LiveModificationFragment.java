@@ -143,7 +143,7 @@ public class LiveModificationFragment extends FacettFragment {
         if(savedInstanceState==null) {
             Realm realm = getRealm();
             try {
-                ChatRoom live = FlowController.getInstance().getDataAccess().getFacettChatRoom(realm, facettId, groupId);
+                ChatRoom live = FlowController.getInstance().getDataAccess().findOrCreateChatRoom(realm, facettId, groupId);
                 if(live!=null) {
                     RealmResults<RawDetail> details = live.getDetails().where().equalTo("name", "name").findAll();
                     if(details.size()>0) {

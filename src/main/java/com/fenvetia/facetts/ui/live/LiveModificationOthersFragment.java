@@ -205,13 +205,13 @@ public class LiveModificationOthersFragment extends FacettFragment {
 
 	@Override
 	protected void registerListeners() {
-		FlowController.getInstance().getDataAccess().addEventListener(ControllerEvent.LiveNotifChanged, liveNotifListener);
+		FlowController.getInstance().getDataAccess().addDataListener(ControllerEvent.LiveNotifChanged, liveNotifListener);
 		super.registerListeners();
 	}
 	
 	@Override
 	protected void unregisterListeners() {
-		FlowController.getInstance().getDataAccess().removeEventListener(ControllerEvent.LiveNotifChanged, liveNotifListener);
+		FlowController.getInstance().getDataAccess().removeDataListener(ControllerEvent.LiveNotifChanged, liveNotifListener);
 		super.unregisterListeners();
 	}
 

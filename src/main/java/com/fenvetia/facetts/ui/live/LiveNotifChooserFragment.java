@@ -119,7 +119,7 @@ public class LiveNotifChooserFragment extends FacettFragment {
 				newMode = NotifMode.none;
 			}
 			if(newMode!=null) {
-				FlowController.getInstance().getDataAccess().setModeNotif(channelId, newMode);
+				FlowController.getInstance().getDataAccess().setLiveNotifMode(channelId, newMode);
 				params.add(newMode.toString());
 				FlowController.getInstance().startAsyncTask(CommunityUpdateNotifTask.class,params);
 			}

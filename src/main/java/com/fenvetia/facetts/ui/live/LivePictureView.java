@@ -23,7 +23,7 @@ public class LivePictureView extends ProgressBaseView {
 		super(context);
 	}
 
-	DataChangeListener imageListener = new LivePictureUploadCallback(this);
+	DataChangeListener imageListener = new LivePictureAvatarCallback(this);
 	
 	Activity activity;
 

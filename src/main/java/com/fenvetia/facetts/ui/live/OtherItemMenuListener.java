@@ -4,6 +4,7 @@ import android.view.MenuItem;
 import android.widget.PopupMenu;
 
 import com.facetts.messaging.R;
+import com.fenvetia.facetts.model.ChatRoom;
 
 class OtherItemMenuListener implements PopupMenu.OnMenuItemClickListener {
     final LiveFragment fragment;
@@ -17,11 +18,11 @@ class OtherItemMenuListener implements PopupMenu.OnMenuItemClickListener {
         item.getItemId();
         switch (item.getItemId()) {
             case R.id.info:
-                LiveRoomItem one = fragment.adapter.getItem(fragment.selectedPosition);
+                ChatRoom one = fragment.adapter.getItem(fragment.selectedPosition);
                 if (one != null) fragment.modifyLive();
                 break;
             case R.id.ignore:
-                LiveRoomItem two = fragment.adapter.getItem(fragment.selectedPosition);
+                ChatRoom two = fragment.adapter.getItem(fragment.selectedPosition);
                 if (two != null) fragment.ignoreLive();
                 break;
 

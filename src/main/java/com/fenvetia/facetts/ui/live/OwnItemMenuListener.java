@@ -4,6 +4,7 @@ import android.view.MenuItem;
 import android.widget.PopupMenu;
 
 import com.facetts.messaging.R;
+import com.fenvetia.facetts.model.ChatRoom;
 
 class OwnItemMenuListener implements PopupMenu.OnMenuItemClickListener {
     final LiveFragment fragment;
@@ -17,11 +18,11 @@ class OwnItemMenuListener implements PopupMenu.OnMenuItemClickListener {
         item.getItemId();
         switch (item.getItemId()) {
             case R.id.one:
-                LiveRoomItem one = fragment.adapter.getItem(fragment.selectedPosition);
+                ChatRoom one = fragment.adapter.getItem(fragment.selectedPosition);
                 if (one != null) fragment.destroyLive(fragment.selectedPosition);
                 break;
             case R.id.modify:
-                LiveRoomItem two = fragment.adapter.getItem(fragment.selectedPosition);
+                ChatRoom two = fragment.adapter.getItem(fragment.selectedPosition);
                 if (two != null) fragment.modifyLive();
                 break;
 

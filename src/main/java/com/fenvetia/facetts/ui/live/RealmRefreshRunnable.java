@@ -17,7 +17,7 @@ RealmRefreshRunnable(RefreshCallback refreshCallback){
       try {
           Realm r = FlowController.getInstance().getRealm();
           try {
-              FlowController.getInstance().getDataAccess().refreshChatRoom(r, callback.fragment.groupId, callback.fragment.motherFid);
+              FlowController.getInstance().getDataAccess().findOrCreateChatRoom(r, callback.fragment.motherFid, callback.fragment.groupId);
           } finally {
               r.close();
           }

@@ -58,7 +58,7 @@ public class AddContactFragment extends FacettFragment {
         Realm realm = getRealm();
         try {
 
-            Facett facett = FlowController.getInstance().getRealmDataController().getFacett(realm, k);
+            Facett facett = FlowController.getInstance().getDataAccess().getFacett(realm, k);
             if (null != facett) {
 
                 int color;
@@ -125,7 +125,7 @@ public class AddContactFragment extends FacettFragment {
 
     @Override
     protected void loadData(Realm realm) {
-        RealmDataController source = FlowController.getInstance().getRealmDataController();
+        RealmDataController source = FlowController.getInstance().getDataAccess();
         final FragmentActivity activity = getActivity();
         Facett facett = null;
         try {

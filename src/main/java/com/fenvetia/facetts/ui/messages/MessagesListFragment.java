@@ -252,7 +252,7 @@ public class MessagesListFragment extends MessageFragments {
         if (groupId != null) {
             try {
                 chatRoom = FlowController.getInstance().getDataAccess()
-                        .findChatRoom(getRealm(), friendId, groupId);
+                        .findOrCreateChatRoom(getRealm(), friendId, groupId);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -282,11 +282,11 @@ public class MessagesListFragment extends MessageFragments {
                 chatRoom = FlowController
                         .getInstance()
                         .getDataAccess()
-                        .findChatRoomForDest(realm, friendId,
+                        .getOrCreateChatRoom(realm, friendId,
                                 getArguments().getString("dest"));
             } else {
                 chatRoom = FlowController.getInstance().getDataAccess()
-                        .findChatRoom(realm, friendId, getArguments().getString("gid"));
+                        .findOrCreateChatRoom(realm, friendId, getArguments().getString("gid"));
             }
         } catch (Throwable e) {
             Log.e(getClass().getName(), e.getMessage() + "", e);
@@ -324,7 +324,7 @@ public class MessagesListFragment extends MessageFragments {
                     titleText
                             .setText(FlowController.getInstance()
                                     .getDataAccess()
-                                    .getChatTitle(friendId, destination));
+                                    .getChatRoomName(friendId, destination));
                 } catch (Throwable e) {
                     Log.e(getClass().getName(), e.getMessage() + "", e);
                 }
@@ -354,7 +354,7 @@ public class MessagesListFragment extends MessageFragments {
                 chatRoom = FlowController
                         .getInstance()
                         .getDataAccess()
-                        .findChatRoom(getRealm(), friendId, groupId);
+                        .findOrCreateChatRoom(getRealm(), friendId, groupId);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -399,7 +399,7 @@ public class MessagesListFragment extends MessageFragments {
             for (String m : messagesToAck) {
                 try {
                     FlowController.getInstance().getDataAccess()
-                            .markMessageRead(friendId, groupId, m);
+                            .markMessagesRead(friendId, groupId, m);
                 } catch (Throwable e) {
                     Log.e(getClass().getName(), e.getMessage() + "", e);
                 }
@@ -444,7 +444,7 @@ public class MessagesListFragment extends MessageFragments {
                 chatRoom = FlowController
                         .getInstance()
                         .getDataAccess()
-                        .findChatRoom(getRealm(), friendId, groupId);
+                        .findOrCreateChatRoom(getRealm(), friendId, groupId);
             } catch (Throwable e) {
                 e.printStackTrace();
             }

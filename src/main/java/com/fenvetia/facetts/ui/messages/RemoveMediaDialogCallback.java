@@ -21,7 +21,7 @@ class RemoveMediaDialogCallback implements DialogListener {
         dialog.dismiss();
         try {
             for (String selectedMedia : (ArrayList<String>) listener.fragment.selectedMedias) {
-                FlowController.getInstance().getDataAccess().deleteMedia(selectedMedia);
+                FlowController.getInstance().getDataAccess().removeMessageByMid(selectedMedia);
             }
 
         } catch (Throwable t) {

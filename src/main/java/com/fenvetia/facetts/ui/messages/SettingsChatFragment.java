@@ -74,7 +74,7 @@ public class SettingsChatFragment extends FacettFragment {
             ChatRoom chatRoom = FlowController
                     .getInstance()
                     .getDataAccess()
-                    .findChatRoom(getRealm(), memberId, chatId);
+                    .findOrCreateChatRoom(getRealm(), memberId, chatId);
 
             if (chatRoom != null) {
                 RealmResults<Facett> members;

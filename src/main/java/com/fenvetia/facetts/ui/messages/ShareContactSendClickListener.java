@@ -21,7 +21,7 @@ class ShareContactSendClickListener implements View.OnClickListener {
         if (fids.size() > 0) {
             for (Object sid : fids) {
                 try {
-                    String sharedKey = FlowController.getInstance().getDataAccess().getForwardKey(fragment.friendId, fragment.chatId, (String) sid);
+                    String sharedKey = FlowController.getInstance().getDataAccess().addContactMessage(fragment.friendId, fragment.chatId, (String) sid);
 
                     if (sharedKey != null) {
                         new FriendingForwardTask(new ForwardTaskCallback(this)).execute(fragment.friendId, fragment.groupId, (String) sid, sharedKey);

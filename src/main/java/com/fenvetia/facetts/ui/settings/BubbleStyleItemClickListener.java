@@ -33,7 +33,7 @@ class BubbleStyleItemClickListener implements AdapterView.OnItemClickListener {
                 JSONObject stInfo = new JSONObject();
                 stInfo.put( "bubbleStyle", fragment.adapter.getRow( position ).getFacett().getStyleName() );
 
-                FlowController.getInstance().getDataAccess().updateFacett( fid, -100, stInfo, null );
+                FlowController.getInstance().getDataAccess().updateFacettWithJson( fid, -100, stInfo, null );
                 List<String> params = new ArrayList< String >();
                 params.add( fid );
                 params.add( stInfo.toString() );

@@ -382,7 +382,7 @@ public class SettingsActivity extends FacettActivity {
 
                 }
 
-                FlowController.getInstance().getDataAccess().updateDetails(facettId, -100, details, null);
+                FlowController.getInstance().getDataAccess().updateFacettWithJson(facettId, -100, details, null);
 
 
 
@@ -400,7 +400,7 @@ public class SettingsActivity extends FacettActivity {
                     stopMedia();
                     String avatarKey = "";
                     if ((avatarUrl == null && pictureFilename != null && pictureFilename.length() > 0) || (pictureFilename != null && !pictureFilename.equals(avatarUrl) && !pictureFilename.equals(""))) {
-                        avatarKey = FlowController.getInstance().getStringFor(facettId, BinaryType.AVATAR);
+                        avatarKey = FlowController.getInstance().addBinaryToken(facettId, BinaryType.AVATAR);
 
                         if (videoFilename == null) {
                             File src = new File(pictureFilename);
@@ -426,7 +426,7 @@ public class SettingsActivity extends FacettActivity {
                     if ((videoUrl == null && videoFilename != null && videoFilename.length() > 0) || (videoFilename != null && !videoFilename.equals(videoUrl) && !videoFilename.equals(""))) {
                         avatarView.showPlaceholder(newName);
 
-                        pictureKey = FlowController.getInstance().getStringFor(facettId, BinaryType.VIDEO);
+                        pictureKey = FlowController.getInstance().addBinaryToken(facettId, BinaryType.VIDEO);
                         FlowController.getInstance().getImageStore().saveImage(facettId, pictureKey, videoFilename, MediaType.VIDEO);
 
                         videoUrl =  FlowController.getInstance().getImageStore().getImageUrl(pictureKey);
@@ -677,7 +677,7 @@ public class SettingsActivity extends FacettActivity {
 
     @Override
     protected void onPause() {
-        FlowController.getInstance().getDataAccess().removeListener(ControllerEvent.FacettUpdated, updateListener);
+        FlowController.getInstance().getDataAccess().removeDataListener(ControllerEvent.FacettUpdated, updateListener);
         stopMedia();
 
         super.onPause();
@@ -686,7 +686,7 @@ public class SettingsActivity extends FacettActivity {
 
     @Override
     public void onResume() {
-        FlowController.getInstance().getDataAccess().addListener(ControllerEvent.FacettUpdated, updateListener);
+        FlowController.getInstance().getDataAccess().addDataListener(ControllerEvent.FacettUpdated, updateListener);
         refreshAvatar();
 
         super.onResume();

@@ -20,8 +20,8 @@ class SettingsUpdateCallback extends Callback
     @Override
     public void onDone( String result) {
         try {
-            FlowController.getInstance().getDataAccess().setDiscoveryBySearch( activity.facettId, discoveryBySearch );
-            FlowController.getInstance().getDataAccess().setAutoFriend( activity.facettId, autoFriend );
+            FlowController.getInstance().getDataAccess().updateDiscoveryBySearch( activity.facettId, discoveryBySearch );
+            FlowController.getInstance().getDataAccess().setFacettAutoFriend( activity.facettId, autoFriend );
             activity.runOnUiThread( new ReattachCheckListenerRunnable( this ) );
         }
         catch( Throwable t ) {

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facetts.messaging.R;
-import com.fenvetia.facetts.common.AssetTypes;
+import com.fenvetia.facetts.common.media.FacettType;
 import com.fenvetia.facetts.controller.FlowController;
 import com.fenvetia.facetts.model.ChatRoom;
 import com.fenvetia.facetts.model.Facett;
@@ -97,7 +97,7 @@ public class ShareLiveAdapter extends RealmBaseAdapter
             holder.liveName.setText(title);
             holder.liveDescription.setText(description);
 
-            holder.icon.loadChatRoom(activity, executor, item, AssetTypes.FacettType.live);
+            holder.icon.loadChatRoom(activity, executor, item, FacettType.live);
             Realm realm = FlowController.getInstance().getDataAccess().getRealm();
             try
             {

@@ -1,5 +1,6 @@
 package com.fenvetia.facetts.ui.single;
 
+import com.fenvetia.facetts.ui.HeaderActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -99,7 +100,7 @@ public class FacettCarouselAdapter extends ArrayAdapter {
                     if (bubble == BubbleStyle.style0)
                         bubbleColor = R.color.active_icon;
                     holder.avatar.load(activity, executor, facett, true, bubbleColor);
-                    if (SingleActivity.countUnread(facett.getFid()).hasUnread())
+                    if (HeaderActivity.countUnread(facett.getFid()).hasUnread())
                         holder.avatar.setBellVisibility(View.VISIBLE);
                      else
                         holder.avatar.setBellVisibility(View.INVISIBLE);

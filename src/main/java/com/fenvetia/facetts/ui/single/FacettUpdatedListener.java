@@ -15,7 +15,7 @@ class FacettUpdatedListener implements EventListener {
     public void onEvents(String... eventArgs) {
         if (fragment.getActivity() != null && fragment.adapter != null && eventArgs.length > 0) {
             if (FlowController.getInstance().getDataAccess()
-                    .getUser(fragment.getUserId()).getFacetts().where().equalTo("fid", eventArgs[0]).equalTo("active", true).equalTo("hidden", false).count() > 0) {
+                    .getSelf(fragment.getRealm()).getFacetts().where().equalTo("fid", eventArgs[0]).equalTo("active", true).equalTo("hidden", false).count() > 0) {
                 fragment.getActivity().runOnUiThread(new AdapterRefreshRunnable(this));
             }
         }

@@ -1,5 +1,6 @@
 package com.fenvetia.facetts.ui.single;
 
+import com.fenvetia.facetts.ui.HeaderActivity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -7,11 +8,11 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-class GcmStatusReceiver extends BroadcastReceiver {
+public class GcmStatusReceiver extends BroadcastReceiver {
 
-    final SingleActivity activity;
+    final HeaderActivity activity;
 
-    GcmStatusReceiver(SingleActivity activity) {
+    public GcmStatusReceiver(HeaderActivity activity) {
         this.activity = activity;
     }
 

@@ -1,16 +1,17 @@
 package com.fenvetia.facetts.ui.single;
 
+import com.fenvetia.facetts.ui.HeaderActivity;
 import android.content.Intent;
 import android.view.View;
 
 import com.facetts.messaging.R;
 import com.fenvetia.facetts.ui.MyFacetts;
 
-class MyFacettsClickListener implements View.OnClickListener {
+public class MyFacettsClickListener implements View.OnClickListener {
 
-    final SingleActivity activity;
+    final HeaderActivity activity;
 
-    MyFacettsClickListener(SingleActivity activity) {
+    public MyFacettsClickListener(HeaderActivity activity) {
         this.activity = activity;
     }
     @Override

@@ -1,16 +1,17 @@
 package com.fenvetia.facetts.ui.single;
 
+import com.fenvetia.facetts.ui.HeaderActivity;
 import android.content.Intent;
 import android.view.View;
 
 import com.facetts.messaging.R;
 import com.fenvetia.facetts.ui.discover.ShakedActivity;
 
-class PlusClickListener implements View.OnClickListener {
+public class PlusClickListener implements View.OnClickListener {
 
-    final SingleActivity activity;
+    final HeaderActivity activity;
 
-    PlusClickListener(SingleActivity activity) {
+    public PlusClickListener(HeaderActivity activity) {
         this.activity = activity;
     }
 

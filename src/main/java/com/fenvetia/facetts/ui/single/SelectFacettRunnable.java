@@ -1,11 +1,13 @@
 package com.fenvetia.facetts.ui.single;
 
+import com.fenvetia.facetts.ui.HeaderActivity;
+
 class SelectFacettRunnable implements Runnable {
 
-    final SingleActivity activity;
+    final HeaderActivity activity;
     final String fid;
 
-    SelectFacettRunnable(SingleActivity activity, String fid) {
+    SelectFacettRunnable(HeaderActivity activity, String fid) {
         this.activity = activity;
         this.fid = fid;
     }

@@ -94,7 +94,7 @@ public class SingleHeaderFragment extends FacettFragment implements ViewTreeObse
 
     public void setupAdapter() {
         if (adapter == null && getActivity() != null) {
-            RealmResults<Facett> results = FlowController.getInstance().getDataAccess().getUser(getUserId()).getFacetts().where().equalTo("active", true).equalTo("hidden", false).findAllSorted("timestamp", Sort.ASCENDING);
+            RealmResults<Facett> results = FlowController.getInstance().getDataAccess().getSelf(getRealm()).getFacetts().where().equalTo("active", true).equalTo("hidden", false).findAllSorted("timestamp", Sort.ASCENDING);
             HeaderActivity ownerActivity = (HeaderActivity) getActivity();
 
             int maxWidth = (int) (ownerActivity.getScreenWidth() / 3.f);
@@ -269,9 +269,9 @@ public class SingleHeaderFragment extends FacettFragment implements ViewTreeObse
     @Override
     public void onPause() {
         listView.setOnLayoutListener(null);
-        FlowController.getInstance().getDataAccess().removeListener(ControllerEvent.ActiveFacettCreated, activeFacettListener);
-        FlowController.getInstance().getDataAccess().removeListener(ControllerEvent.ActiveFacettRemoved, activeFacettListener);
-        FlowController.getInstance().getDataAccess().removeListener(ControllerEvent.FacettUpdated, facettUpdatedListener);
+        FlowController.getInstance().getDataAccess().removeDataListener(ControllerEvent.ActiveFacettCreated, activeFacettListener);
+        FlowController.getInstance().getDataAccess().removeDataListener(ControllerEvent.ActiveFacettRemoved, activeFacettListener);
+        FlowController.getInstance().getDataAccess().removeDataListener(ControllerEvent.FacettUpdated, facettUpdatedListener);
         releaseMiddleAvatar();
         super.onPause();
     }
@@ -382,9 +382,9 @@ public class SingleHeaderFragment extends FacettFragment implements ViewTreeObse
             bindMiddleAvatar();
         }
 
-        FlowController.getInstance().getDataAccess().addListener(ControllerEvent.ActiveFacettCreated, activeFacettListener);
-        FlowController.getInstance().getDataAccess().addListener(ControllerEvent.ActiveFacettRemoved, activeFacettListener);
-        FlowController.getInstance().getDataAccess().addListener(ControllerEvent.FacettUpdated, facettUpdatedListener);
+        FlowController.getInstance().getDataAccess().addDataListener(ControllerEvent.ActiveFacettCreated, activeFacettListener);
+        FlowController.getInstance().getDataAccess().addDataListener(ControllerEvent.ActiveFacettRemoved, activeFacettListener);
+        FlowController.getInstance().getDataAccess().addDataListener(ControllerEvent.FacettUpdated, facettUpdatedListener);
 
         super.onResume();
     }

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.facetts.messaging.R;
-import com.fenvetia.facetts.controller.AppController;
+import com.fenvetia.facetts.controller.FlowController;
 import com.fenvetia.facetts.model.Message;
 
 public class SnapSnapViewerFragment extends ViewerFragment implements TextureView.SurfaceTextureListener {
@@ -108,7 +108,7 @@ public class SnapSnapViewerFragment extends ViewerFragment implements TextureVie
                 if (msg.getSnapBinaryAsset() != null) binaryId = msg.getSnapBinaryAsset().getBinaryKey();
 
                 if (binaryId != null) {
-                    videoPath = AppController.getInstance().getBinaryManager().getFilePath(binaryId);
+                    videoPath = FlowController.getInstance().getImageStore().getBinaryPath(binaryId);
 
                     if (videoPath != null) {
                         mediaPlayer = new MediaPlayer();

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facetts.messaging.R;
-import com.fenvetia.facetts.controller.AppController;
+import com.fenvetia.facetts.controller.FlowController;
 import com.fenvetia.facetts.ui.common.FacettActivity;
 import com.fenvetia.facetts.ui.common.ActivityActionListener;
 
@@ -200,7 +200,7 @@ public class ViewerActivity extends FacettActivity implements ViewTreeObserver.O
     }
 
     @Override
-    public void onViewerClosed() {
+    public void onAction() {
     }
 
     @Override
@@ -308,13 +308,13 @@ public class ViewerActivity extends FacettActivity implements ViewTreeObserver.O
     @Override
     protected void onPause() {
         super.onPause();
-        AppController.getInstance().getDatabaseManager().getRealm().removeChangeListener(realmListener);
+        FlowController.getInstance().getRealm().removeChangeListener(realmListener);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AppController.getInstance().getDatabaseManager().getRealm().addChangeListener(realmListener);
+        FlowController.getInstance().getRealm().addChangeListener(realmListener);
         realmListener.onChange(getRealm());
     }
 

@@ -12,7 +12,7 @@ import io.realm.Realm;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DiscoverList extends ArrayList {
+public class DiscoverList extends ArrayList<DiscoverItem> {
 
 
 	private Long lastRefreshId = null;

@@ -1,0 +1,5 @@
+package com.fenvetia.facetts.common;
+
+public enum NotifMode {
+    all, once, none
+}

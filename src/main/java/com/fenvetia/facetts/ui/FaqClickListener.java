@@ -1,0 +1,18 @@
+package com.fenvetia.facetts.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+class FaqClickListener implements View.OnClickListener {
+    final GlobalSettingsActivity activity;
+
+    FaqClickListener(GlobalSettingsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://facetts.example/faq")));
+    }
+}

@@ -1,0 +1,6 @@
+package com.fenvetia.facetts.ui.common;
+
+public interface ActivityActionListener {
+    default void onAction() {
+    }
+}

@@ -1,0 +1,36 @@
+package com.fenvetia.facetts.ui.common;
+
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import com.fenvetia.facetts.controller.FlowController;
+
+import io.realm.Realm;
+
+public class FacettActivity extends FragmentActivity {
+    private Realm realm;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        realm = FlowController.getInstance().getRealm();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (realm != null) {
+            realm.close();
+            realm = null;
+        }
+        super.onDestroy();
+    }
+
+    public Realm getRealm() {
+        return realm;
+    }
+
+    protected void setupWindow() {
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
+}

@@ -1,0 +1,4 @@
+package com.fenvetia.facetts.ui.common;
+
+public class ResizeAnimation extends android.view.animation.Animation {
+}

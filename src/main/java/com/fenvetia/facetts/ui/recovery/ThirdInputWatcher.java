@@ -1,0 +1,27 @@
+package com.fenvetia.facetts.ui.recovery;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class ThirdInputWatcher implements TextWatcher {
+    final RecoveryBoarding2Fragment fragment;
+
+    ThirdInputWatcher(RecoveryBoarding2Fragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        if (s.length() == 3) {
+            fragment.pseudoInput.requestFocus();
+        }
+    }
+}

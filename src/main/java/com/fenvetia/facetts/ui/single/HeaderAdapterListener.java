@@ -1,0 +1,26 @@
+package com.fenvetia.facetts.ui.single;
+
+import mobi.parchment.widget.adapterview.listview.OnScrollHeaderListener;
+
+class HeaderAdapterListener implements OnScrollHeaderListener {
+    final SingleHeaderFragment fragment;
+
+    HeaderAdapterListener(SingleHeaderFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onScrollSettled() {
+        fragment.scrollListener.onScrollSettled();
+    }
+
+    @Override
+    public void onPositionChanged(int position) {
+        fragment.scrollListener.onPositionChanged(position);
+    }
+
+    @Override
+    public void onItemDisplayed(int position) {
+        fragment.scrollListener.onItemDisplayed(position);
+    }
+}

@@ -1,0 +1,5 @@
+package com.fenvetia.facetts.util;
+
+public interface MergeCallback {
+    void onProgress(int progress);
+}
