@@ -10,7 +10,7 @@ public class HttpFetcher {
     private static final String BINARY_URL = "https://media-host.example/control/binary/";
 
     public static String buildUrl(String token, String userToken) {
-        return BINARY_URL + token + "/" + userToken;
+        return ServerAddress.of(BINARY_URL) + token + "/" + userToken;
     }
 
     public static HttpResponse fetch(URL url, int timeout) throws IOException {

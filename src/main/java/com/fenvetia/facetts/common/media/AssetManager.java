@@ -24,7 +24,7 @@ import java.util.concurrent.ExecutorService;
 public class AssetManager {
     AssetCache cache;
     LruCache bitmapCache;
-    HashMap pendingCallbacks = new HashMap();
+    HashMap<String, List<ImageCallback>> pendingCallbacks = new HashMap<>();
     private LruCache messageCache;
     private LruCache byteCache;
     private HashMap listeners = new HashMap();
@@ -175,7 +175,7 @@ public class AssetManager {
                 Log.e(getClass().getName() + "setBinaryAtForKey-delet", "" + th.getMessage(), th);
             }
             try {
-                FlowController.getInstance().getImageStore().registerAsset(key, str2, mediaType.toString());
+                notifyDataChange(key, str2, mediaType.toString());
                 List params = new ArrayList();
                 params.add(key);
                 params.add(str2);

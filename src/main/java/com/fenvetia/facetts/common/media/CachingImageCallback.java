@@ -31,9 +31,9 @@ class CachingImageCallback implements ImageCallback {
 	}
 
 	public void onBytes(final byte[] bytes){
-		if (!cache.cache.isCached(key))
+		if (!cache.cache.hasEvent(key))
 			try {
-				cache.cache.putBytes(key, bytes);
+				cache.cache.putEventImage(key, bytes);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -204,7 +204,7 @@ public class AddNetworkFragment extends FacettFragment {
 				if (this.avatarView != null) {
 					Log.i("AddFacettFragment","before force Avatar hop stopVideo");
 
-					avatarView.stopVideo(this.getClass());
+					avatarView.stop(this.getClass());
 				}
 
 				if (frameLayout.getChildCount() > 0) {
@@ -217,7 +217,7 @@ public class AddNetworkFragment extends FacettFragment {
 				
 				Log.i("AddFacettFragment","force Avatar hop");
 
-				avatarView.setMedia(AddNetworkFragment.class, getActivity(), this.pictureFilename, this.videoFilename);
+				avatarView.loadMedia(AddNetworkFragment.class, getActivity(), this.pictureFilename, this.videoFilename);
 				frameLayout.addView(avatarView);
 				super.onActivityResult(requestCode, resultCode, data);
 				return;
@@ -239,7 +239,7 @@ public class AddNetworkFragment extends FacettFragment {
 					if (avatarView != null) {
 						Log.i("AddFacettFragment","before force Avatar hop stopVideo");
 
-						avatarView.stopVideo(this.getClass());
+						avatarView.stop(this.getClass());
 					}
 
 					if (frameLayout.getChildCount() > 0) {
@@ -247,7 +247,7 @@ public class AddNetworkFragment extends FacettFragment {
 					}
 
 					avatarView = new AnimatedAvatarView(getActivity());
-					avatarView.setPicture(pictureFilename);
+					avatarView.showPicture(pictureFilename);
 					frameLayout.addView(avatarView);					 
 				}
 			}
@@ -292,7 +292,7 @@ public class AddNetworkFragment extends FacettFragment {
 		if (this.avatarView != null) {
 			Log.i("AddFacettFragment","onPause - stopVideo");
 
-			this.avatarView.stopVideo(this.getClass());
+			this.avatarView.stop(this.getClass());
 		}
 
 		super.onPause();
@@ -304,7 +304,7 @@ public class AddNetworkFragment extends FacettFragment {
 		if (this.avatarView != null) {
 			Log.i("AddFacettFragment","onResume - startVideo");
 
-			this.avatarView.startVideo(AddNetworkFragment.class);
+			this.avatarView.start(AddNetworkFragment.class);
 		}
 		super.onResume();
 

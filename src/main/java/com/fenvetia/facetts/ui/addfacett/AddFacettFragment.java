@@ -269,11 +269,11 @@ public class AddFacettFragment extends FacettFragment{
                     pictureFilename = data.getStringExtra("pictureFilename");
                     if (avatarPreview != null) {
                         Log.i("AddFacettFragment", "before force Avatar hop stopVideo");
-                        avatarPreview.stopVideo(this.getClass());
+                        avatarPreview.stop(this.getClass());
                     }
                     avatarPreview = new AnimatedAvatarView(getActivity());
                     Log.i("AddFacettFragment", "force Avatar hop");
-                    avatarPreview.loadAvatar(AddFacettFragment.class, getActivity(), pictureFilename, videoFilename);
+                    avatarPreview.loadMedia(AddFacettFragment.class, getActivity(), pictureFilename, videoFilename);
                     frameLayout.addView(avatarPreview);
 
                 }
@@ -352,14 +352,14 @@ public class AddFacettFragment extends FacettFragment{
             imm1.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
         if (keyboardListener != null) { ObserverUtils.removeOnGlobalLayoutListener(getActivity(), keyboardListener); keyboardListener = null; }
-        if (avatarPreview != null) { Log.i("AddFacettFragment", "onPause - stopVideo"); avatarPreview.stopVideo(this.getClass()); }
+        if (avatarPreview != null) { Log.i("AddFacettFragment", "onPause - stopVideo"); avatarPreview.stop(this.getClass()); }
         super.onPause();
     }
 
 
     @Override
     public void onResume() {
-        if (avatarPreview != null) { Log.i("AddFacettFragment", "onResume - startVideo"); avatarPreview.startVideo(AddFacettFragment.class);}
+        if (avatarPreview != null) { Log.i("AddFacettFragment", "onResume - startVideo"); avatarPreview.start(AddFacettFragment.class);}
         super.onResume();
     }
 

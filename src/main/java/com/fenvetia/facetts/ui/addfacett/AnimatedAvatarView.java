@@ -23,7 +23,7 @@ public class AnimatedAvatarView extends NewAvatarView
     }
 
     @Override
-    protected Bitmap createBackgroundBitmap(int newWidth, int newHeight)
+    protected Bitmap createBackground(int newWidth, int newHeight)
     {
         try
         {
@@ -86,14 +86,14 @@ public class AnimatedAvatarView extends NewAvatarView
                 avatarPic = Bitmap.createBitmap(avatarPic, 0, 0, avatarPic.getWidth(), avatarPic.getHeight(), mat, true);
             }
             avatarPic = ImageUtils.transformBitmap(avatarPic, 1);
-            avatarImage.setVisibility(View.VISIBLE);
-            avatarImage.setImageBitmap(avatarPic);
+            avatarView.setVisibility(View.VISIBLE);
+            avatarView.setImageBitmap(avatarPic);
         }
         catch (Throwable e)
         {
             Log.e(getClass().getName() + "avatarForAnimated", "" + e.getMessage(), e);
         }
-        placeholderView.setVisibility(View.INVISIBLE);
+        emptyAvatarImage.setVisibility(View.INVISIBLE);
 
     }
 

@@ -269,7 +269,7 @@ public class BleFragment extends SingleFacettFragment {
 
                         if (vh.realmAvatar != null) {
 
-                            vh.realmAvatar.resumeVideo(ConversationAdapter.class);
+                            vh.realmAvatar.start(ConversationAdapter.class);
                         }
                     }
                 }

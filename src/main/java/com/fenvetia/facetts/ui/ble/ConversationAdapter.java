@@ -113,7 +113,7 @@ public class ConversationAdapter extends BaseAdapter {
                     Facett user = controller.getFacett(realm, object.getName());
 
                     if (user != null) {
-                        holder.realmAvatar.bind(activity, executor, user, true);
+                        holder.realmAvatar.loadFacett(activity, executor, user, true);
                     }
                 } catch (Throwable e) {
                     holder.realmAvatar.setdisplayName(object.getDescription());
@@ -124,13 +124,13 @@ public class ConversationAdapter extends BaseAdapter {
                 // If user doesn't exist in Realm, show avatar based on name
                 holder.searchAvatar.setVisibility(View.VISIBLE);
                 holder.realmAvatar.setVisibility(View.INVISIBLE);
-                holder.realmAvatar.recycle(ConversationAdapter.class);
+                holder.realmAvatar.stop(ConversationAdapter.class);
 
                 if (object.getOwner() != null) {
                     holder.searchAvatar.load(activity, object.getDescription(), object.getOwner().getAvatarId(), executor);
                 }
 
-                holder.searchAvatar.setDisplayName(object.getDescription());
+                holder.searchAvatar.setdisplayName(object.getDescription());
             }
 
             if (ConversationManager.getInstance().countUnreadMessages(object.getName()) > 0) {

@@ -27,7 +27,7 @@ class SwipeListener implements SwipeMenuListView.OnSwipeListener {
             ConversationViewHolder holder = (ConversationViewHolder) avatar.getTag();
 
             if (holder.realmAvatar != null) {
-                holder.realmAvatar.recycle(ConversationAdapter.class);
+                holder.realmAvatar.stop(ConversationAdapter.class);
             }
         }
     }

@@ -163,7 +163,7 @@ public class ChatRoomListAdapter extends RealmBaseAdapter<ChatRoom> {
 					holder.firstLine.setText(otherUser.getDisplayName());
 
 					if (chatRoom.getMembers().where().equalTo("fid", currentUserId).count() > 0) {
-						holder.avatar.showFacett(activity, executor, otherUser, true);
+						holder.avatar.loadFacett(activity, executor, otherUser, true);
 					} else {
 						holder.avatar.setdisplayName(otherUser.getDisplayName());
 					}
@@ -208,7 +208,7 @@ public class ChatRoomListAdapter extends RealmBaseAdapter<ChatRoom> {
 				}
 			} else {
                 holder.firstLine.setText(DetailLookup.getName(chatRoom, ""));
-				holder.avatar.showChatRoom(activity, executor, chatRoom);
+				holder.avatar.loadChatRoom(activity, executor, chatRoom);
 				RealmResults<Facett> members = chatRoom.getMembers().where().not().equalTo("fid", currentUserId).findAll();
 
 				NewAvatarView [] memberViews = new NewAvatarView[]{
@@ -224,7 +224,7 @@ public class ChatRoomListAdapter extends RealmBaseAdapter<ChatRoom> {
                     } else {
                         Facett user = members.get(i);
                         memberAvatar.setVisibility(View.VISIBLE);
-                        memberAvatar.showFacett(activity, executor, user, false);
+                        memberAvatar.loadFacett(activity, executor, user, false);
                     }
                 }
 			}

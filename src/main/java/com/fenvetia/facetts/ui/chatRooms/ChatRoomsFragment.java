@@ -247,7 +247,7 @@ public class ChatRoomsFragment extends SingleFacettFragment{
 								if (swipeMenuLayout.getContentView().getTag() instanceof ChatRoomsRowViewHolder) {
 									ChatRoomsRowViewHolder holder = (ChatRoomsRowViewHolder) swipeMenuLayout.getContentView().getTag();
 									if (holder.avatar != null) {
-										holder.avatar.release(ChatRoomsFragment.class);
+										holder.avatar.stop(ChatRoomsFragment.class);
 									}
 								}
 							}

@@ -102,7 +102,7 @@ public class ChatRoomsGroupCreationAdapter extends RealmBaseAdapter<Facett> {
             } else {
                 holder.checkbox.setVisibility(View.GONE);
             }
-            holder.avatar.bind(activity, executor, data, false);
+            holder.avatar.loadFacett(activity, executor, data, false);
             holder.name.setText(data.getDisplayName());
             holder.role.setText("@" + data.getPseudonym());
         }

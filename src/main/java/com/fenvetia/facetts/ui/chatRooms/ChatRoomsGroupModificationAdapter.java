@@ -106,7 +106,7 @@ public class ChatRoomsGroupModificationAdapter extends ArrayAdapter<Facett> {
 
             Facett data = getItem(position);
 
-            holder.avatar.bind(activity, executor, data, false);
+            holder.avatar.loadFacett(activity, executor, data, false);
             holder.name.setText(data.getDisplayName() != null ? data.getDisplayName() : "");
             holder.role.setText("@" + data.getPseudonym());
             if (selectionMode) {

@@ -78,7 +78,7 @@ public class ChatRoomsGroupSelectionAdapter extends ArrayAdapter<Facett> {
             holder.layout.setBackgroundColor(0xFFFFFFFF);
             holder.checkbox.setSelected(false);
         }
-        holder.avatar.bind(activity, executor, data, false);
+        holder.avatar.loadFacett(activity, executor, data, false);
         holder.name.setText(data.getDisplayName());
         holder.role.setText("@" + data.getPseudonym());
 

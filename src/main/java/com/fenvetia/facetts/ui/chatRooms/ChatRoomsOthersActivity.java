@@ -104,7 +104,7 @@ public class ChatRoomsOthersActivity extends FacettActivity implements ChatRooms
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (Fragment frag : fragments) {
             if (frag != null) if (frag instanceof FacettFragment) {
-                ((FacettFragment)frag).onHidden();
+                ((FacettFragment)frag).onFragmentHide();
             }
         }
     }
@@ -208,7 +208,7 @@ public class ChatRoomsOthersActivity extends FacettActivity implements ChatRooms
     }
 
     @Override
-    public void updateGroupDetails(String gid, String newName, String newDescription){
+    public void updateLive(String gid, String newName, String newDescription){
         final ProgressDialog prd = ProgressDialog.show(this, "", getString(R.string.loading), true);
         try {
             JSONObject props = new JSONObject();
@@ -222,7 +222,7 @@ public class ChatRoomsOthersActivity extends FacettActivity implements ChatRooms
     }
 
     @Override
-    public void updateGroupDetailsWithPicture(String gid, String newName, String newDescription, Bitmap picture){
+    public void updateLiveWithImage(String gid, String newName, String newDescription, Bitmap picture){
         final ProgressDialog prd = ProgressDialog.show(this, "", getString(R.string.loading), true);
         try {
             final JSONObject props = new JSONObject();
@@ -248,7 +248,7 @@ public class ChatRoomsOthersActivity extends FacettActivity implements ChatRooms
     }
 
     @Override
-    public void createCommunity(String communityName, String communityDescription, boolean publish, Bitmap avatar) {
+    public void createLive(String communityName, String communityDescription, boolean publish, Bitmap avatar) {
         final ProgressDialog prd = ProgressDialog.show(this, "", getString(R.string.loading), true);
         try {
             JSONObject props = new JSONObject();

@@ -70,7 +70,7 @@ public class ChatRoomsPlusAdapter extends SectionedRealmAdapter {
             holder.firstLine.setText(item.getDisplayName());
             holder.role.setText("@"+item.getPseudonym());
 
-            holder.avatar.loadAvatar(activity, executor, item, false);
+            holder.avatar.loadFacett(activity, executor, item, false);
 
             holder.fid =item.getFid();
         }

@@ -24,7 +24,7 @@ class ChatRoomsSwipeListener implements SwipeMenuListView.OnSwipeListener {
         if (layout.getTag() instanceof ChatRoomsRowViewHolder) {
             ChatRoomsRowViewHolder holder = (ChatRoomsRowViewHolder) layout.getTag();
             if (holder.avatar != null) {
-                holder.avatar.release(ChatRoomsFragment.class);
+                holder.avatar.stop(ChatRoomsFragment.class);
             }
         }
     }

@@ -46,7 +46,7 @@ public class GroupValidationAdapter extends ArrayAdapter {
         }
 
         Facett facett = (Facett) members.get(position);
-        holder.avatar.showFacett(activity, executor, facett, false);
+        holder.avatar.loadFacett(activity, executor, facett, false);
         holder.firstLine.setText(facett.getDisplayName());
         holder.role.setText("@"+facett.getPseudonym());
 

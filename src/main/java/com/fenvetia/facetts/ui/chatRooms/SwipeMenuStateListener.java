@@ -16,7 +16,7 @@ class SwipeMenuStateListener implements SwipeMenuListView.OnMenuStateChangeListe
         if ((linearlayout != null) && ((linearlayout.getTag() instanceof ChatRoomsRowViewHolder))) {
             ChatRoomsRowViewHolder avatarview = (ChatRoomsRowViewHolder)linearlayout.getTag();
             if (avatarview.avatar != null) {
-                avatarview.avatar.startSwipeAnimation(ChatRoomsFragment.class);
+                avatarview.avatar.start(ChatRoomsFragment.class);
                 Log.i("ChatRoomsFragment", "swipe start bam");
             }
         }

@@ -27,7 +27,7 @@ class ComposeTextWatcher implements TextWatcher {
             fragments.sendTextView.setTextColor(fragments.getResources().getColor(R.color.hint_message));
         }
         else {
-            if (fragments.isInputAllowed()) {
+            if (fragments.canSendMessages()) {
                 fragments.sendTextView.setTextColor(fragments.getResources().getColor(R.color.filled_message));
             }
         }

@@ -93,7 +93,7 @@ public class ContactView extends LinearLayout {
 
     public void refreshAvatar() {
         if (avatarView != null) {
-            avatarView.updateAvatar(avatarClass);
+            avatarView.start(avatarClass);
         }
     }
 
@@ -112,7 +112,7 @@ public class ContactView extends LinearLayout {
     public void showAvatar(Activity activity, ExecutorService executor, Facett facett, boolean isContact) {
         avatarView.setVisibility(View.VISIBLE);
         cachedAvatarView.setVisibility(View.INVISIBLE);
-        avatarView.showAvatar(activity, executor, facett, isContact);
+        avatarView.loadFacett(activity, executor, facett, isContact);
     }
 
     public void setAvatarClass(Class thisClass) {
@@ -183,7 +183,7 @@ public class ContactView extends LinearLayout {
 
     public void setAvatarBackColor(int color) {
 
-        avatarView.setBackColor(color);
+        avatarView.setFrameColor(color);
     }
 
     public void setDescription(String description) {

@@ -18,20 +18,20 @@ class EmojiToggleClickListener implements View.OnClickListener {
     public void onClick(View view) {
 
         if (fragments.isShifumiOpen) {
-            fragments.hideShifumi();
+            fragments.hideShifumiPanel();
         }
         if (fragments.isGifOpen) {
             fragments.hideGifPanel();
         }
 
-        if (!fragments.stickerPanel.isShowing()) {
-            if (fragments.stickerPanel.isKeyboardOpen()) {
-                fragments.stickerPanel.showAtBottom();
+        if (!fragments.stickersPopup.isShowing()) {
+            if (fragments.stickersPopup.isKeyboardOpen()) {
+                fragments.stickersPopup.showAtBottom();
                 fragments.setIcon(fragments.smileyIcon, R.drawable.keyboard_btn);
             } else {
                 fragments.inputEditText.setFocusableInTouchMode(true);
                 fragments.inputEditText.requestFocus();
-                fragments.stickerPanel.showAtBottomPending();
+                fragments.stickersPopup.showAtBottomPending();
                 InputMethodManager inputMethodManager =
                         (InputMethodManager) fragments.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.showSoftInput(fragments.inputEditText, InputMethodManager.SHOW_IMPLICIT);
@@ -39,7 +39,7 @@ class EmojiToggleClickListener implements View.OnClickListener {
             }
         }
         else {
-            fragments.stickerPanel.dismiss();
+            fragments.stickersPopup.dismiss();
         }
     }
 }

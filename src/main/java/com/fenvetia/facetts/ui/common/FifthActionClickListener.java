@@ -12,6 +12,6 @@ class FifthActionClickListener  implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragments.showShifumiIfAllowed();
+        fragments.onShifumiClicked();
     }
 }

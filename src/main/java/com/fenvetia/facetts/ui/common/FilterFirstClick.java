@@ -12,6 +12,6 @@ class FilterFirstClick implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    fragments.filterMessages(0);
+    fragments.createChallenge(0);
   }
 }

@@ -12,6 +12,6 @@ class FilterSecondClick implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    fragments.filterMessages(1);
+    fragments.createChallenge(1);
   }
 }

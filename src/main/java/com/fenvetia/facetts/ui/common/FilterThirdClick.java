@@ -12,6 +12,6 @@ class FilterThirdClick implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    fragments.filterMessages(2);
+    fragments.createChallenge(2);
   }
 }

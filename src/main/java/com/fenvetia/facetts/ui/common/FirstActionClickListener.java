@@ -12,6 +12,6 @@ class FirstActionClickListener  implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragments.openCameraIfAllowed();
+        fragments.onSnapClicked();
     }
 }

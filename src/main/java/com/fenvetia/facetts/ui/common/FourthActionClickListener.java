@@ -12,6 +12,6 @@ class FourthActionClickListener  implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragments.openIfAllowed();
+        fragments.onContactClicked();
     }
 }

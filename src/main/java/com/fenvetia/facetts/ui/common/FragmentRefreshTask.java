@@ -10,6 +10,6 @@ class FragmentRefreshTask implements Runnable {
 
   @Override
   public void run() {
-    fragments.reloadMessages();
+    fragments.loadMessages(true);
   }
 }

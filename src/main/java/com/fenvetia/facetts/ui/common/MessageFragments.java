@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -51,8 +52,9 @@ import com.fenvetia.facetts.ui.CameraStory;
 import com.fenvetia.facetts.ui.messages.CustomListView;
 import com.fenvetia.facetts.ui.messages.MessageViewHolder;
 import com.fenvetia.facetts.ui.messages.MessagesListAdapter;
-import com.fenvetia.facetts.ui.messages.OnListChildChangedListener;
+import com.fenvetia.facetts.ui.messages.ReadyCallback;
 import com.fenvetia.facetts.ui.stickers.StickersPopupWindow;
+import com.fenvetia.facetts.util.FileUtils;
 import com.fenvetia.facetts.util.ImageUtils;
 
 import io.realm.Realm;
@@ -114,7 +116,7 @@ public class MessageFragments extends FacettFragment {
 	private boolean restartPending;
 
 	protected ImageView previewImage;
-	protected GifImageViewWithoutTouch gifPreview;
+	protected GifImageViewWithoutTouch previewGif;
 	protected LinearLayout previewLayout;
 	protected LinearLayout textInputLayout;
 
@@ -193,20 +195,20 @@ public class MessageFragments extends FacettFragment {
 	}
 
 
-	private KeyboardEventListener keyboardListener = new KeyboardEventHandler(this);
+	private KeyPreImeListener keyboardListener = new KeyboardEventHandler(this);
 	View.OnLayoutChangeListener layoutChangeListener = new ListLayoutChangeListener(this);
-	private OnListChildChangedListener childChangeListener = new ListChildChangeHandler(this);
-	private EventListener groupNameListener = new GroupNameListener(this);
-	private View.OnClickListener snapClickListener = new SnapClickListener(this);
-	private View.OnClickListener cameraClickListener = new CameraClickListener(this);
-	private View.OnClickListener galleryClickListener = new GalleryClickListener(this);
-	private View.OnClickListener contactClickListener = new ContactClickListener(this);
-	private View.OnClickListener shifumiClickListener = new ShifumiClickListener(this);
-	private View.OnClickListener gifClickListener = new GifClickListener(this);
+	private ReadyCallback childChangeListener = new ListChangedListener(this);
+	private EventListener groupNameListener = new ControllerEventListener(this);
+	private View.OnClickListener snapClickListener = new FirstActionClickListener(this);
+	private View.OnClickListener cameraClickListener = new SecondActionClickListener(this);
+	private View.OnClickListener galleryClickListener = new ThirdActionClickListener(this);
+	private View.OnClickListener contactClickListener = new FourthActionClickListener(this);
+	private View.OnClickListener shifumiClickListener = new FifthActionClickListener(this);
+	private View.OnClickListener gifClickListener = new SixthActionClickListener(this);
 	private View.OnClickListener keyboardClickListener = new KeyboardToggleClickListener(this);
 	protected View.OnClickListener sendClickListener = new SendClickListener(this);
 
-	private void hideShifumiPanel() {
+	void hideShifumiPanel() {
 		isShifumiOpen = false;
 		shifumiLayout.setVisibility(View.GONE);
 		shifumiIcon.setImageDrawable(getActivity().getResources().getDrawable(
@@ -281,13 +283,13 @@ public class MessageFragments extends FacettFragment {
 		imm.showSoftInput(inputEditText, InputMethodManager.SHOW_IMPLICIT);
 	}
 
-	private void sendShifumiResponse(int response, Message message) {
+	void sendShifumiResponse(int response, Message message) {
 		hideShifumiPanel();
 		try {
 			String mid = message.getMid();
 			RealmDataController dA = FlowController.getInstance().getDataAccess();
 			dA.setMessageResponse(mid, friendId, response);
-			new ChallengeSendMessageTask(new ChallengeSendCallback(this))
+			new ChallengeSendMessageTask(new DelegatingResultCallback(this))
 					.execute(friendId, message.getChallengeId(),
 							String.valueOf(response), mid);
 
@@ -304,11 +306,11 @@ public class MessageFragments extends FacettFragment {
 		}
 	}
 
-	private void setIcon(ImageView imageView, int iconId) {
+	void setIcon(ImageView imageView, int iconId) {
 		imageView.setImageResource(iconId);
 	}
 
-	private void sendPictureBytes(byte[] imageByteArray) {
+	void sendPictureBytes(byte[] imageByteArray) {
 		try {
 			FlowController.getInstance().getDataAccess();
 			String binaryKey = RealmDataController.newBinaryKey();
@@ -318,7 +320,7 @@ public class MessageFragments extends FacettFragment {
 			String encryptedMessageContent = encryptPictureMessageContent(binaryKey);
 
 			if (encryptedMessageContent != null) {
-				new SendPictureTask(new PictureSendCallback(this)).execute(friendId,
+				new SendPictureTask(new EchoResultCallback(this)).execute(friendId,
 						destination, binaryKey, encryptedMessageContent);
 			}
 		} catch (Exception e) {
@@ -327,7 +329,7 @@ public class MessageFragments extends FacettFragment {
 
 	}
 
-	private void createChallenge(int response) {
+	void createChallenge(int response) {
 
 
 		hideShifumiPanel();
@@ -336,7 +338,7 @@ public class MessageFragments extends FacettFragment {
 			String mid = FlowController.getInstance().getDataAccess()
 					.addShifumiMessage(friendId, response, destination);
 
-			new ChallengeCreateTask(new ChallengeCreateCallback(this))
+			new ChallengeCreateTask(new ForwardingResultCallback(this))
 					.execute(friendId, destination,
 							String.valueOf(response), mid);
 
@@ -514,11 +516,45 @@ public class MessageFragments extends FacettFragment {
 
 	}
 
-	protected boolean onMessageLongClick(final AdapterView lv, final View v, final int CI) {
+	protected boolean onListItemTouched(final AdapterView lv, final View v, final int CI) {
 		return true;
 	};
 
 	protected void onListRefreshed(){};
+
+	protected void onItemClick(int position) {
+	}
+
+	protected void refreshMessages() {
+	}
+
+	protected void markMessagesRead() {
+	}
+
+	void loadMessages(boolean force) {
+		if (force || adapter == null) {
+			reloadChat(getRealm());
+		}
+	}
+
+	protected void reloadChat(Realm realm) {
+		if (listView != null && adapter != null) {
+			listView.setOnListChildChanged(childChangeListener);
+		}
+	}
+
+	protected Uri takePicture(Activity activity) {
+		Uri uri = Uri.fromFile(FileUtils.createPictureFile());
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+		startActivityForResult(intent, 1645);
+		return uri;
+	}
+
+	protected void openGallery() {
+		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+		startActivityForResult(intent, 2854);
+	}
 
 	public void onItemClicked(int position) {
 		Message message;
@@ -540,18 +576,18 @@ public class MessageFragments extends FacettFragment {
 				case 7:
 
 					String messageToSend = message.getText();
-					new SendMessageTask(new SendTextCallback(this)).execute(
+					new SendMessageTask(new QuietResultCallback(this)).execute(
 							friendId, destination, messageToSend, mid, String.valueOf(true));
 					break;
 				// picture
 				case 4:
-					new SendPictureTask(new SendPictureCallback(this)).execute(
+					new SendPictureTask(new RelayResultCallback(this)).execute(
 							friendId, destination,
 							message.getBinaryAsset().getBinaryKey(), mid, String.valueOf(true));
 					break;
 				// snap
 				case 6:
-					new SendSnapTask(new SendSnapCallback(this)).execute(friendId, destination,
+					new SendSnapTask(new SilentResultCallback(this)).execute(friendId, destination,
 							message.getBinaryAsset().getBinaryKey(),
 							message.getSnapBinaryAsset().getBinaryKey(), mid, String.valueOf(true));
 					break;
@@ -559,11 +595,11 @@ public class MessageFragments extends FacettFragment {
 				case 14:
 					JSONObject jo = message.getJson();
 					String f = jo.getString("fid");
-					new FriendingForwardTask(new FriendingForwardCallback(this)).execute(friendId, destination, f, mid, String.valueOf(true));
+					new FriendingForwardTask(new WrappingResultCallback(this)).execute(friendId, destination, f, mid, String.valueOf(true));
 					break;
 				// sticker
 				case 11:
-					new SendMessageStickerTask(new SendStickerCallback(this)).execute(friendId,destination,message.getRawJsonValueAsString(),mid,
+					new SendMessageStickerTask(new BareResultCallback(this)).execute(friendId,destination,message.getRawJsonValueAsString(),mid,
 							String.valueOf(true));
 
 					break;
@@ -577,7 +613,7 @@ public class MessageFragments extends FacettFragment {
 							response = obj.getInt("response");
 						}
 					}
-					new ChallengeCreateTask(new ChallengeResendCallback(this)).execute(friendId, destination,
+					new ChallengeCreateTask(new BareResultCallback(this)).execute(friendId, destination,
 							String.valueOf(response), mid, String.valueOf(true));
 					break;
 				}
@@ -626,7 +662,7 @@ public class MessageFragments extends FacettFragment {
 				}
 			}
 			if (response != -1) {
-				new ChallengeSendMessageTask(new ChallengeAnswerCallback(this))
+				new ChallengeSendMessageTask(new BareResultCallback(this))
 						.execute(friendId, message.getChallengeId(),
 								String.valueOf(response), message.getMid());
 			}
@@ -638,7 +674,7 @@ public class MessageFragments extends FacettFragment {
 	protected void sendText(String text) {
 		String encryptedMessageContent = encryptPushMessageContent(text);
 		if (encryptedMessageContent != null) {
-			new SendMessageTask(new TextMessageCallback(this)).execute(friendId, destination, text, encryptedMessageContent);
+			new SendMessageTask(new IdleResultCallback(this)).execute(friendId, destination, text, encryptedMessageContent);
 			inputEditText.setText("");
 		}
 	}
@@ -656,7 +692,7 @@ public class MessageFragments extends FacettFragment {
 				pending.stickerId = stickerId;
 				pending.time = System.currentTimeMillis();
 				pendingMessages.add(pending);
-				new SendMessageStickerTask(new StickerSendCallback(this)).execute(friendId, destination, json.toString(), encryptedMessageContent);
+				new SendMessageStickerTask(new MutedResultCallback(this)).execute(friendId, destination, json.toString(), encryptedMessageContent);
 			}
 		} catch (Throwable e) {
 			Log.e(getClass().getName(), "" + e.getMessage(), e);
@@ -685,7 +721,7 @@ public class MessageFragments extends FacettFragment {
 	public void sendTextMessage(String text) {
 		String encryptedMessageContent = encryptTextMessageContent(text);
 		if (encryptedMessageContent != null) {
-			new SendMessageTask(new DirectTextCallback(this)).execute(friendId, destination, text, encryptedMessageContent);
+			new SendMessageTask(new PassiveResultCallback(this)).execute(friendId, destination, text, encryptedMessageContent);
 		}
 	}
 
@@ -696,13 +732,13 @@ public class MessageFragments extends FacettFragment {
 	}
 
 	@Override
-	protected void addDataListeners() {
+	protected void addDataListener() {
 		Log.i(getClass().getName(), "addDataListeners");
 		FlowController.getInstance().getDataAccess().addDataListener(ControllerEvent.GroupNameUpdated, groupNameListener);
 	}
 
 	@Override
-	protected void removeDataListeners() {
+	protected void removeDataListener() {
 		Log.i(getClass().getName(), "removeDataListeners");
 		FlowController.getInstance().getDataAccess().removeDataListener(ControllerEvent.GroupNameUpdated, groupNameListener);
 	}
@@ -720,7 +756,7 @@ public class MessageFragments extends FacettFragment {
 	}
 
 	protected void openContactPicker() {
-		messageClickListener.onContactRequested(groupId, destination);
+		messageClickListener.shareContact(groupId, destination);
 	}
 
 	protected void onShifumiClicked() {
@@ -745,7 +781,7 @@ public class MessageFragments extends FacettFragment {
 		if (text.length() > 0 && canSendMessages() && !isGifOpen) {
 			String encryptedMessageContent = encryptPushMessageContent(text.trim());
 			if (encryptedMessageContent != null) {
-				new SendMessageTask(new ComposeSendCallback(this)).execute(friendId, destination, text, encryptedMessageContent);
+				new SendMessageTask(new PlainResultCallback(this)).execute(friendId, destination, text, encryptedMessageContent);
 				inputEditText.setText("");
 			}
 		} else if (text.length() > 0 && canSendMessages()) {
@@ -764,7 +800,7 @@ public class MessageFragments extends FacettFragment {
 				sendTextView.setVisibility(View.INVISIBLE);
 				sendButtonLayout.setOnClickListener(null);
 				String searchTerms = query.substring(0, query.length() - 1);
-				new SearchOnGiphyTask(chatHelper.getGiphyConfig(), new GifSearchCallback(this)).executeOnExecutor(searchExecutor, searchTerms);
+				new SearchOnGiphyTask(chatHelper.getGiphyConfig(), new LoadMessagesCallback(this)).executeOnExecutor(searchExecutor, searchTerms);
 			}
 		}
 	}
@@ -775,9 +811,9 @@ public class MessageFragments extends FacettFragment {
 
 	protected void showNewChallengeChooser() {
 		showShifumiPanel();
-		rockIcon.setOnClickListener(new NewChallengeRockClick(this));
-		paperIcon.setOnClickListener(new NewChallengePaperClick(this));
-		scissorsIcon.setOnClickListener(new NewChallengeScissorsClick(this));
+		rockIcon.setOnClickListener(new FilterFirstClick(this));
+		paperIcon.setOnClickListener(new FilterSecondClick(this));
+		scissorsIcon.setOnClickListener(new FilterThirdClick(this));
 	}
 
 	protected void showGifSearch() {
@@ -820,7 +856,7 @@ public class MessageFragments extends FacettFragment {
 				getActivity());
 
 		handler = new Handler();
-		setupViews(rootView);
+		initView(rootView);
 
 		RelativeLayout backButton = (RelativeLayout) rootView
 				.findViewById(R.id.rel_back_button);
@@ -851,7 +887,7 @@ public class MessageFragments extends FacettFragment {
 		gifGrid =(GridView) rootView.findViewById(R.id.grid_gif);
 		sendProgressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar_send);
 		previewImage = (ImageView) rootView.findViewById(R.id.previewPic);
-		gifPreview = (GifImageViewWithoutTouch) rootView.findViewById(R.id.previewGif);
+		previewGif = (GifImageViewWithoutTouch) rootView.findViewById(R.id.previewGif);
 		previewLayout = (LinearLayout) rootView.findViewById(R.id.previewLin);
 
 		snapButton.setOnClickListener(snapClickListener);
@@ -893,7 +929,7 @@ public class MessageFragments extends FacettFragment {
 		if (isShifumiOpen || isGifOpen|| stickersPopup.isKeyboardVisible()) {
 			hideKeyboard(getView());
 		} else {
-			messageClickListener.onBackRequested();
+			messageClickListener.onCancel();
 		}
 	}
 
@@ -908,13 +944,13 @@ public class MessageFragments extends FacettFragment {
 						if (listView.getChildAt(i).getTag() instanceof MessageViewHolder) {
 							MessageViewHolder holder = (MessageViewHolder) listView
 									.getChildAt(i).getTag();
-							if (holder.snapView != null) {
+							if (holder.snap != null) {
 								Log.i("MessagesListFragment", "startvideos  snap");
-								holder.snapView.resume();
+								holder.snap.startVideo();
 							}
-							if (holder.gifView != null) {
+							if (holder.drawableImage != null) {
 								Log.i("MessagesListFragment","resume gif");
-								holder.gifView.resume();
+								holder.drawableImage.resume();
 							}
 						}
 					}
@@ -936,10 +972,10 @@ public class MessageFragments extends FacettFragment {
 						if (listView.getChildAt(i).getTag() instanceof MessageViewHolder) {
 							MessageViewHolder holder = (MessageViewHolder) listView
 									.getChildAt(i).getTag();
-							if (holder.gifView != null) {
+							if (holder.drawableImage != null) {
 
 								Log.i("MessagesListFragment", "pause gif");
-								holder.gifView.pause();
+								holder.drawableImage.pause();
 							}
 						}
 					}
@@ -973,7 +1009,7 @@ public class MessageFragments extends FacettFragment {
 		if (preferences != null) {
 			preferences.edit().remove("current_chatroom").apply();
 		}
-		super.onDestroy();
+		super.onDestroyView();
 	}
 
 	@Override
@@ -1043,7 +1079,7 @@ public class MessageFragments extends FacettFragment {
 		super.onPause();
 		if(restartPending) {
 			restartPending = false;
-			handler.post(new DataRefreshTask(this));
+			handler.post(new FragmentRefreshTask(this));
 		}
 	}
 
@@ -1114,7 +1150,7 @@ public class MessageFragments extends FacettFragment {
 			String encryptedMessageContent = encryptSnapMessageContent(binaryKeyPicture, binaryKeyVideo);
 
 			if (encryptedMessageContent != null) {
-				new SendSnapTask(new SnapSendCallback(this)).execute(friendId, destination, binaryKeyPicture, binaryKeyVideo, encryptedMessageContent);
+				new SendSnapTask(new ProxyResultCallback(this)).execute(friendId, destination, binaryKeyPicture, binaryKeyVideo, encryptedMessageContent);
 
 				stopMedia();
 				handler.removeCallbacks(mediaRunnable);

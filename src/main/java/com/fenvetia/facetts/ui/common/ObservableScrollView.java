@@ -1,5 +1,16 @@
 package com.fenvetia.facetts.ui.common;
 
-public class ObservableScrollView extends android.widget.ScrollView {
-    public ObservableScrollView(android.content.Context c, android.util.AttributeSet a) { super(c, a); }
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+public class ObservableScrollView extends ScrollView {
+
+    public ObservableScrollView(Context context) {
+        super(context);
+    }
+
+    public ObservableScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 }

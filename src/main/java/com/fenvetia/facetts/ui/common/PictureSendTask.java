@@ -36,11 +36,11 @@ class PictureSendTask implements Runnable {
         snapContent.bitmap = ImageUtils.loadBitmap(resolver, snapContent.uri);
         fragments.cameraImageUri = null;
       } else {
-        snapContent = FacettFragment.readSnapContent(context, intent);
+        snapContent = FacettFragment.loadSnapFromIntent(context, intent);
       }
 
       if (snapContent.isComplete()) {
-        int exifOrientation = FacettFragment.getOrientation(context, snapContent);
+        int exifOrientation = FacettFragment.getSnapRotation(context, snapContent);
 
         byte[] picBytes;
         boolean compress = fragments.preferences.getBoolean("compress_pic", true);

@@ -12,6 +12,6 @@ class SecondActionClickListener  implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragments.prepareCameraImage();
+        fragments.onCameraClicked();
     }
 }

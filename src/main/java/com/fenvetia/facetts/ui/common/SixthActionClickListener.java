@@ -12,6 +12,6 @@ class SixthActionClickListener  implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragments.showGifIfAllowed();
+        fragments.onGifClicked();
     }
 }

@@ -17,8 +17,8 @@ class StickerPanelListener implements KeyboardHeightListener {
 
     @Override
     public void onKeyboardHidden() {
-        if (fragments.stickerPanel.isShowing()) {
-            fragments.stickerPanel.dismiss();
+        if (fragments.stickersPopup.isShowing()) {
+            fragments.stickersPopup.dismiss();
         }
     }
 }

@@ -11,6 +11,6 @@ class ContactQueriesBackListener implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		fragment.actionListener.onDone();
+		fragment.listener.onDone();
 	}
 }

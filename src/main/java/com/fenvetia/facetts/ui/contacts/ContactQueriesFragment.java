@@ -42,7 +42,8 @@ public class ContactQueriesFragment extends FacettFragment {
 
     private EventListener friendingAckListener = new EventListener() {
         @Override
-        public void onReceived(String text, final String identity) {
+        public void onEvents(String... ids) {
+            final String identity = ids[ids.length - 1];
             if (getActivity() != null) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -55,7 +56,7 @@ public class ContactQueriesFragment extends FacettFragment {
 
                         savedText = null;
 
-                        if(adapter == null || adapter.isEmpty()) listener.onContactQueriesDone();
+                        if(adapter == null || adapter.isEmpty()) listener.onDone();
                     }
                 });
             }
@@ -133,15 +134,15 @@ public class ContactQueriesFragment extends FacettFragment {
     private ExecutorService executor;
 
     @Override
-    protected void addEventListeners() {
-        super.addEventListeners();
+    protected void addDataListener() {
+        super.addDataListener();
         FlowController.getInstance().getDataAccess().addDataListener(ControllerEvent.FacettFriendingAdded, friendingAckListener);
         FlowController.getInstance().getDataAccess().addDataListener(ControllerEvent.FacettFriendingUpdated, friendingAckListener);
     }
 
     @Override
-    protected void removeEventListeners() {
-        super.removeEventListeners();
+    protected void removeDataListener() {
+        super.removeDataListener();
         FlowController.getInstance().getDataAccess().removeDataListener(ControllerEvent.FacettFriendingAdded,friendingAckListener);
         FlowController.getInstance().getDataAccess().removeDataListener(ControllerEvent.FacettFriendingUpdated,friendingAckListener);
     }
@@ -164,7 +165,7 @@ public class ContactQueriesFragment extends FacettFragment {
 
         executor = Executors.newSingleThreadExecutor();
 
-        resetTextColors(view);
+        ContactsFragment.resetTextColors(view);
 
         facettId = getArguments().getString("fid",null);
         if(facettId == null) throw new RuntimeException("invalid context for this query");

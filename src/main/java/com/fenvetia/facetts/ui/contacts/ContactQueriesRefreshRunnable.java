@@ -17,12 +17,12 @@ class ContactQueriesRefreshRunnable implements Runnable {
         }
 
         parent.fragment.initializeAdapter(parent.fragment.getRealm());
-        if (parent.fragment.queriesAdapter.getCount() > 0) {
+        if (parent.fragment.adapter.getCount() > 0) {
             parent.fragment.pager.setCurrentItem(
-                    Math.min((int)(parent.fragment.queriesAdapter.getCount() - 1),
+                    Math.min((int)(parent.fragment.adapter.getCount() - 1),
                             position));
         } else {
-            parent.fragment.doneListener.onDone();
+            parent.fragment.listener.onDone();
         }
     }
 }

@@ -81,6 +81,9 @@ public class ContactsFragment extends SingleFacettFragment {
 
     boolean searchActive = false;
 
+    Runnable scrollStopRunnable;
+    int scrollStopDelay = 1000;
+
     private View.OnLayoutChangeListener stickyLayoutListener = new StickyLayoutListener(ContactsFragment.this);
 
     private ContactsActionListener listener;
@@ -151,7 +154,7 @@ public class ContactsFragment extends SingleFacettFragment {
         return pattern.replace("xxx",""+count);
     }
 
-    private void resetTextColors(View view){
+    static void resetTextColors(View view){
         if(view != null){
             if(view instanceof TextView){
                 ((TextView) view).setTextColor(Color.BLACK);
@@ -190,7 +193,7 @@ public class ContactsFragment extends SingleFacettFragment {
         }
     }
 
-    private void searchContacts(String query){
+    void searchContacts(String query){
 
         ArrayList<String> tokens = new ArrayList<>();
 
@@ -411,7 +414,7 @@ public class ContactsFragment extends SingleFacettFragment {
                         if(contentView.getContentView().getTag() instanceof ContactViewHolder){
                             ContactViewHolder holder = (ContactViewHolder) contentView.getContentView().getTag();
                             if(holder != null && holder.avatar != null){
-                                holder.avatar.stopVideos(ContactsFragment.class);
+                                holder.avatar.stop(ContactsFragment.class);
                             }
                         }
                     }
@@ -507,7 +510,7 @@ public class ContactsFragment extends SingleFacettFragment {
         listView.setOnSwipeListener(new ContactsSwipeListener(ContactsFragment.this));
         listView.setOnMenuStateChangeListener(new ContactsMenuStateListener(ContactsFragment.this));
 
-        setupListeners();
+        addDataListener();
 
         searchView = (SearchView) view.findViewById(R.id.searchView1);
 

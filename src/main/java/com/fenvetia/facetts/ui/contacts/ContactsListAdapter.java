@@ -218,7 +218,7 @@ public class ContactsListAdapter extends RealmBaseAdapter<Facett> {
 
 
             holder.avatar.setOnClickListener(new ContactAvatarClickListener(this,sContactFid));
-            holder.avatar.load(activity, executor, contact, true);
+            holder.avatar.loadFacett(activity, executor, contact, true);
             
             if (!contact.isNetwork()) {
                 if (hasLetterHeader(position)) {

@@ -20,7 +20,7 @@ class ContactsMenuStateListener implements SwipeMenuListView.OnMenuStateChangeLi
         if (view!= null && view.getTag() instanceof ContactViewHolder) {
             ContactViewHolder v = (ContactViewHolder)view.getTag();
             if (v .avatar != null) {
-                v.avatar.startAsyncTask(ContactsFragment.class);
+                v.avatar.start(ContactsFragment.class);
                 Log.i(fragment.TAG, "swipe start bam");
             }
         }

@@ -11,7 +11,7 @@ class ContactsPageScrollListener implements HeaderOffsetListener {
     }
 
     @Override
-    public void onPageScrolled(float positionOffset, int positionOffsetPixels) {
+    public void onHeaderOffset(float positionOffset, int positionOffsetPixels) {
         fragment.updateHeaderPosition(1.0f - positionOffset);
         fragment.rollLayout.setY(positionOffsetPixels);
     }

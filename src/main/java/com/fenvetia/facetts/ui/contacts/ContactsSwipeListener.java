@@ -24,7 +24,7 @@ class ContactsSwipeListener implements SwipeMenuListView.OnSwipeListener {
             if (layout.getTag() instanceof ContactViewHolder) {
                 ContactViewHolder viewHolder = (ContactViewHolder) layout.getTag();
                 if (viewHolder.avatar != null) {
-                    viewHolder.avatar.detach(ContactsFragment.class);
+                    viewHolder.avatar.stop(ContactsFragment.class);
                 }
             }
         }

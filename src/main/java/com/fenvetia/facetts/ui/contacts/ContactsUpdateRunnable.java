@@ -9,7 +9,7 @@ class ContactsUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.initializeAdapter(fragment.queryContacts());
+        fragment.initializeAdapter(fragment.getRealm());
     }
 
 }

@@ -171,15 +171,15 @@ public class MembersDescFragment extends FacettFragment {
 	private View.OnClickListener okClickListener = new OkClickListener(this);
 
 	@Override
-	protected void registerFriendingListeners() {
-		super.registerFriendingListeners();
+	protected void addDataListener() {
+		super.addDataListener();
 		FlowController.getInstance().getDataAccess().addDataListener(ControllerEvent.FacettFriendingAdded, friendingListener);
 		FlowController.getInstance().getDataAccess().addDataListener(ControllerEvent.FacettFriendingUpdated, friendingListener);
 	}
 
 	@Override
-	protected void unregisterFriendingListeners() {
-		super.unregisterFriendingListeners();
+	protected void removeDataListener() {
+		super.removeDataListener();
 
 		FlowController.getInstance().getDataAccess().removeDataListener(ControllerEvent.FacettFriendingAdded, friendingListener);
 		FlowController.getInstance().getDataAccess().removeDataListener(ControllerEvent.FacettFriendingUpdated, friendingListener);

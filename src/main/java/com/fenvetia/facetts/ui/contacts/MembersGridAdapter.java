@@ -59,7 +59,7 @@ public class MembersGridAdapter extends RealmBaseAdapter {
 
             holder.name.setText(name);
 
-            holder.avatar.setAvatar(activity, executor, facett,true);
+            holder.avatar.loadFacett(activity, executor, facett,true);
 
             Realm realm = FlowController.getInstance().getDataAccess().getRealm();
             try {

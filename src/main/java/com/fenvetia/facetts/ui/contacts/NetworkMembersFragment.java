@@ -40,6 +40,8 @@ public class NetworkMembersFragment extends FragmentStackedOverSingleFacettFragm
 	private PromoteAvatarView avatarView;
 
 	String dest;
+	Runnable scrollStoppedRunnable;
+	int scrollStopDelay = 1000;
 
 	private void resumeMemberAvatars() {
 		if (membersGrid != null) {
@@ -48,7 +50,7 @@ public class NetworkMembersFragment extends FragmentStackedOverSingleFacettFragm
 				if (membersGrid.getChildAt(i) != null && membersGrid.getChildAt(i).getTag() instanceof MemberViewHolder) {
 					MemberViewHolder holder = (MemberViewHolder) membersGrid.getChildAt(i).getTag();
 					if (holder.avatar != null)
-						holder.avatar.startAnimations(NetworkMembersFragment.class);
+						holder.avatar.start(NetworkMembersFragment.class);
 				}
 			}
 		}
@@ -61,7 +63,7 @@ public class NetworkMembersFragment extends FragmentStackedOverSingleFacettFragm
 				if (membersGrid.getChildAt(i) != null && membersGrid.getChildAt(i).getTag() instanceof MemberViewHolder) {
 					MemberViewHolder holder = (MemberViewHolder) membersGrid.getChildAt(i).getTag();
 					if (holder.avatar != null)
-						holder.avatar.stopAnimations(NetworkMembersFragment.class);
+						holder.avatar.stop(NetworkMembersFragment.class);
 				}
 			}
 		}
@@ -84,7 +86,7 @@ public class NetworkMembersFragment extends FragmentStackedOverSingleFacettFragm
 
 		pauseMemberAvatars();
 		if (avatarView != null)
-			avatarView.stopAnimations(getClass());
+			avatarView.stop(getClass());
 	}
 
 	@Override
@@ -92,7 +94,7 @@ public class NetworkMembersFragment extends FragmentStackedOverSingleFacettFragm
 
 		resumeMemberAvatars();
 		if (avatarView != null)
-			avatarView.startAnimations(getClass());
+			avatarView.start(getClass());
 
 	}
 
@@ -156,11 +158,11 @@ public class NetworkMembersFragment extends FragmentStackedOverSingleFacettFragm
 
 		returnLayout.setOnClickListener(new NetworkDoneClickListener(this));
 
-		avatarView.setBackColor(Color.WHITE);
+		avatarView.setFrameColor(Color.WHITE);
 
 		loadNetwork(getRealm());
 
-		scrollRunnable = new ScrollStoppedRunnable(this);
+		scrollStoppedRunnable = new ScrollStoppedRunnable(this);
 
 		membersGrid.setOnScrollListener(new ScrollStateListener(this));
 
@@ -205,7 +207,7 @@ public class NetworkMembersFragment extends FragmentStackedOverSingleFacettFragm
 
 			nameText.setText(facett.getDisplayName());
 
-			avatarView.loadAvatar(getActivity(), executor, facett, true);
+			avatarView.loadFacett(getActivity(), executor, facett, true);
 
 			RealmResults<RawDetail> details = facett.getDetails().where().equalTo("name", "description").findAll();
 

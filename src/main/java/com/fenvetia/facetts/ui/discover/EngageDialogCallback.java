@@ -15,8 +15,8 @@ class EngageDialogCallback implements DialogListener {
 
     @Override
     public void onConfirm() {
-        parent.callback.engageButton.setOnClickListener(null);
-        parent.parent.engageListener.onEngage(parent.contact.getFid());
+        parent.callback.actionLayout.setOnClickListener(null);
+        parent.parent.listener.onMessageEntered(parent.contact.getFacettId());
         dialog.dismiss();
     }
 

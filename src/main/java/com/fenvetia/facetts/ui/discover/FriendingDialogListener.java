@@ -18,16 +18,16 @@ class FriendingDialogListener implements FriendingQRListener {
 
     @Override
     public void onCancel() {
-        task.parent.fragment.noBluetooth.onDialogCancelled();
+        task.parent.fragment.listener.onConfirm();
     }
 
     @Override
     public void onConfirm() {
         try {
             ChatRoom chatRoom = FlowController.getInstance().getDataAccess()
-                    .getOrCreateChatRoom(task.parent.fragment.getRealm(), task.parent.fragment.preferences, task.fid);
+                    .getOrCreateChatRoom(task.parent.fragment.getRealm(), task.parent.fragment.facettId, task.fid);
             Intent intent = new Intent(task.parent.fragment.getActivity(), ChatRoomsOthersActivity.class);
-            intent.putExtra("fid", task.parent.fragment.preferences);
+            intent.putExtra("fid", task.parent.fragment.facettId);
             intent.putExtra("gid", chatRoom.getGid());
             intent.putExtra("mode_open", "message");
             task.parent.fragment.startActivity(intent);

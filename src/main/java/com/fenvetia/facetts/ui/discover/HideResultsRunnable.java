@@ -14,9 +14,9 @@ class HideResultsRunnable implements Runnable
     @Override
     public void run()
     {
-        task.task.fragment.executor.setVisibility(View.INVISIBLE);
-        task.task.fragment.colorLayout.setVisibility(View.INVISIBLE);
-        task.task.fragment.prefs.setVisibility(View.INVISIBLE);
-        task.task.fragment.adapter.setVisibility(View.VISIBLE);
+        task.task.fragment.searchingLayout.setVisibility(View.INVISIBLE);
+        task.task.fragment.listView.setVisibility(View.INVISIBLE);
+        task.task.fragment.emptyResultLayout.setVisibility(View.INVISIBLE);
+        task.task.fragment.connectionFailedText.setVisibility(View.VISIBLE);
     }
 }

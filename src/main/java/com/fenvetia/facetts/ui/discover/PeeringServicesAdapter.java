@@ -131,7 +131,7 @@ public class PeeringServicesAdapter extends RealmBaseAdapter<Service>
             {
                 holder.secondLine.setText("");
             }
-            holder.avatar.load(activity, executor, service, false);
+            holder.avatar.loadFacett(activity, executor, service, false);
             holder.fid = service.getFid();
         }
         return convertView;

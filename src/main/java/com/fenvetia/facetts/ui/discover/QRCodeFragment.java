@@ -65,7 +65,7 @@ public class QRCodeFragment extends FacettFragment {
         // Required empty public constructor
     }
 
-    private String extractPseudonym(String shareLink) {
+    String extractPseudonym(String shareLink) {
         String tmp = shareLink.substring(shareLink.indexOf("facetts.me/") + "facetts.me/".length(), shareLink.length());
         if (tmp.contains("?")) {
             tmp = tmp.substring(0, tmp.indexOf("?"));
@@ -105,7 +105,7 @@ public class QRCodeFragment extends FacettFragment {
         return result.toString();
     }
 
-    private String extractQuery(String shareLink) {
+    String extractQuery(String shareLink) {
         String tmp = shareLink.substring(shareLink.indexOf("facetts.me/") + "facetts.me/".length(), shareLink.length());
         if (tmp.contains("?")) {
             tmp = tmp.substring(tmp.indexOf("?") + 1, tmp.length());
@@ -145,7 +145,7 @@ public class QRCodeFragment extends FacettFragment {
             Facett facett = FlowController.getInstance().getFacett(realm, facettId);
             if (facett != null) {
                 pseudonym = facett.getPseudonym();
-                avatarView.loadAvatar(getActivity(), executor, facett, false);
+                avatarView.loadFacett(getActivity(), executor, facett, false);
                 boolean isNetwork = facett.isNetwork();
                 inviteButton.setOnClickListener(new ShareClickListener(this, isNetwork));
                 generateQrCode();

@@ -89,7 +89,7 @@ public final class QrCodeGenerator
         hintMap.put(EncodeHintType.MARGIN, 0);
 
         BitMatrix matrix = new MultiFormatWriter().encode(contents, format, size, size, hintMap);
-        int width = matrix.d(), height = matrix.e();
+        int width = matrix.getWidth(), height = matrix.getHeight();
         int[] pixels = new int[width * height];
         for (int y = 0; y < height; y++)
         {

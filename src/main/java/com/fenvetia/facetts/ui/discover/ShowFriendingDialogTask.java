@@ -33,7 +33,7 @@ class ShowFriendingDialogTask implements Runnable{
             friendingDialog.setArguments(bndl);
             friendingDialog.show(parent.fragment.getActivity().getFragmentManager(), "dialog");
             friendingDialog.setListener(new FriendingDialogListener(this));
-            parent.fragment.noBluetooth.onDialogShown();
+            parent.fragment.listener.onDismiss();
         }catch(Throwable th){
             th.printStackTrace();
         }

@@ -101,7 +101,7 @@ public class DiscoverFragment extends SingleFacettFragment implements ContactReq
 
     private EventListener crossedListener = new RefreshListener(this);
 
-    private void moveHeaders(float scale) {
+    void moveHeaders(float scale) {
         headerTitle.setY(-headerTitle.getMeasuredHeight() * scale);
         headerGlobal.setY(headerGlobal.getMeasuredHeight() - headerGlobal.getMeasuredHeight() * scale);
     }

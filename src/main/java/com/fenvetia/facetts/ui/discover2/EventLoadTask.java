@@ -49,7 +49,7 @@ class EventLoadTask extends AsyncTask<Void, Void, String> {
             return;
         }
 
-        fragment.eventList.setVisibility(View.VISIBLE);
+        fragment.eventListNew.setVisibility(View.VISIBLE);
         DiscoverList discoverList = FlowController.getInstance().getDiscoverStore();
 
         try {

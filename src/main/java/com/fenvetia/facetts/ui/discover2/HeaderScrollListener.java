@@ -10,7 +10,7 @@ class HeaderScrollListener implements HeaderOffsetListener {
     }
 
     @Override
-    public void onScrolled(float val, int lastTop) {
+    public void onHeaderOffset(float val, int lastTop) {
         fragment.moveHeaders(1 - val);
         fragment.headerRoll.setY(lastTop);
     }

@@ -125,7 +125,7 @@ public class SearchResultAdapter extends ArrayAdapter<com.fenvetia.facetts.commo
             if (mediaToken.getType() == MediaType.IMAGE) {
                 holder
                     .avatar
-                    .loadAvatar(
+                    .load(
                         activity,
                         displayName,
                         mediaToken.getToken(),
@@ -139,7 +139,7 @@ public class SearchResultAdapter extends ArrayAdapter<com.fenvetia.facetts.commo
         if (!found) {
             holder
                 .avatar
-                .loadAvatar(
+                .load(
                     activity,
                     displayName,
                     null,

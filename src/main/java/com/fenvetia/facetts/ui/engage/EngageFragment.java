@@ -155,7 +155,7 @@ public class EngageFragment extends FacettFragment {
 
 		resumeItemViews();
 		if (avatar != null){
-			avatar.resumeFor(EngageFragment.class);
+			avatar.start(EngageFragment.class);
 		}
 
 
@@ -200,7 +200,7 @@ public class EngageFragment extends FacettFragment {
 
 		pauseItemViews();
 		if (avatar != null){
-			avatar.pauseFor(EngageFragment.class);
+			avatar.stop(EngageFragment.class);
 		}
 	}
 

@@ -23,7 +23,7 @@ public class PopupEngageAvatarView extends NewAvatarView {
 
 
     @Override
-    protected Bitmap createPlaceholderBitmap(int outerRectWidth, int outerRectHeight) {
+    protected Bitmap createBackground(int outerRectWidth, int outerRectHeight) {
         // Create an empty bitmap we can draw on.
         Bitmap bitmap = Bitmap
                 .createBitmap(outerRectWidth, outerRectHeight, Bitmap.Config.ARGB_8888);

@@ -153,7 +153,7 @@ public class GridContactAdapter extends RealmBaseAdapter<Facett> {
             holder.nameView.setText(contact.getDisplayName());
             holder.pseudoView.setText("@" + contact.getPseudonym());
             holder.fid = contact.getFid();
-            holder.avatarView.loadAvatar(activity, executor, contact, true);
+            holder.avatarView.loadFacett(activity, executor, contact, true);
 
             long nNewChatRooms = contact.getChatRooms().where().equalTo("messages.read", false).count();
 

@@ -10,7 +10,7 @@ class HeaderSlideListener implements HeaderOffsetListener{
     }
 
     @Override
-    public void onSlide(float offset,int growingY) {
+    public void onHeaderOffset(float offset,int growingY) {
 
         fragment.setTabCrossState(1 - offset);
 

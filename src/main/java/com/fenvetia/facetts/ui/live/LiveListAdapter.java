@@ -141,7 +141,7 @@ class LiveListAdapter extends RealmBaseAdapter<ChatRoom> {
             try {
                 Facett owner = FlowController.getInstance().getFacett(realm, chatRoom.getOwner());
                 if (owner != null) {
-                    holder.avatarView.showFacett(activity, executor, owner, false);
+                    holder.avatarView.loadFacett(activity, executor, owner, false);
                     holder.ownerNameView.setText(activity.getResources().getString(R.string.live_of).replace("xxx", "" + owner.getDisplayName()));
                 } else {
                     holder.ownerNameView.setText("");

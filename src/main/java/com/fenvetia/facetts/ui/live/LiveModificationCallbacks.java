@@ -7,7 +7,7 @@ public interface LiveModificationCallbacks {
 
     void updateLiveWithImage(String fid, String newName, String newDescription, Bitmap bm);
 
-    void setNotifications(String fid, boolean enable);
+    void updateSetting(String fid, boolean enable);
 
     void onCancel();
 }

@@ -11,8 +11,8 @@ class LiveModificationCheckListener implements CompoundButton.OnCheckedChangeLis
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (isChecked) fragment.listener.setNotifications(fragment.groupId, true);
-        else fragment.listener.setNotifications(fragment.groupId, false);
+        if (isChecked) fragment.listener.updateSetting(fragment.groupId, true);
+        else fragment.listener.updateSetting(fragment.groupId, false);
     }
 
 

@@ -161,7 +161,7 @@ public class LiveModificationOthersFragment extends FacettFragment {
 
 					final String fid = facett.getFid();
 					ownerAvatar.setOnClickListener(new LiveOthersOpenDescriptionListener(this, activity, fid));
-					ownerAvatar.setFacett(activity, executor, facett, true);
+					ownerAvatar.loadFacett(activity, executor, facett, true);
 					if(facett.getDisplayName()!=null) {
 						ownerNameView.setText(getActivity().getResources().getString(R.string.live_of).replace("xxx",facett.getDisplayName()));
 					}
@@ -280,7 +280,7 @@ public class LiveModificationOthersFragment extends FacettFragment {
 	public void onHiddenChanged(final boolean hidden) {
 		if(loaded && !hidden) {
     		if(ownerAvatar!=null) {
-    			ownerAvatar.refreshSource(this.getClass());
+    			ownerAvatar.start(this.getClass());
     		}
     	}
     	else if(hidden) {
@@ -299,7 +299,7 @@ public class LiveModificationOthersFragment extends FacettFragment {
 	public void onResume() {
 		super.onResume();
 		if(ownerAvatar!=null) {
-			ownerAvatar.refreshSource(this.getClass());
+			ownerAvatar.start(this.getClass());
 		}
 	}
 }

@@ -1,11 +1,11 @@
 package com.fenvetia.facetts.ui.live;
 
 public interface LiveOthersCallbacks {
-    void onOpen(String groupId, Class type);
+    void openScreen(String groupId, Class type);
 
-    void onSecondaryAction(String groupId);
+    void openLiveModification(String groupId);
 
-    void onRemove(String groupId);
+    void openLiveNotifChooser(String groupId);
 
     void onCancel();
 }

@@ -11,7 +11,7 @@ class LiveOthersOpenListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.listener.onOpen(fragment.groupId, LiveModificationOthersFragment.class);
+        fragment.listener.openScreen(fragment.groupId, LiveModificationOthersFragment.class);
     }
 
 }

@@ -11,7 +11,7 @@ class LiveOthersRemoveListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.listener.onRemove(fragment.groupId);
+        fragment.listener.openLiveNotifChooser(fragment.groupId);
     }
 
 }

@@ -11,7 +11,7 @@ class LiveOthersSecondaryActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.listener.onSecondaryAction(fragment.groupId);
+        fragment.listener.openLiveModification(fragment.groupId);
     }
 
 }

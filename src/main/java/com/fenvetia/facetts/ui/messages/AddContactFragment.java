@@ -76,7 +76,7 @@ public class AddContactFragment extends FacettFragment {
                 }
 
                 headerLayout.setBackgroundColor(color);
-                avatarView.setBackColor(color);
+                avatarView.setFrameColor(color);
                 triangleLayout.setBackgroundDrawable(tintTriangle(color));
 
             } else {
@@ -120,7 +120,7 @@ public class AddContactFragment extends FacettFragment {
 
     public void resumeContent() {
         detachRows();
-        if (avatarView != null) avatarView.resume(getClass());
+        if (avatarView != null) avatarView.start(getClass());
     }
 
     @Override
@@ -153,7 +153,7 @@ public class AddContactFragment extends FacettFragment {
             if (facett.isNetwork()) {
                 titleText.setText(getResources().getString(R.string.join));
             }
-            avatarView.bind(activity, executor, facett, true);
+            avatarView.loadFacett(activity, executor, facett, true);
 
 
             initialized = false;
@@ -167,7 +167,7 @@ public class AddContactFragment extends FacettFragment {
 
     public void pauseContent() {
         attachRows();
-        if (avatarView != null) avatarView.pause(getClass());
+        if (avatarView != null) avatarView.stop(getClass());
     }
 
     @Override

@@ -96,7 +96,7 @@ public class ContactAdapter extends RealmBaseAdapter {
                 holder.checkBox.setSelected(false);
             }
 
-            holder.avatar.bind(activity, executor, contact, false);
+            holder.avatar.loadFacett(activity, executor, contact, false);
             holder.nameText.setText(contact.getDisplayName());
         }
 

@@ -97,7 +97,7 @@ public class SettingsChatFragment extends FacettFragment {
                     Facett otherMember = members.first();
                     nameView.setText(otherMember.getDisplayName());
                     pseudoView.setText("@" + otherMember.getPseudonym());
-                    avatarView.setMember(activity, executor, otherMember, true);
+                    avatarView.loadFacett(activity, executor, otherMember, true);
 
                     String otherMemberId = otherMember.getFid();
                     contactLayout.setOnClickListener(new ChatAvatarClickListener(this, activity, otherMemberId));
@@ -131,14 +131,14 @@ public class SettingsChatFragment extends FacettFragment {
 
     @Override
     public void onPause() {
-        avatarView.pause(SettingsChatFragment.class);
+        avatarView.stop(SettingsChatFragment.class);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         if (avatarView != null) {
-            avatarView.resume(SettingsChatFragment.class);
+            avatarView.start(SettingsChatFragment.class);
         }
         super.onResume();
     }

@@ -46,7 +46,7 @@ public class PromoteFragment extends FacettFragment {
         Facett mine = source.getFacett(realm, fid);
         if (promoted != null && mine != null) {
             nameText.setText(promoted.getDisplayName());
-            avatarView.bind(getActivity(), executor, promoted, true);
+            avatarView.loadFacett(getActivity(), executor, promoted, true);
             adapter = new ContactAdapter(getActivity(), mine.getContacts().where().notEqualTo("fid", dest)
                     .isNotNull("displayName").notEqualTo("displayName", "").findAllSorted("displayName", Sort.ASCENDING), executor);
             listView.setAdapter(adapter);

@@ -11,7 +11,7 @@ class RemoveAvatarClickListener implements View.OnClickListener
     @Override
     public void onClick( View v )
     {
-        parent.activity.avatarView.setDisplayName( parent.activity.facett.getDisplayName() );
+        parent.activity.avatarView.setdisplayName( parent.activity.facett.getDisplayName() );
         parent.activity.avatarRemoved = true;
     }
 }

@@ -213,7 +213,7 @@ public class SettingsActivity extends FacettActivity {
 			{
                 Log.i("SettingsFragment", "hoho");
 				
-                avatarView.bind(this, executor, facett, true);
+                avatarView.loadFacett(this, executor, facett, true);
                 BinaryAsset asset = ProfileUtils.getAvatarAsset(facett);
                 if (asset != null) {
                     avatarUrl = FlowController.getInstance().getImageStore().getImageUrl(asset.getBinaryKey());
@@ -440,12 +440,12 @@ public class SettingsActivity extends FacettActivity {
                     Log.i("SettingsFragment", "save - stopVideos");
 
                     if (videoFilename == null && pictureFilename == null && avatarUrl!= null && videoUrl!= null) {
-                        avatarView.playVideos(SettingsActivity.class);
+                        avatarView.start(SettingsActivity.class);
                     }
 
                     if (avatarKey.length() > 0 && pictureKey.length() > 0) {
                         Log.i("SettingsFragment", "save - startVideo");
-                        avatarView.showMedia(SettingsActivity.class,this, avatarUrl, videoUrl);
+                        avatarView.loadMedia(SettingsActivity.class,this, avatarUrl, videoUrl);
                     } else if (avatarKey.length() > 0) {
 
                         avatarView.showPicture(avatarUrl);
@@ -499,7 +499,7 @@ public class SettingsActivity extends FacettActivity {
 
     protected void stopMedia(){
         if (avatarView != null) {
-            avatarView.stopVideos(SettingsActivity.class);
+            avatarView.stop(SettingsActivity.class);
         }
     }
     @Override
@@ -516,7 +516,7 @@ public class SettingsActivity extends FacettActivity {
             videoFilename = data.getStringExtra("videoFilename");
             pictureFilename = data.getStringExtra("pictureFilename");
             stopMedia();
-            avatarView.showMedia(SettingsActivity.class, this, pictureFilename, videoFilename);
+            avatarView.loadMedia(SettingsActivity.class, this, pictureFilename, videoFilename);
 			avatarRemoved = false;
 
         } else if ((requesCode == 2854 || requesCode == 1645) &&
@@ -694,7 +694,7 @@ public class SettingsActivity extends FacettActivity {
 
     protected void refreshAvatar() {
         if (avatarView != null) {
-            avatarView.playVideos(getClass());
+            avatarView.start(getClass());
         }
     }
 

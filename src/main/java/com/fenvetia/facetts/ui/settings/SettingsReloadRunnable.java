@@ -11,13 +11,13 @@ class SettingsReloadRunnable implements Runnable  {
     public void run() {
         activity.stopMedia();
         if ( activity.avatarUrl != null && activity.videoUrl != null ) {
-            activity.avatarView.setMedia( this.getClass(), activity, activity.avatarUrl, activity.videoUrl );
+            activity.avatarView.loadMedia( this.getClass(), activity, activity.avatarUrl, activity.videoUrl );
         }
         else if ( activity.avatarUrl != null ) {
-            activity.avatarView.setImage( activity.avatarUrl );
+            activity.avatarView.showPicture( activity.avatarUrl );
         }
         else {
-            activity.avatarView.setDisplayName( activity.facett.getDisplayName() );
+            activity.avatarView.setdisplayName( activity.facett.getDisplayName() );
         }
         activity.pictureFilename = null;
         activity.videoFilename = null;

@@ -98,7 +98,7 @@ public class ChatRoomGroupAdapter extends RealmBaseAdapter {
 
             holder.title.setText(name);
 
-            holder.avatar.bindChatRoom(activity, executor, chatroom);
+            holder.avatar.loadChatRoom(activity, executor, chatroom);
 
             RealmResults<Facett> members = chatroom.getMembers().where().findAll();
 
@@ -118,7 +118,7 @@ public class ChatRoomGroupAdapter extends RealmBaseAdapter {
                 else {
                     member = members.get(m);
                     mem.setVisibility(View.VISIBLE);
-                    mem.bindFacett(activity, executor, member, false);
+                    mem.loadFacett(activity, executor, member, false);
                 }
 
             }

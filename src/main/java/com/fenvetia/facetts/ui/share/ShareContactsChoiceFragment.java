@@ -330,7 +330,7 @@ public class ShareContactsChoiceFragment extends FragmentStackedOverSingleFacett
 
                         if (itemHolder.icon != null) {
 
-                            itemHolder.icon.loadAvatar(ShareMyFacettsChoiceFragment.class);
+                            itemHolder.icon.start(ShareMyFacettsChoiceFragment.class);
 
                         }
 

@@ -121,7 +121,7 @@ public class ShareMyFacettsChoiceFragment extends FragmentStackedOverSingleFacet
 
                         if (itemHolder.icon != null) {
 
-                            itemHolder.icon.loadAvatar(ShareMyFacettsChoiceFragment.class);
+                            itemHolder.icon.start(ShareMyFacettsChoiceFragment.class);
 
                         }
 

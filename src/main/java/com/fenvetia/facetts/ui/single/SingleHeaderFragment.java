@@ -180,7 +180,7 @@ public class SingleHeaderFragment extends FacettFragment implements ViewTreeObse
                 if (middleAvatar != null) {
                     avatarPositioned = true;
                     listView.setOnLayoutListener(middleAvatarLayoutListener);
-                    middleAvatar.playVideo(SingleHeaderFragment.class);
+                    middleAvatar.start(SingleHeaderFragment.class);
                 } else if (ProfileUtils.hasVideo(facett)) {
                     listView.setOnLayoutListener(avatarLayoutListener);
                 }

@@ -35,7 +35,7 @@ public class DiscoverList extends ArrayList<DiscoverItem> {
 					item.setIconUrl(ProfileUtils.getTitle(f, ""));
 					item.setDescription(ProfileUtils.getDetail(f, "description", ""));
 					item.setNetwork(f.isNetwork());
-					MediaToken mt = ProfileUtils.getAvatarAsset(f, null);
+					MediaToken mt = ProfileUtils.fillAvatar(f, null);
 					if (mt != null){
 						item.setPrimaryImage(mt);
 					}

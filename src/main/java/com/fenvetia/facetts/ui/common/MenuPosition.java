@@ -1,0 +1,5 @@
+package com.fenvetia.facetts.ui.common;
+
+public enum MenuPosition {
+    left, right
+}

@@ -1,0 +1,5 @@
+package com.fenvetia.facetts.ui.messages;
+
+public interface PictureListener {
+    void onAccepted();
+}
