@@ -104,7 +104,7 @@ implements Submittable,FirstFacettListener,ActivityActionListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_facett);
 
-        initToolbar();
+        setupWindow();
 		AndroidKeyboardWorkaround.install(this);
 
 		backButtonLayout = (RelativeLayout)this.findViewById(R.id.rel_back_button);

@@ -96,7 +96,7 @@ public class AddFirstFacettActivity extends FacettActivity
             Fragment f1 = this.getSupportFragmentManager().findFragmentByTag(firstFragmentTag);
             if (f1 != null) {
                 AddFirstFacettFragment1 firstFragment = ((AddFirstFacettFragment1)f1);
-                PseudonymState state = firstFragment.getState();
+                PseudonymState state = firstFragment.buildData();
                 data.title = state.pseudonym;
                 data.hidden = state.valid;
             }
@@ -104,13 +104,13 @@ public class AddFirstFacettActivity extends FacettActivity
             Fragment f2 = this.getSupportFragmentManager().findFragmentByTag(secondFragmentTag);
             if (f2 != null) {
                 AddFirstFacettFragment2 secondFragment = ((AddFirstFacettFragment2) f2);
-                data.language = secondFragment.getSelectedTopic().fid;
+                data.language = secondFragment.buildData().pseudo;
             }
 
             Fragment f3 = this.getSupportFragmentManager().findFragmentByTag(thirdFragmentTag);
             if (f3 != null) {
                 AddFirstFacettFragment3 thirdFragment = ((AddFirstFacettFragment3) f3);
-                RecordingPaths result = thirdFragment.getRecordingPaths();
+                RecordingPaths result = thirdFragment.buildData();
 
                 data.imagePath = result.name != null?result.name:"";
                 data.videoPath = result.path != null?result.path:"";
@@ -119,7 +119,7 @@ public class AddFirstFacettActivity extends FacettActivity
             Fragment f4 = this.getSupportFragmentManager().findFragmentByTag(fourthFragmentTag);
             if (f4 != null) {
                 AddFirstFacettFragment4 fourthFragment = ((AddFirstFacettFragment4) f4);
-                TextPair result = fourthFragment.getTexts();
+                TextPair result = fourthFragment.buildData();
                 data.keywords = result.name;
                 data.description = result.path;
             }
@@ -191,7 +191,7 @@ public class AddFirstFacettActivity extends FacettActivity
 
         setContentView(R.layout.activity_add_first_facett);
 
-        initToolbar();
+        setupWindow();
         AndroidKeyboardWorkaround.install(this);
 
         isFirstFacett =false;

@@ -38,7 +38,7 @@ public class AddNetworkActivity extends FacettActivity implements AddNetworkDeta
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_network);
-        setupLayout();
+        setupWindow();
         AndroidKeyboardWorkaround.install(this);
 
         backButtonLayout = (RelativeLayout) findViewById(R.id.rel_back_button);

@@ -294,7 +294,7 @@ public class BoardingActivity extends FacettActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_boarding);
-        setupLayout();
+        setupWindow();
 
         // Handlers
         uiHandler = new Handler();

@@ -104,7 +104,7 @@ public class CameraScreen extends FacettActivity implements CameraViewListener {
         cameraView.setCameraViewListener(this);
         progressBar.setIndeterminate(false);
         progressBar.setProgress(0);
-        initActivity();
+        setupWindow();
     }
 
     @Override

@@ -187,8 +187,7 @@ public class CameraStory extends FacettActivity implements CameraViewListener {
         super.onCreate(a_savedInstanceState);
         setContentView(R.layout.activity_camera_story);
 
-        initActivity();
-        applyWindowStyle();
+        setupWindow();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION,
@@ -211,7 +210,7 @@ public class CameraStory extends FacettActivity implements CameraViewListener {
         reuseButton = (ImageView) findViewById(R.id.reuse);
         progressBar.setIndeterminate(false);
         progressBar.setProgress(0);
-        if (SnapReuse.buildSnapQuery(getDatabase()).count() > 0) {
+        if (SnapReuse.buildSnapQuery(getRealm()).count() > 0) {
             reuseButton.setOnClickListener(new OpenSnapReuseClickListener(this));
         } else {
             reuseButton.setVisibility(View.GONE);

@@ -157,8 +157,7 @@ public class CameraStoryPreview extends FacettActivity implements TextureView.Su
         super.onCreate(a_savedInstanceState);
         setContentView(R.layout.activity_camera_story_preview);
 
-        applyWindowStyle();
-        initActivity();
+        setupWindow();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);

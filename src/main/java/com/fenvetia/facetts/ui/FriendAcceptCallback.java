@@ -31,11 +31,11 @@ class FriendAcceptCallback extends Callback {
             request.dialog.cancel();
             if (request.networkName != null && request.networkName.length() > 0) {
                 String resultPath = FlowController.getInstance().addBinaryToken(friendId, BinaryType.AVATAR);
-                FlowController.getInstance().getImageStore().storeMedia(friendId, resultPath, request.networkName, MediaType.IMAGE);
+                FlowController.getInstance().getImageStore().uploadBinary(friendId, resultPath, request.networkName, MediaType.IMAGE);
             }
             if (request.networkUrl != null && request.networkUrl.length() > 0) {
                 String resultPath = FlowController.getInstance().addBinaryToken(friendId, BinaryType.VIDEO);
-                FlowController.getInstance().getImageStore().storeMedia(friendId, resultPath, request.networkUrl, MediaType.VIDEO);
+                FlowController.getInstance().getImageStore().uploadBinary(friendId, resultPath, request.networkUrl, MediaType.VIDEO);
             }
 
             Intent resultIntent = new Intent();

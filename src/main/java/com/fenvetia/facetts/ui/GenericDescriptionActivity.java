@@ -212,7 +212,7 @@ public class GenericDescriptionActivity extends FacettActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_generic_description);
-        setupActionBar();
+        setupWindow();
         executor = Executors.newSingleThreadExecutor();
         contactView = (ContactView) findViewById(R.id.contact_view);
         cancelButton = (ImageView) findViewById(R.id.cancel_btn);

@@ -44,7 +44,7 @@ public class GlobalSettingsActivity extends FacettActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_global_settings);
-        setupActionBar();
+        setupWindow();
         settingsManager = FlowController.getInstance().getPreferenceStore(getApplication());
         ListView listViewVersion = (ListView) findViewById(R.id.list_version);
         ListView listViewMemory = (ListView) findViewById(R.id.list_memory);
@@ -68,11 +68,11 @@ public class GlobalSettingsActivity extends FacettActivity
         listViewVersion.setLayoutParams(params);
 
         detailsItemsList = new ArrayList<>();
-        detailsItemsList.add(new DetailItem("Avatar", Formatter.formatShortFileSize(this, FlowController.getInstance().getImageStore().getAssetCache().getBinarySize())));
-        detailsItemsList.add(new DetailItem("Picture", Formatter.formatShortFileSize(this, FlowController.getInstance().getImageStore().getAssetCache().getPictureSize())));
-        detailsItemsList.add(new DetailItem("SnapSnap", Formatter.formatShortFileSize(this, FlowController.getInstance().getImageStore().getAssetCache().getSnapSize())));
-        detailsItemsList.add(new DetailItem("Gifs", Formatter.formatShortFileSize(this, FlowController.getInstance().getImageStore().getAssetCache().getGifSize())));
-        detailsItemsList.add(new DetailItem("Stickers", Formatter.formatShortFileSize(this, AssetCache.getDirectorySize(StickerManager.stickerDir))));
+        detailsItemsList.add(new DetailItem("Avatar", Formatter.formatShortFileSize(this, FlowController.getInstance().getImageStore().getCache().getBinarySize())));
+        detailsItemsList.add(new DetailItem("Picture", Formatter.formatShortFileSize(this, FlowController.getInstance().getImageStore().getCache().getPictureSize())));
+        detailsItemsList.add(new DetailItem("SnapSnap", Formatter.formatShortFileSize(this, FlowController.getInstance().getImageStore().getCache().getSnapSize())));
+        detailsItemsList.add(new DetailItem("Gifs", Formatter.formatShortFileSize(this, FlowController.getInstance().getImageStore().getCache().getGifSize())));
+        detailsItemsList.add(new DetailItem("Stickers", Formatter.formatShortFileSize(this, AssetCache.folderSize(StickerManager.stickerDir))));
         SettingsAdapter adapterMemory = new SettingsAdapter(this, -1, detailsItemsList);
         listViewMemory.setAdapter(adapterMemory);
         params = (LinearLayout.LayoutParams) listViewMemory.getLayoutParams();

@@ -189,7 +189,7 @@ public class ShareReceiverActivity extends FacettActivity implements ActivityAct
         try {
             if( imageBytes != null) {
                 binaryKey = FlowController.getInstance().getDataAccess().newBinaryKey();
-                FlowController.getInstance().getImageStore().getBinaryStore().save(binaryKey, MediaType.IMAGE, imageBytes);
+                FlowController.getInstance().getImageStore().getCache().putPicture(binaryKey, MediaType.IMAGE, imageBytes);
                 String msgId = FlowController.getInstance().getDataAccess().addPictureMessageForUser(fid, gidToSend, binaryKey);
                 new SendPictureTask(new ShareReceiverForwardingCallbackThree(this)).execute(fid, destToSend, binaryKey, msgId);
             }
@@ -206,7 +206,7 @@ public class ShareReceiverActivity extends FacettActivity implements ActivityAct
         try {
             if( imageBytes != null) {
                 binaryKey = FlowController.getInstance().getDataAccess().newBinaryKey();
-                FlowController.getInstance().getImageStore().getBinaryStore().save(binaryKey, MediaType.IMAGE, imageBytes);
+                FlowController.getInstance().getImageStore().getCache().putPicture(binaryKey, MediaType.IMAGE, imageBytes);
                 String msgId = FlowController.getInstance().getDataAccess().addPictureMessage(fid, gidToSend, binaryKey);
                 new SendPictureTask(new ShareReceiverForwardingCallbackFour(this)).execute(fid, destToSend, binaryKey, msgId);
             }
@@ -262,7 +262,7 @@ public class ShareReceiverActivity extends FacettActivity implements ActivityAct
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_receiver);
-        setupActivity();
+        setupWindow();
         layoutPending = true;
         contentText = ((TextView) findViewById(R.id.content_text));
         contentImage = ((RightImageView) findViewById(R.id.content_image));

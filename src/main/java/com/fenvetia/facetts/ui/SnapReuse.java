@@ -214,7 +214,6 @@ public class SnapReuse extends FacettActivity implements TextureView.SurfaceText
 		loadSnaps();
 	}
 
-	@Override
 	protected void loadSnaps() {
 		RealmQuery query = buildSnapQuery(getRealm());
 		if( query != null && query.count() > 0) {
@@ -222,8 +221,8 @@ public class SnapReuse extends FacettActivity implements TextureView.SurfaceText
 			RealmResults<Message> results = query.findAllSorted(new String[] { "favourite", "timestamp" }, new Sort[] { Sort.DESCENDING, Sort.DESCENDING });
 			for (int i = 0; i < results.size(); i++) {
 				Message snap = results.get(i);
-				if( snap != null && snap.getSnapBinaryAsset() != null && snap.getBinaryAsset() != null && FlowController.getInstance().getImageStore().findBinary(snap.getSnapBinaryAsset().getBinaryKey()) != null
-						&& FlowController.getInstance().getImageStore().findBinary(snap.getBinaryAsset().getBinaryKey()) != null) {
+				if( snap != null && snap.getSnapBinaryAsset() != null && snap.getBinaryAsset() != null && FlowController.getInstance().getImageStore().getBinaryPath(snap.getSnapBinaryAsset().getBinaryKey()) != null
+						&& FlowController.getInstance().getImageStore().getBinaryPath(snap.getBinaryAsset().getBinaryKey()) != null) {
 					snaps.add(new SnapItem(snap.getBinaryAsset().getBinaryKey(), snap.getSnapBinaryAsset().getBinaryKey(), snap.isFavourite()));
 				}
 			}

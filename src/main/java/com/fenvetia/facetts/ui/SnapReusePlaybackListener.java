@@ -9,11 +9,11 @@ class SnapReusePlaybackListener implements PlaybackListener {
         this.reuse = reuse;
     }
 
-    @Override public void onPlaybackToggled() {
+    @Override public void onClicked() {
         reuse.togglePlayback();
     }
 
-    @Override public void onVideoPrepared() {
+    @Override public void onSizeChanged() {
         if (reuse.mediaPlayer != null && reuse.playing) {
             reuse.adjustTextureAspect(reuse.mediaPlayer.getVideoWidth(), reuse.mediaPlayer.getVideoHeight());
         }

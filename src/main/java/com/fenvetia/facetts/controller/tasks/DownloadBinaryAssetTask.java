@@ -106,7 +106,7 @@ public class DownloadBinaryAssetTask extends AsyncTask<String, Void, Void> {
 	@Override
 	protected void onPostExecute(Void v) {
 		if (result) {
-			FlowController.getInstance().getImageStore().attachBinaryAsset(fid, this.binary_key, type);
+			FlowController.getInstance().getImageStore().notifyDataChange(fid, this.binary_key, type);
 
 			callback.onDone(null);
 		}

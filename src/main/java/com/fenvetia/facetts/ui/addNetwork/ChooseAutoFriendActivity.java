@@ -37,7 +37,7 @@ public class ChooseAutoFriendActivity extends FacettActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_network_choose_auto);
-		setupTitleBar();
+		setupWindow();
 
 		AndroidKeyboardWorkaround.install(this);
 

@@ -126,7 +126,7 @@ public class ChooseMembersActivity extends FacettActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_network_choose_member);
 
-		setupTitleBar();
+		setupWindow();
 		titleBar = (LinearLayout) findViewById(R.id.title_bar);
 		AndroidKeyboardWorkaround.install(this);
 		executor = Executors.newSingleThreadExecutor();

@@ -21,7 +21,7 @@ class MenuItemSelectListener implements ItemClickListener {
                 menuListener.fragment.pickFromGallery();
                 return true;
             case R.id.two:
-                menuListener.fragment.pictureUri = AddNetworkFragment.createPictureUri(menuListener.fragment.getActivity());
+                menuListener.fragment.pictureUri = AddNetworkFragment.createCameraImageUri(menuListener.fragment.getActivity());
                 return false;
             case R.id.three:
                 Intent intent = new Intent(menuListener.fragment.getActivity(), CameraScreen.class);

@@ -47,7 +47,7 @@ public class AddFirstFacettFragment1 extends FacettFragment {
         View rootView = inflater
                 .inflate(R.layout.fragment_add_first_facett1, container, false);
 
-        initRootView(rootView);
+        initView(rootView);
 
         backButton = (RelativeLayout) rootView.findViewById(R.id.rel_back_button);
         anonymousSwitch = (SwitchButton) rootView.findViewById(R.id.sb_ios);

@@ -133,7 +133,7 @@ public class AddFirstFacettFragment2 extends FacettFragment {
 
         View rootView = inflater
                 .inflate(R.layout.fragment_add_first_facett2, container, false);
-        initRootView(rootView);
+        initView(rootView);
 
         usernameInput = (EditText) rootView.findViewById(R.id.username);
         iconView = (ImageView) rootView.findViewById(R.id.icon);

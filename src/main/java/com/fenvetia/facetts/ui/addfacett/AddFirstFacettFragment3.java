@@ -131,7 +131,7 @@ public class AddFirstFacettFragment3 extends FacettFragment implements ViewTreeO
 
 
     @Override
-    public void onCaptureStep(int step) {
+    public void onCameraEvent(int step) {
         switch(step){
             case 3:
                 getActivity().runOnUiThread(new ProcessVideoRunnable(this));
@@ -139,7 +139,7 @@ public class AddFirstFacettFragment3 extends FacettFragment implements ViewTreeO
     }
 
     @Override
-    public void attachClickListener() {
+    public void onCameraReady() {
         camLayout.setOnClickListener(clickListener);
 
     }
@@ -178,7 +178,7 @@ public class AddFirstFacettFragment3 extends FacettFragment implements ViewTreeO
         rootView = inflater
                 .inflate(R.layout.fragment_add_first_facett3, container, false);
 
-        initRootView(rootView);
+        initView(rootView);
 
         handler = new Handler();
         backButton = (RelativeLayout) rootView.findViewById(R.id.rel_back_button);

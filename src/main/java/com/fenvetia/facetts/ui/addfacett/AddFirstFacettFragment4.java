@@ -55,7 +55,7 @@ public class AddFirstFacettFragment4 extends FacettFragment {
         View rootView = inflater
                 .inflate(R.layout.fragment_add_first_facett4, container, false);
 
-        initRootView(rootView);
+        initView(rootView);
         backButton = (RelativeLayout) rootView.findViewById(R.id.rel_back_button);
         doneButton = (TextView) getActivity().findViewById(R.id.done_btn);
         contentLayout = (LinearLayout)  rootView.findViewById(R.id.viex);

@@ -86,6 +86,9 @@ public class BleFragment extends SingleFacettFragment {
 
     private int lastState = 0;
 
+    Runnable resetRunnable;
+    int resetDelay = 1000;
+
     private TextView switchLabel;
     SwitchButton offlineSwitch;
     private CompoundButton.OnCheckedChangeListener checkedListener = new RadarToggleListener(this);
@@ -178,7 +181,7 @@ public class BleFragment extends SingleFacettFragment {
         adapter = new ConversationAdapter(activity, c, executor);
         // Plug the adapter to the list view
         listView.setAdapter(adapter);
-        offlineSwitch.a(true, false);
+        offlineSwitch.setCheckedNoEvent(true);
 
     }
 
@@ -199,7 +202,7 @@ public class BleFragment extends SingleFacettFragment {
         // Plug the adapter to the list view
         listView.setAdapter(adapter);
 
-        offlineSwitch.a(false, false);
+        offlineSwitch.setCheckedNoEvent(false);
 
         switchLabel.setText(getResources().getString(R.string.offline_switch_active).replace("xxx", pseudo));
 
@@ -220,7 +223,7 @@ public class BleFragment extends SingleFacettFragment {
 
         // Plug the adapter to the list view
         listView.setAdapter(a);
-        offlineSwitch.a(false, false);
+        offlineSwitch.setCheckedNoEvent(false);
 
         switchLabel.setText(getResources().getString(R.string.offline_switch));
 
@@ -339,7 +342,7 @@ public class BleFragment extends SingleFacettFragment {
 
         listView.setOnItemLongClickListener(new ConversationLongClickListener(this));
 
-        loadRunnable = new BleLoadRunnable(this);
+        resetRunnable = new BleLoadRunnable(this);
 
         View header = inflater.inflate(R.layout.test_header, null);
         fakeHeaderSpace = (Space) header.findViewById(R.id.fake_item_header);
@@ -418,6 +421,14 @@ public class BleFragment extends SingleFacettFragment {
         listView.addHeaderView(sw, null, false);
 
         return rootView;
+    }
+
+    float getScrollProgress() {
+        if (listView.getFirstVisiblePosition() != 0) return 1f;
+        View header = listView.getChildAt(0);
+        if (header == null) return 0f;
+        float headerHeight = ((HeaderActivity) getActivity()).getHeaderHeight();
+        return 1f - Math.max(0, headerHeight - Math.abs(header.getY())) / headerHeight;
     }
 
     protected void applyScrollProgress(float p) {

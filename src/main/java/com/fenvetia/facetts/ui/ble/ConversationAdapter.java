@@ -127,7 +127,7 @@ public class ConversationAdapter extends BaseAdapter {
                 holder.realmAvatar.stop(ConversationAdapter.class);
 
                 if (object.getOwner() != null) {
-                    holder.searchAvatar.load(activity, object.getDescription(), object.getOwner().getAvatarId(), executor);
+                    holder.searchAvatar.load(activity, object.getDescription(), object.getOwner().getToken(), executor);
                 }
 
                 holder.searchAvatar.setdisplayName(object.getDescription());

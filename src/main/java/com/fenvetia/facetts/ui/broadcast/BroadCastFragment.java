@@ -43,13 +43,13 @@ public class BroadCastFragment extends MessageFragments {
 
     @Override
     protected void refreshMessages() {
-        messageClickListener.reloadMessages(groupId);
+        messageClickListener.refreshAllFragments();
     }
 
     @Override
     protected void onItemClick(int position) {
         Log.i(getClass().getName(), "onclick batard");
-        showShifumiChoices(rootView);
+        hideKeyboard(rootView);
         if(adapter != null){
             final int itemType = adapter.getItemViewType(position);
             final Message item = adapter.getItem(position);
@@ -68,7 +68,7 @@ public class BroadCastFragment extends MessageFragments {
     }
 
     @Override
-    protected void loadChatRoom(Realm realm) {
+    protected void reloadChat(Realm realm) {
 
         ChatRoom chatRoom = null;
         if (groupId != null)
@@ -100,7 +100,7 @@ public class BroadCastFragment extends MessageFragments {
         RealmResults<Message> messages = chatRoom.getMessages().where().findAllSorted("timestamp", Sort.ASCENDING);
         adapter = new BroadcastMessageAdapter(getActivity(), messages, friendId, bubbleStyle, new BroadcastCallbacks(this), singleExecutor);
         listView.setAdapter(adapter);
-        super.loadChatRoom(realm);
+        super.reloadChat(realm);
     }
 
     @Override

@@ -14,38 +14,37 @@ class BroadcastCallbacks implements MessageListener {
     }
 
     @Override
-    public void onItemSelected(int position) {
+    public void onReply(int position) {
 
     }
 
     @Override
-    public void onItemLongTap(View container, int position) {
+    public void onLongClick(View container, int position) {
         fragment.onListItemTouched(null, container, position);
     }
 
     @Override
-    public void onItemDeleted(int position) {
+    public void onAction(int position) {
 
     }
 
     @Override
-    public void onItemTap(int position) {
+    public void onContentClick(int position) {
 
         fragment.onItemClick(position);
 
     }
 
     @Override
-    public void onTextChanged(String s) {
+    public void onSenderClick(String s) {
 
     }
 
     @Override
-    public void onTextSelected(String text) {
+    public void onTextClick(String text) {
 
     }
 
-    @Override
     public void onTextEdited(String text) {
 
     }

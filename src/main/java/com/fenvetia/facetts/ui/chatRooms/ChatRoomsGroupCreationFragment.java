@@ -36,7 +36,7 @@ public class ChatRoomsGroupCreationFragment extends FacettFragment {
 
 
 	@Override
-	protected void loadContacts(Realm realm) {
+	protected void onRealmReady(Realm realm) {
 		try {
 			Facett facett = FlowController.getInstance().getDataAccess().getFacett(realm, fid);
 			if (facett != null) {

@@ -37,7 +37,7 @@ public class ChatRoomsGroupModificationAddFragment extends FacettFragment {
 
 
 	@Override
-	protected void loadContacts(Realm realm) {
+	protected void onRealmReady(Realm realm) {
 		try {
 			Facett facett = FlowController.getInstance().getDataAccess().getFacett(realm, fid);
 			if (facett != null) {
@@ -89,7 +89,7 @@ public class ChatRoomsGroupModificationAddFragment extends FacettFragment {
 
 		listView.addHeaderView(headerView);
 
-		this.loadContacts(getRealm());
+		this.onRealmReady(getRealm());
 
 		listView.setOnItemClickListener(new AddFragmentItemClickListener(this));
 

@@ -175,7 +175,7 @@ public class ChatRoomsGroupModificationFragment extends FacettFragment {
     }
 
     @Override
-    protected void loadData(Realm pRealm) {
+    protected void onRealmReady(Realm pRealm) {
         adapter = new ChatRoomsGroupModificationAdapter(this.getActivity(), new ArrayList<Facett>(), facetId, new GroupMembersListener(this), executor);
         adapter.setSelectionMode(editing);
         listView.setAdapter(adapter);
@@ -349,7 +349,7 @@ public class ChatRoomsGroupModificationFragment extends FacettFragment {
         View layout = pInflater.inflate(R.layout.fragment_chatrooms_group_modification, pContainer,
                 false);
         executor = Executors.newSingleThreadExecutor();
-        setupView(layout);
+        initView(layout);
         facetId = getArguments().getString("fid");
         groupId = getArguments().getString("gid");
         nameInput = (EditText) layout.findViewById(R.id.edit_text);
@@ -374,7 +374,7 @@ public class ChatRoomsGroupModificationFragment extends FacettFragment {
         originalName = getArguments().getString("name");
         updateMemberCount(members.size());
         listView.addHeaderView(headerView);
-        loadData(this.getRealm());
+        onRealmReady(this.getRealm());
         nameInput.setText(originalName);
         deleteGroupButton = (TextView) layout.findViewById(R.id.delete_group);
         try {

@@ -65,7 +65,7 @@ public class ChatRoomsGroupValidationFragment extends FacettFragment {
     }
 
     @Override
-    protected void loadData(final Realm pRealm) {
+    protected void onRealmReady(final Realm pRealm) {
         adapter = new GroupValidationAdapter(this.getActivity(), new ArrayList<Facett>(), executor);
         listView.setAdapter(adapter);
         try {
@@ -106,7 +106,7 @@ public class ChatRoomsGroupValidationFragment extends FacettFragment {
         View layout = pInflater.inflate(R.layout.fragment_chatrooms_group_validation, pContainer,
                 false);
         executor = Executors.newSingleThreadExecutor();
-        setupView(layout);
+        initView(layout);
 
         nameInput = (EditText) layout.findViewById(R.id.edit_text);
         nameInput.setTextColor(Color.BLACK);
@@ -125,7 +125,7 @@ public class ChatRoomsGroupValidationFragment extends FacettFragment {
         text += selectedFacetts.size() == 1?getResources().getString(R.string.member):getResources().getString(R.string.members);
         memberCountText.setText(text);
         listView.addHeaderView(headerView);
-        loadData(this.getRealm());
+        onRealmReady(this.getRealm());
 
         RelativeLayout createBtnLayout = (RelativeLayout) layout.findViewById(R.id.rel_create_btn);
         createBtnLayout.setOnClickListener(new ValidationSubmitListener(this));

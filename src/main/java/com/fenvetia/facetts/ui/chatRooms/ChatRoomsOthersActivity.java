@@ -23,6 +23,7 @@ import com.fenvetia.facetts.ui.common.ActivityActionListener;
 import com.fenvetia.facetts.ui.common.FacettActivity;
 import com.fenvetia.facetts.ui.common.FacettFragment;
 import com.fenvetia.facetts.ui.common.ScreenHostListener;
+import com.fenvetia.facetts.ui.common.OnMessageClickListener;
 import com.fenvetia.facetts.ui.live.LiveCreateCallbacks;
 import com.fenvetia.facetts.ui.live.LiveCreateFragment;
 import com.fenvetia.facetts.ui.live.LiveMessageFragment;
@@ -52,7 +53,7 @@ import org.json.JSONObject;
 
 public class ChatRoomsOthersActivity extends FacettActivity implements ChatRoomsGroupCreationListener, AddFragmentListener, GroupModificationCallback, GroupValidationCallback,
         ChatRoomsSelectionListener, ActivityActionListener, ScreenHostListener,LiveModificationCallbacks, LiveOthersCallbacks, LiveNotifChooserListener, LiveCreateCallbacks,
-        ChatActionListener, FinishListener,StateChangeListener, ClickActionListener{
+        ChatActionListener, FinishListener,StateChangeListener, ClickActionListener, OnMessageClickListener{
 
     private LinearLayout titleBar;
     private String currentFragmentTag;
@@ -430,11 +431,11 @@ public class ChatRoomsOthersActivity extends FacettActivity implements ChatRooms
     public void handleMessagesBack(){
         Fragment frag = getSupportFragmentManager().findFragmentByTag("message");
         if (frag != null) if (frag instanceof MessagesListFragment) {
-            ((MessagesListFragment) frag).handleBackPressed();
+            ((MessagesListFragment) frag).onBackPressed();
         }
         frag = getSupportFragmentManager().findFragmentByTag("message");
         if (frag != null) if (frag instanceof com.fenvetia.facetts.ui.broadcast.BroadCastFragment) {
-            ((com.fenvetia.facetts.ui.broadcast.BroadCastFragment) frag).handleBackPressed();
+            ((com.fenvetia.facetts.ui.broadcast.BroadCastFragment) frag).onBackPressed();
         }
     }
 
@@ -563,7 +564,7 @@ public class ChatRoomsOthersActivity extends FacettActivity implements ChatRooms
 
         setContentView(R.layout.activity_chat_rooms_others);
 
-        initHeader();
+        setupWindow();
 
         AndroidKeyboardWorkaround.install(this);
 

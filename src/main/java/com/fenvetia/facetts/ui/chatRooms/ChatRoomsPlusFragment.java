@@ -77,7 +77,7 @@ public class ChatRoomsPlusFragment extends FacettFragment
     }
 
     @Override
-    protected void loadData(Realm data) {
+    protected void onRealmReady(Realm data) {
         fullFacett = data.where(Facett.class).equalTo("fid",facettId).findFirst();
         RealmResults<Facett> list = fullFacett.getContacts()
                 .where()
@@ -127,7 +127,7 @@ public class ChatRoomsPlusFragment extends FacettFragment
 
         listView = (ListView) rootView.findViewById(R.id.list_view);
         facettId = this.getArguments().getString("fid","");
-        loadData(getRealm());
+        onRealmReady(getRealm());
         listView.setOnItemClickListener(new ChatRoomsPlusItemClickListener(this));
 
         searchView.setOnQueryTextListener(new ChatRoomsPlusQueryListener(this));

@@ -30,7 +30,7 @@ class PictureUploadRunnable implements Runnable {
                 final String binaryKey = RealmDataController.newBinaryKey();
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 parent.bitmap.compress(Bitmap.CompressFormat.JPEG, 75, bos);
-                FlowController.getInstance().getImageStore().getStorage().saveBinary(binaryKey, MediaType.IMAGE, bos.toByteArray());
+                FlowController.getInstance().getImageStore().getCache().putBinary(binaryKey, MediaType.IMAGE, bos.toByteArray());
 
                 dataAccess.setChatRoomAvatar(parent.activity.facettId, groupId, binaryKey);
                 List<String> values = new ArrayList<>();

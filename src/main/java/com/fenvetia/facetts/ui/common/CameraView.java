@@ -156,7 +156,7 @@ public class CameraView extends TextureView implements TextureView.SurfaceTextur
             previewStarted = true;
             camera.reconnect();
             if (listener != null) {
-                listener.onPreviewStarted();
+                listener.onCameraReady();
             }
         } catch (Exception e) {
             Log.e(logTag, e.getMessage() + "");
@@ -251,7 +251,7 @@ public class CameraView extends TextureView implements TextureView.SurfaceTextur
                 cameraConfigured = true;
                 return true;
             } else {
-                listener.onCameraUnavailable();
+                listener.requestCameraPermission();
             }
         } catch (Throwable e) {
             Log.e(logTag, "" + e.getMessage());
@@ -342,7 +342,7 @@ public class CameraView extends TextureView implements TextureView.SurfaceTextur
                         mediaRecorder.prepare();
                         mediaRecorder.start();
                         if (listener != null) {
-                            listener.onRecordingStarted();
+                            listener.onCameraEvent(2);
                         }
                     } catch (Exception e) {
                         Log.e(logTag, "startRecording" + e.getMessage(), e);
@@ -357,7 +357,7 @@ public class CameraView extends TextureView implements TextureView.SurfaceTextur
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onPreviewStarted();
+                    listener.onCameraReady();
                 }
             }
         });
@@ -375,7 +375,7 @@ public class CameraView extends TextureView implements TextureView.SurfaceTextur
                     }
                 }
                 if (listener != null) {
-                    listener.onRecordingStopped();
+                    listener.onCameraEvent(3);
                 }
             }
         });
@@ -406,7 +406,7 @@ public class CameraView extends TextureView implements TextureView.SurfaceTextur
                         mediaRecorder.prepare();
                         mediaRecorder.start();
                         if (listener != null) {
-                            listener.onRecordingStarted();
+                            listener.onCameraEvent(2);
                         }
                     } catch (Exception e) {
                         Log.e(logTag, "resumeRecording" + e.getMessage(), e);

@@ -4,4 +4,6 @@ public interface CameraViewListener {
     void onCameraReady();
 
     void onCameraEvent(int eventType);
+
+    void requestCameraPermission();
 }

@@ -26,6 +26,15 @@ public class FacettActivity extends FragmentActivity {
         super.onDestroy();
     }
 
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        onRealmReady();
+    }
+
+    protected void onRealmReady() {
+    }
+
     public Realm getRealm() {
         return realm;
     }

@@ -63,7 +63,7 @@ public class GifGridAdapter extends BaseAdapter {
         	holder.imageView.stopGif();
         }
         holder.url = gif.getSmallUrl();
-        byte[] img = FlowController.getInstance().getImageStore().getImage(gif.getSmallUrl());
+        byte[] img = FlowController.getInstance().getImageStore().getBytes(gif.getSmallUrl());
         if(img != null && !holder.imageView.isPlaying()){
         	holder.progressBar.setVisibility(View.INVISIBLE);
         	holder.imageView.setBytes(img);

@@ -38,7 +38,7 @@ class GifLoadTask extends AsyncTask {
         		holder.imageView.startGif();
 				holder.loaded = true;
 			}
-			FlowController.getInstance().getImageStore().putImage(url, result);
+			FlowController.getInstance().getImageStore().putBytes(url, result);
 		} else {
 			holder.progressBar.setVisibility(View.INVISIBLE);
 		}

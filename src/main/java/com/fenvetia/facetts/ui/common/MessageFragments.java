@@ -314,8 +314,8 @@ public class MessageFragments extends FacettFragment {
 		try {
 			FlowController.getInstance().getDataAccess();
 			String binaryKey = RealmDataController.newBinaryKey();
-			FlowController.getInstance().getImageStore().getStore()
-					.save(binaryKey, MediaType.IMAGE, imageByteArray);
+			FlowController.getInstance().getImageStore().getCache()
+					.putPicture(binaryKey, MediaType.IMAGE, imageByteArray);
 
 			String encryptedMessageContent = encryptPictureMessageContent(binaryKey);
 
@@ -1143,9 +1143,9 @@ public class MessageFragments extends FacettFragment {
 			String binaryKeyPicture = RealmDataController.newBinaryKey();
 			String binaryKeyVideo = RealmDataController.newBinaryKey();
 			FlowController.getInstance().getImageStore()
-					.saveFile(binaryKeyPicture, pictureFilename, MediaType.IMAGE);
+					.setBinaryFile(binaryKeyPicture, pictureFilename, MediaType.IMAGE);
 			FlowController.getInstance().getImageStore()
-					.saveFile(binaryKeyVideo, videoFilename, MediaType.VIDEO);
+					.setBinaryFile(binaryKeyVideo, videoFilename, MediaType.VIDEO);
 
 			String encryptedMessageContent = encryptSnapMessageContent(binaryKeyPicture, binaryKeyVideo);
 

@@ -22,7 +22,7 @@ class SaveBinaryClick implements View.OnClickListener {
     Message message = fragments.adapter.getItem(fragments.counter);
     if (message.getBinaryAsset() != null && message.getBinaryAsset().getBinaryKey() != null) {
       String key = message.getBinaryAsset().getBinaryKey();
-      String filePath = FlowController.getInstance().getImageStore().getFilePath(key);
+      String filePath = FlowController.getInstance().getImageStore().getBinaryPath(key);
       if (filePath != null) {
         File file = new File(filePath);
         try {

@@ -188,11 +188,11 @@ public class SnapView extends SquareHeightLayoutForVideoPreview implements ViewT
             this.activity = activity;
             avatarView.setImageBitmap(null);
             emptyAvatarImage.setVisibility(VISIBLE);
-            String avatarPath = FlowController.getInstance().getImageStore().getFilePath(senderAvatar);
+            String avatarPath = FlowController.getInstance().getImageStore().getBinaryPath(senderAvatar);
             if(avatarPath!=null){
                 setAvatar(avatarPath);
             }
-            videoPath = FlowController.getInstance().getImageStore().getFilePath(fileKey);
+            videoPath = FlowController.getInstance().getImageStore().getBinaryPath(fileKey);
             if (videoPath == null) {
                 snapKey = null;
                 videoPath = null;

@@ -52,7 +52,7 @@ public class ContactQueriesFragment extends FacettFragment {
                         answerText.setVisibility(View.GONE);
                         okButton.setVisibility(View.GONE);
                         pager.setAdapter(null);
-                        initializeAdapter(getRealm());
+                        onRealmReady(getRealm());
 
                         savedText = null;
 
@@ -87,7 +87,7 @@ public class ContactQueriesFragment extends FacettFragment {
     }
 
     @Override
-    protected void initializeAdapter(Realm realm) {
+    protected void onRealmReady(Realm realm) {
         try {
             Facett f = FlowController.getInstance().getDataAccess().getFacett(realm,facettId);
 
@@ -180,7 +180,7 @@ public class ContactQueriesFragment extends FacettFragment {
         okButton.setOnClickListener(okClickListener);
         cancelButton.setOnClickListener(cancelClickListener);
 
-        initializeAdapter(getRealm());
+        onRealmReady(getRealm());
 
         RelativeLayout backButton = (RelativeLayout) view.findViewById(R.id.rel_back_button);
         backButton.setOnClickListener(new ContactQueriesBackListener(ContactQueriesFragment.this));

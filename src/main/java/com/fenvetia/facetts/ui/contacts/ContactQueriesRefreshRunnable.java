@@ -16,7 +16,7 @@ class ContactQueriesRefreshRunnable implements Runnable {
             position = 0;
         }
 
-        parent.fragment.initializeAdapter(parent.fragment.getRealm());
+        parent.fragment.onRealmReady(parent.fragment.getRealm());
         if (parent.fragment.adapter.getCount() > 0) {
             parent.fragment.pager.setCurrentItem(
                     Math.min((int)(parent.fragment.adapter.getCount() - 1),

@@ -47,7 +47,7 @@ public class ContactsOthersActivity extends FacettActivity implements ActivityAc
 
 		setContentView(R.layout.activity_contacts_others);
 
-		setupActivity();
+		setupWindow();
 
 		AndroidKeyboardWorkaround.install(this);
 

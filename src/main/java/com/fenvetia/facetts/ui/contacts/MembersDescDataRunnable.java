@@ -10,6 +10,6 @@ class MembersDescDataRunnable implements Runnable {
 
     @Override
     public void run() {
-        parent.fragment.loadContact(parent.fragment.getRealm());
+        parent.fragment.onRealmReady(parent.fragment.getRealm());
     }
 }

@@ -63,7 +63,7 @@ public class MembersDescFragment extends FacettFragment {
 
 		this.executor = Executors.newSingleThreadExecutor();
 
-		initRootView(root);
+		initView(root);
 
 		motherFid = this.getArguments().getString("mother_fid", "");
 		dest = getArguments().getString("dest", "");
@@ -85,7 +85,7 @@ public class MembersDescFragment extends FacettFragment {
 		
 		screenWidth = metrics.widthPixels;
 		
-		loadContact(getRealm());
+		onRealmReady(getRealm());
 		
 		contentLayout=(LinearLayout)root.findViewById(R.id.frag_content);
 		
@@ -102,7 +102,7 @@ public class MembersDescFragment extends FacettFragment {
 	QueryStateListener descListener = new MembersDescStateListener(this);
 
 	@Override
-	protected void loadContact(Realm realm) {
+	protected void onRealmReady(Realm realm) {
 
 		Facett facett = null;
 		try {

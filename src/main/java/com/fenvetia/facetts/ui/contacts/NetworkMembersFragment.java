@@ -71,18 +71,18 @@ public class NetworkMembersFragment extends FragmentStackedOverSingleFacettFragm
 
 	final void onFragmentHidden() {
 
-		onFragmentPause();
+		onFragmentHide();
 
 	}
 
 	final void onFragmentShown() {
 
-		onFragmentResume();
+		onFragmentShow();
 
 	}
 
 	@Override
-	public void onFragmentPause() {
+	public void onFragmentHide() {
 
 		pauseMemberAvatars();
 		if (avatarView != null)
@@ -90,7 +90,7 @@ public class NetworkMembersFragment extends FragmentStackedOverSingleFacettFragm
 	}
 
 	@Override
-	public void onFragmentResume() {
+	public void onFragmentShow() {
 
 		resumeMemberAvatars();
 		if (avatarView != null)
@@ -99,11 +99,11 @@ public class NetworkMembersFragment extends FragmentStackedOverSingleFacettFragm
 	}
 
 	@Override
-	protected void attachListeners() {
+	protected void addDataListener() {
 	}
 
 	@Override
-	protected void detachListeners() {
+	protected void removeDataListener() {
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public class NetworkMembersFragment extends FragmentStackedOverSingleFacettFragm
 
 		this.executor = Executors.newSingleThreadExecutor();
 
-		initRootView(root);
+		initView(root);
 
 		handler = new Handler();
 
@@ -160,14 +160,14 @@ public class NetworkMembersFragment extends FragmentStackedOverSingleFacettFragm
 
 		avatarView.setFrameColor(Color.WHITE);
 
-		loadNetwork(getRealm());
+		initializeAdapter(getRealm());
 
 		scrollStoppedRunnable = new ScrollStoppedRunnable(this);
 
 		membersGrid.setOnScrollListener(new ScrollStateListener(this));
 
 
-		onFragmentResume();
+		onFragmentShow();
 
 		membersGrid.setOnItemClickListener(new MemberItemClickListener(this));
 
@@ -189,7 +189,7 @@ public class NetworkMembersFragment extends FragmentStackedOverSingleFacettFragm
 	}
 
 	@Override
-	protected void loadNetwork(Realm realm) {
+	protected void initializeAdapter(Realm realm) {
 		Facett facett = null;
 		try {
 			facett = FlowController.getInstance().getDataAccess().getFacett(realm, dest);
@@ -233,13 +233,13 @@ public class NetworkMembersFragment extends FragmentStackedOverSingleFacettFragm
 	@Override
 	public void onPause() {
 		super.onPause();
-		onFragmentPause();
+		onFragmentHide();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		onFragmentResume();
+		onFragmentShow();
 	}
 
 }

@@ -73,7 +73,7 @@ public class NetworksSearchFragment extends FacettFragment {
 
         executor = Executors.newSingleThreadExecutor();
 
-        prepareView(rootView);
+        initView(rootView);
         searchView = (SearchView) rootView.findViewById(R.id.searchView1);
         colorLayout = (LinearLayout) rootView.findViewById(R.id.color1);
         newNetworkButton = (Button) rootView.findViewById(R.id.new_network);

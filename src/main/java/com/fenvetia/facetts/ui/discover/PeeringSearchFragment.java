@@ -73,7 +73,7 @@ public class PeeringSearchFragment extends FacettFragment {
 
         executor = Executors.newSingleThreadExecutor();
 
-        prepareView(rootView);
+        initView(rootView);
         searchView = (SearchView) rootView.findViewById(R.id.searchView1);
         listView = (ListView) rootView.findViewById(R.id.list_view);
         emptyResultLayout = (LinearLayout) rootView.findViewById(R.id.empty_res);

@@ -22,7 +22,7 @@ public class PeeringServicesFragment extends FacettFragment {
     private ListView listView;
 
     @Override
-    protected void loadServices(Realm realm) {
+    protected void onRealmReady(Realm realm) {
         adapter = new PeeringServicesAdapter(getActivity(),
                 realm.where(Service.class).equalTo("updated", true).findAllSorted("position"), executor);
         listView.setAdapter(adapter);

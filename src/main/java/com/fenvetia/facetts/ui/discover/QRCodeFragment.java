@@ -139,7 +139,7 @@ public class QRCodeFragment extends FacettFragment {
     }
 
     @Override
-    protected void loadData(Realm realm) {
+    protected void onRealmReady(Realm realm) {
         try {
 
             Facett facett = FlowController.getInstance().getFacett(realm, facettId);
@@ -202,7 +202,7 @@ public class QRCodeFragment extends FacettFragment {
 
         switchButton.setOnCheckedChangeListener(new QrToggleListener(this));
 
-        loadData(getRealm());
+        onRealmReady(getRealm());
         applyColorTheme(facettId);
         viewCreated = true;
         if (menuVisible) {

@@ -129,7 +129,7 @@ public class ShakedActivity extends FacettActivity implements ActivityActionList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shaked);
         AndroidKeyboardWorkaround.install(this);
-        initWindow();
+        setupWindow();
         backButtonLayout = (RelativeLayout) findViewById(R.id.rel_back_button);
         titleBar = (LinearLayout) findViewById(R.id.title_bar);
         backButtonLayout.setOnClickListener(new ShakedClickListener(this));

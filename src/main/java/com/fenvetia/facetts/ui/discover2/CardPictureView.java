@@ -54,7 +54,7 @@ public class CardPictureView extends DiscoverRingView {
         if(avatarKey != null) {
 
             avatarLoader = new AvatarBitmapCallback2(this);
-            String requestID = FlowController.getInstance().getImageStore().loadImage(avatarKey, avatarLoader, executor);
+            String requestID = FlowController.getInstance().getImageStore().fetchPicture(avatarKey, avatarLoader, executor);
 
             if(requestID != null) {
                 avatarLoader.cancel();

@@ -91,7 +91,7 @@ public class EventAvatarView extends SquareHeightLayoutForVideoPreview {
 
         String requestID = null;
         if(avatarKey != null) {
-            requestID = FlowController.getInstance().getImageStore().loadImage(avatarKey, avatarLoader, executor);
+            requestID = FlowController.getInstance().getImageStore().fetchPicture(avatarKey, avatarLoader, executor);
         }
 
         if(requestID != null) {

@@ -208,20 +208,20 @@ public class EngageFragment extends FacettFragment {
 
 
 	@Override
-	protected void registerListener(){
+	protected void addDataListener(){
 
 		FlowController.getInstance().getDataAccess()
 				.addDataListener(ControllerEvent.FacettUpdated, updateListener);
-		super.registerListener();
+		super.addDataListener();
 	}
 
 
 	@Override
-	protected void unregisterListener(){
+	protected void removeDataListener(){
 
 		FlowController.getInstance().getDataAccess()
 				.removeDataListener(ControllerEvent.FacettUpdated, updateListener);
-		super.unregisterListener();
+		super.removeDataListener();
 	}
 
 

@@ -13,7 +13,7 @@ class DataRefreshTask implements Runnable {
     @Override
     public void run() {
         Log.i("LiveFragment", "DataListener");
-        fragment.collectLiveGids(fragment.getLives());
+        fragment.initializeAdapter(fragment.getRealm());
 
     }
 }

@@ -57,7 +57,7 @@ public class LiveCreateFragment extends FacettFragment {
         dlg.setCanceledOnTouchOutside(true);
     }
 
-    private void showPicture(Bitmap bitmap) {
+    void showPicture(Bitmap bitmap) {
 
         currentBitmap = bitmap;
 
@@ -123,7 +123,7 @@ public class LiveCreateFragment extends FacettFragment {
 
         View view = inflater.inflate(R.layout.fragment_live_create, container, false);
 
-        setupView(view);
+        initView(view);
         AndroidKeyboardWorkaround.getInstance().resetBottomMargin();
 
         startButton = (Button) view.findViewById(R.id.start_btn);

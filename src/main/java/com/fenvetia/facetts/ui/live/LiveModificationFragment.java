@@ -70,7 +70,7 @@ public class LiveModificationFragment extends FacettFragment {
 		alertDialog.setCanceledOnTouchOutside(true);
 	}
 
-    private void showPicture(Bitmap _bmp) {
+    void showPicture(Bitmap _bmp) {
 		currentBitmap = _bmp;
 		groupPicture.setImageBitmap(currentBitmap);
 		groupPicture.setVisibility(View.VISIBLE);
@@ -158,20 +158,20 @@ public class LiveModificationFragment extends FacettFragment {
                         liveDescription = description!=null ? description : "";
                     }
                     if(live.getBinaryAsset()!=null) {
-                        FlowController.getInstance().getImageStore().addDataChangeListener(facettId, imageListener);
+                        FlowController.getInstance().getImageStore().addListener(facettId, imageListener);
                         if(live.getBinaryAsset().getBinaryToken()!=null) {
-                            String filePath = FlowController.getInstance().getImageStore().getMediaPath(groupId, FacettType.live, live.getBinaryAsset().getBinaryKey(), live.getBinaryAsset().getBinaryToken(), MediaType.IMAGE);
+                            String filePath = FlowController.getInstance().getImageStore().getImageFile(groupId, FacettType.live, live.getBinaryAsset().getBinaryKey(), live.getBinaryAsset().getBinaryToken(), MediaType.IMAGE);
                             if(filePath!=null) {
-                                FlowController.getInstance().getImageStore().removeDataChangeListener(facettId, imageListener);
+                                FlowController.getInstance().getImageStore().removeListener(facettId, imageListener);
                                 oldBitmap = BitmapFactory.decodeFile(filePath);
                                 currentBitmap = oldBitmap;
                                 showPicture(currentBitmap);
                             }
                         }
                         else if(live.getBinaryAsset().getBinaryKey()!=null) {
-                             String filePath = FlowController.getInstance().getImageStore().getPathForKey(live.getBinaryAsset().getBinaryKey());
+                             String filePath = FlowController.getInstance().getImageStore().getBinaryPath(live.getBinaryAsset().getBinaryKey());
                              if(filePath!=null) {
-                                 FlowController.getInstance().getImageStore().removeDataChangeListener(facettId, imageListener);
+                                 FlowController.getInstance().getImageStore().removeListener(facettId, imageListener);
                                  oldBitmap = BitmapFactory.decodeFile(filePath);
                                  currentBitmap = oldBitmap;
                                  showPicture(currentBitmap);
@@ -179,7 +179,7 @@ public class LiveModificationFragment extends FacettFragment {
                         }
                     }
 
-                    iosSwitch.a(!live.isPaused(), false);
+                    iosSwitch.setCheckedNoEvent(!live.isPaused());
                 }
             }
             catch(final Throwable t){
@@ -189,7 +189,7 @@ public class LiveModificationFragment extends FacettFragment {
         else {
             nameEdit.setText(savedInstanceState.getString("liveName"));
             descriptionEdit.setText(savedInstanceState.getString("editText"));
-            iosSwitch.a(savedInstanceState.getBoolean("switchButton", true), false);
+            iosSwitch.setCheckedNoEvent(savedInstanceState.getBoolean("switchButton", true));
             oldBitmap = (Bitmap) savedInstanceState.getParcelable("oldBitmap");
             try {
                 final Parcelable parcelable = savedInstanceState.getParcelable("currentBitmap");
@@ -211,7 +211,7 @@ public class LiveModificationFragment extends FacettFragment {
     
     @Override
     public void onDetach() {
-    	FlowController.getInstance().getImageStore().removeDataChangeListener(facettId, imageListener);
+    	FlowController.getInstance().getImageStore().removeListener(facettId, imageListener);
         super.onDetach();
         listener = null;
     }

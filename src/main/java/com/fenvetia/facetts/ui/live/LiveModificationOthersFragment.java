@@ -77,7 +77,7 @@ public class LiveModificationOthersFragment extends FacettFragment {
 
 
 	@Override
-	protected void updateView(Realm realm) {
+	protected void onRealmReady(Realm realm) {
 		try {
 			final FragmentActivity activity = getActivity();
 			ChatRoom live = FlowController.getInstance().getDataAccess().getChatRoom(realm, groupId);
@@ -113,21 +113,21 @@ public class LiveModificationOthersFragment extends FacettFragment {
 				}
 
 				if(live.getBinaryAsset()!=null) {
-					FlowController.getInstance().getImageStore().addDataChangeListener(facettId, imageListener);
+					FlowController.getInstance().getImageStore().addListener(facettId, imageListener);
 					boolean exist = false;
 					if(live.getBinaryAsset()!=null && live.getBinaryAsset().getBinaryToken()!=null) {
-						String filePath = FlowController.getInstance().getImageStore().getMediaPath(groupId, FacettType.live, live.getBinaryAsset().getBinaryKey(), live.getBinaryAsset().getBinaryToken(), MediaType.IMAGE);
+						String filePath = FlowController.getInstance().getImageStore().getImageFile(groupId, FacettType.live, live.getBinaryAsset().getBinaryKey(), live.getBinaryAsset().getBinaryToken(), MediaType.IMAGE);
                         if(filePath!=null) {
-							FlowController.getInstance().getImageStore().removeDataChangeListener(facettId, imageListener);
+							FlowController.getInstance().getImageStore().removeListener(facettId, imageListener);
                             iconView.setImageBitmap(BitmapFactory.decodeFile(filePath));
                             exist = true;
                         }
 					}
 					else {
 						if(live.getBinaryAsset().getBinaryKey()!=null && live.getBinaryAsset().getBinaryKey().length()>0) {
-                            String filePath = FlowController.getInstance().getImageStore().getPathForKey(live.getBinaryAsset().getBinaryKey());
+                            String filePath = FlowController.getInstance().getImageStore().getBinaryPath(live.getBinaryAsset().getBinaryKey());
                             if(filePath!=null) {
-								FlowController.getInstance().getImageStore().removeDataChangeListener(facettId, imageListener);
+								FlowController.getInstance().getImageStore().removeListener(facettId, imageListener);
                                 iconView.setImageBitmap(BitmapFactory.decodeFile(filePath));
                                 exist = true;
                             }
@@ -204,15 +204,15 @@ public class LiveModificationOthersFragment extends FacettFragment {
 	}
 
 	@Override
-	protected void registerListeners() {
+	protected void addDataListener() {
 		FlowController.getInstance().getDataAccess().addDataListener(ControllerEvent.LiveNotifChanged, liveNotifListener);
-		super.registerListeners();
+		super.addDataListener();
 	}
 	
 	@Override
-	protected void unregisterListeners() {
+	protected void removeDataListener() {
 		FlowController.getInstance().getDataAccess().removeDataListener(ControllerEvent.LiveNotifChanged, liveNotifListener);
-		super.unregisterListeners();
+		super.removeDataListener();
 	}
 
 	@Override
@@ -253,7 +253,7 @@ public class LiveModificationOthersFragment extends FacettFragment {
 		
 		cancelButton.setOnClickListener(new LiveOthersCancelListener(this));
 
-		updateView(getRealm());
+		onRealmReady(getRealm());
 
 		membersList.setOnItemClickListener(new LiveOthersItemClickListener(this));
 		notifsLayout.setOnClickListener(new LiveOthersRemoveListener(this));
@@ -271,7 +271,7 @@ public class LiveModificationOthersFragment extends FacettFragment {
 	
 	@Override
 	public void onDetach() {
-		FlowController.getInstance().getImageStore().removeDataChangeListener(facettId, imageListener);
+		FlowController.getInstance().getImageStore().removeListener(facettId, imageListener);
 		super.onDetach();
 		listener = null;
 	}

@@ -40,7 +40,7 @@ public class LiveNotifChooserFragment extends FacettFragment {
 
 
 	@Override
-	protected void updateView(Realm realm) {
+	protected void onRealmReady(Realm realm) {
 		try {
 			ChatRoom live = FlowController.getInstance().getDataAccess().getChatRoom(getRealm(), channelId);
 			if(live!=null && live.isValid()) {
@@ -95,7 +95,7 @@ public class LiveNotifChooserFragment extends FacettFragment {
 		onceLayout.setOnClickListener(new LiveNotifOnceListener(this));
 		noneLayout.setOnClickListener(new LiveNotifNoneListener(this));
 
-	    updateView(getRealm());
+	    onRealmReady(getRealm());
 		RelativeLayout backButton = (RelativeLayout) view.findViewById(R.id.rel_back_button);
 		backButton.setOnClickListener(new LiveNotifChooserCancelListener(this));
 

@@ -9,7 +9,7 @@ class LiveOthersRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        callback.fragment.refreshView(callback.fragment.fetchLive());
+        callback.fragment.onRealmReady(callback.fragment.getRealm());
     }
 
 }

@@ -28,13 +28,13 @@ public class LivePictureView extends ProgressBaseView {
 	Activity activity;
 
     public void loadPicture(Activity _activity, String _groupId, String _binaryKey, String _binaryToken) {
-		FlowController.getInstance().getImageStore().removeDataChangeListener("", imageListener);
+		FlowController.getInstance().getImageStore().removeListener("", imageListener);
 		activity = _activity;
 		if(_binaryToken!=null) {
-	    	FlowController.getInstance().getImageStore().addDataChangeListener("", imageListener);
-	    	String filePath = FlowController.getInstance().getImageStore().getMediaPath(_groupId, FacettType.live, _binaryKey, _binaryToken, MediaType.IMAGE);
+	    	FlowController.getInstance().getImageStore().addListener("", imageListener);
+	    	String filePath = FlowController.getInstance().getImageStore().getImageFile(_groupId, FacettType.live, _binaryKey, _binaryToken, MediaType.IMAGE);
             if(filePath!=null) {
-	    		FlowController.getInstance().getImageStore().removeDataChangeListener("", imageListener);
+	    		FlowController.getInstance().getImageStore().removeListener("", imageListener);
 	            setAvatar(filePath);
             }
             else {
@@ -42,7 +42,7 @@ public class LivePictureView extends ProgressBaseView {
             }
 		}
 		else if(_binaryToken==null && _binaryKey!=null) {
-	           String filePath = FlowController.getInstance().getImageStore().getPathForKey(_binaryKey);
+	           String filePath = FlowController.getInstance().getImageStore().getBinaryPath(_binaryKey);
 	            if(filePath!=null) {
 	                setAvatar(filePath);
 	            	

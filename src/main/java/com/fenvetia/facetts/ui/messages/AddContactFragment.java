@@ -124,7 +124,7 @@ public class AddContactFragment extends FacettFragment {
     }
 
     @Override
-    protected void loadData(Realm realm) {
+    protected void onRealmReady(Realm realm) {
         RealmDataController source = FlowController.getInstance().getDataAccess();
         final FragmentActivity activity = getActivity();
         Facett facett = null;
@@ -208,7 +208,7 @@ public class AddContactFragment extends FacettFragment {
         headerLayout = (LinearLayout) view.findViewById(R.id.header_add);
         triangleLayout = (RelativeLayout) view.findViewById(R.id.triangle);
 
-        loadData(getRealm());
+        onRealmReady(getRealm());
 
         // Handle Click on Back Button
         RelativeLayout backButton = (RelativeLayout) view.findViewById(R.id.rel_back_button);

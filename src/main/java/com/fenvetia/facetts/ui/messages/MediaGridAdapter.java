@@ -109,7 +109,7 @@ public class MediaGridAdapter extends RealmBaseAdapter {
 
                     if (message.getBinaryAsset() != null && message.getBinaryAsset().getBinaryKey() != null) {
                         String key = message.getBinaryAsset().getBinaryKey();
-                        String path = FlowController.getInstance().getImageStore().getFilePath(key);
+                        String path = FlowController.getInstance().getImageStore().getBinaryPath(key);
 
                         if (path != null) {
                             File myFile = new File(path);

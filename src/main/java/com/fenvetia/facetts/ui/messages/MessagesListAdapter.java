@@ -179,7 +179,7 @@ public class MessagesListAdapter extends RealmBaseAdapter<Message> {
         holder.ackText = (TextView) v.findViewById(R.id.message_ack);
         holder.dateText = (TextView) v.findViewById(R.id.message_date);
         holder.senderName = (TextView) v.findViewById(R.id.sender_name);
-        holder.readIcon = (ImageView) v.findViewById(R.id.read_icon);
+
         holder.heartImage = (ImageView) v.findViewById(R.id.heart);
         holder.heartLayout = (RelativeLayout) v.findViewById(R.id.heart_rel);
         holder.avatar = (NewAvatarView) v.findViewById(R.id.icon);
@@ -244,12 +244,6 @@ public class MessagesListAdapter extends RealmBaseAdapter<Message> {
     }
 
     protected void bindDateAndAck(MessageViewHolder holder, Message item) {
-        if (holder.dateText != null) {
-            holder.dateText.setText(DateFormat.getTimeFormat(context).format(item.getTimestamp()));
-        }
-        if (holder.ackText == null) {
-            return;
-        }
         MessageStatus status = item.getStatus();
         if (status == MessageStatus.RIGHT_FAILED_TO_SEND) {
             holder.ackText.setText(context.getResources().getString(R.string.not_sent));
@@ -286,7 +280,12 @@ public class MessagesListAdapter extends RealmBaseAdapter<Message> {
         boolean sameSender = previous != null && previous.getSender() != null && item.getSender() != null
                 && previous.getSender().getFid().equals(item.getSender().getFid());
         bindAvatarVisibility(holder, sameSender, right || item.getSender() == null);
-        bindDateAndAck(holder, item);
+        if (holder.dateText != null) {
+            holder.dateText.setText(DateFormat.getTimeFormat(context).format(item.getTimestamp()));
+        }
+        if (right && holder.ackText != null) {
+            bindDateAndAck(holder, item);
+        }
         bindContent(itemType, holder, item);
 
         View content = holder.firstLine != null ? holder.firstLine : v;

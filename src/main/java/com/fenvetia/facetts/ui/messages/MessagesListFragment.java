@@ -47,7 +47,7 @@ public class MessagesListFragment extends MessageFragments {
     private MessageListener adapterListener = new MessageAdapterListenerImpl(this);
 
     @Override
-    protected void onItemTapped(int position) {
+    protected void onItemClick(int position) {
         if (popupWindow != null) {
             popupWindow.dismiss();
             popupWindow = null;
@@ -84,10 +84,10 @@ public class MessagesListFragment extends MessageFragments {
             sendMessageByType(item, type);
         } else if (type == 15
                 && status == MessageStatus.LEFT_NOT_DOWNLOADED) {
-            showShifumiChoices(item);
+            showChallengeResponse(item);
         } else if (type == 15
                 && status == MessageStatus.LEFT_FAILED_TO_DOWNLOAD) {
-            sendShifumiResult(item);
+            sendChallengeAnswer(item);
         } else {
             BinaryAsset assetRaw = item.getBinaryAsset();
             if ((type != 7 && type != 8)
@@ -140,7 +140,7 @@ public class MessagesListFragment extends MessageFragments {
                 return;
             }
             // A GIF whose binary failed is fetched again
-            new GifDataDownloaderTask().executeOnExecutor(executor, new String[]{
+            new GifDataDownloaderTask().executeOnExecutor(singleExecutor, new String[]{
                     item.getText(), assetRaw.getBinaryToken()});
         }
     }
@@ -160,14 +160,14 @@ public class MessagesListFragment extends MessageFragments {
             if (view instanceof TextView) {
                 layout = (LinearLayout) ((LinearLayout) ((TextView) view).getParent()).getParent(); // for online bubble
                 expectedHeight = layout.getTop();
-                sendTextBubbleMenu(layout.getRight(), expectedHeight, MenuItemKind.recall_copy, MenuPosition.right);
+                showPopupMenu(layout.getRight(), expectedHeight, MenuItemKind.recall_copy, MenuPosition.right);
             } else {
-                sendTextBubbleMenu(expectedRight, expectedHeight, MenuItemKind.recall_copy, MenuPosition.right);
+                showPopupMenu(expectedRight, expectedHeight, MenuItemKind.recall_copy, MenuPosition.right);
             }
             consumed = true;
 
         } else if (adapter.getItemViewType(position) == 7) {
-            sendTextBubbleMenu(expectedRight, expectedHeight, MenuItemKind.recall_copy, MenuPosition.right);
+            showPopupMenu(expectedRight, expectedHeight, MenuItemKind.recall_copy, MenuPosition.right);
             consumed = true;
 
         } else if (adapter.getItemViewType(position) == 4) {
@@ -180,22 +180,22 @@ public class MessagesListFragment extends MessageFragments {
                     picSave = true;
                 }
                 if (picSave)
-                    sendTextBubbleMenu(expectedRight, expectedHeight, MenuItemKind.recall_save, MenuPosition.right);
+                    showPopupMenu(expectedRight, expectedHeight, MenuItemKind.recall_save, MenuPosition.right);
                 else
-                    sendTextBubbleMenu(expectedRight, expectedHeight, MenuItemKind.recall, MenuPosition.right);
+                    showPopupMenu(expectedRight, expectedHeight, MenuItemKind.recall, MenuPosition.right);
                 consumed = true;
             }
 
         } else if (adapter.getItemViewType(position) == 11) {
-            sendTextBubbleMenu(expectedRight, expectedHeight, MenuItemKind.recall, MenuPosition.right);
+            showPopupMenu(expectedRight, expectedHeight, MenuItemKind.recall, MenuPosition.right);
             consumed = true;
 
         } else if (adapter.getItemViewType(position) == 12) {
-            sendTextBubbleMenu(0, expectedHeight, MenuItemKind.remove, MenuPosition.left);
+            showPopupMenu(0, expectedHeight, MenuItemKind.remove, MenuPosition.left);
             consumed = true;
 
         } else if (adapter.getItemViewType(position) == 6) {
-            sendTextBubbleMenu(expectedRight, expectedHeight, MenuItemKind.recall_fav, MenuPosition.right);
+            showPopupMenu(expectedRight, expectedHeight, MenuItemKind.recall_fav, MenuPosition.right);
             consumed = true;
 
         } else if (adapter.getItemViewType(position) == 1) {
@@ -204,10 +204,10 @@ public class MessagesListFragment extends MessageFragments {
                 expectedHeight = layout.getTop();
                 expectedRight = layout.getRight();
             }
-            sendTextBubbleMenu(0, expectedHeight, MenuItemKind.remove_copy, MenuPosition.left);
+            showPopupMenu(0, expectedHeight, MenuItemKind.remove_copy, MenuPosition.left);
             consumed = true;
         } else if (adapter.getItemViewType(position) == 8) {
-            sendTextBubbleMenu(0, expectedHeight, MenuItemKind.remove_copy, MenuPosition.left);
+            showPopupMenu(0, expectedHeight, MenuItemKind.remove_copy, MenuPosition.left);
             consumed = true;
         } else if (adapter.getItemViewType(position) == 3) {
             final Message item = adapter.getItem(position);
@@ -218,13 +218,13 @@ public class MessagesListFragment extends MessageFragments {
                     picSave = true;
                 }
                 if (picSave)
-                    sendTextBubbleMenu(0, expectedHeight, MenuItemKind.remove_save, MenuPosition.left);
+                    showPopupMenu(0, expectedHeight, MenuItemKind.remove_save, MenuPosition.left);
                 else
-                    sendTextBubbleMenu(0, expectedHeight, MenuItemKind.remove, MenuPosition.left);
+                    showPopupMenu(0, expectedHeight, MenuItemKind.remove, MenuPosition.left);
                 consumed = true;
             }
         } else if (adapter.getItemViewType(position) == 5) {
-            sendTextBubbleMenu(0, expectedHeight, MenuItemKind.remove, MenuPosition.left);
+            showPopupMenu(0, expectedHeight, MenuItemKind.remove, MenuPosition.left);
             consumed = true;
         }
         return consumed;
@@ -247,7 +247,7 @@ public class MessagesListFragment extends MessageFragments {
     }
 
     @Override
-    protected void refreshChatInfo() {
+    protected void refreshMessages() {
         ChatRoom chatRoom = null;
         if (groupId != null) {
             try {
@@ -259,7 +259,7 @@ public class MessagesListFragment extends MessageFragments {
         }
         if (chatRoom != null && chatRoom.isGroupChat()) {
             String name = "";
-            List<String> members = new ArrayList<>();
+            ArrayList<String> members = new ArrayList<>();
             for (Facett friend : chatRoom.getMembers()) {
                 members.add(friend.getFid());
             }
@@ -267,9 +267,9 @@ public class MessagesListFragment extends MessageFragments {
                 name = detail.getName().equals("name") ? detail
                         .getValue() : name;
             }
-            messageClickListener.openGroupChat(members, groupId, name, "");
+            messageClickListener.openGroupModification(members, groupId, name, "");
         } else {
-            messageClickListener.openChat(groupId);
+            messageClickListener.openChatSettings(groupId);
         }
 
     }
@@ -309,7 +309,7 @@ public class MessagesListFragment extends MessageFragments {
                     .equalTo("fid", friendId)
                     .count() == 0;
             adapter = new MessagesListAdapter(getActivity(), messages, groupId, isGroupChat, friendId, adapterListener,
-                    isRemoved, style, executor);
+                    isRemoved, style, singleExecutor);
 
             if (!isGroupChat) {
                 for (Facett dest : chatRoom.getMembers())
@@ -437,7 +437,7 @@ public class MessagesListFragment extends MessageFragments {
     }
 
     @Override
-    protected boolean isInputAllowed() {
+    protected boolean canSendMessages() {
         ChatRoom chatRoom = null;
         if (groupId != null) {
             try {
@@ -455,6 +455,12 @@ public class MessagesListFragment extends MessageFragments {
                 .equalTo("fid", friendId)
                 .count() > 0;
 
+    }
+
+    public void setRemoved(boolean removed) {
+        if (adapter != null) {
+            adapter.setRemoved(removed);
+        }
     }
 
     void createChallenge(int id) {

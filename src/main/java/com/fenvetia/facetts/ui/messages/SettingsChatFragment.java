@@ -54,7 +54,7 @@ public class SettingsChatFragment extends FacettFragment {
         final FragmentActivity activity = getActivity();
         View view = inflater.inflate(R.layout.fragment_settings_chat,
                 container, false);
-        initViews(view);
+        initView(view);
 
         executor = Executors.newSingleThreadExecutor();
 

@@ -40,7 +40,7 @@ public class PromoteFragment extends FacettFragment {
     private PromoteAvatarView avatarView;
 
     @Override
-    protected void loadData(Realm realm) {
+    protected void onRealmReady(Realm realm) {
         RealmDataController source = FlowController.getInstance().getDataAccess();
         Facett promoted = source.getFacett(realm, dest);
         Facett mine = source.getFacett(realm, fid);
@@ -84,7 +84,7 @@ public class PromoteFragment extends FacettFragment {
         listView.setOnItemClickListener(new PromoteItemClickListener(this));
         RelativeLayout backButton = (RelativeLayout) view.findViewById(R.id.rel_back_button);
         backButton.setOnClickListener(new BackClickListener(this));
-        loadData(getRealm());
+        onRealmReady(getRealm());
         return view;
     }
 

@@ -17,7 +17,7 @@ class AvatarUploadListener implements DataChangeListener
     {
         if ( valueType.equals( MediaType.IMAGE.toString() ) ) {
             try {
-                FlowController.getInstance().getImageStore().registerListener( entryId, avatar.imageListener );
+                FlowController.getInstance().getImageStore().addListener( entryId, avatar.imageListener );
                 avatar.activity.runOnUiThread( new AvatarUpdateRunnable( this, value ) );
             }
             catch ( Exception e ) {

@@ -90,7 +90,7 @@ public class BubbleColorAdapter extends BaseAdapter {
             holder.icon.setVisibility(View.INVISIBLE);
 		}
 
-        setBubbleBackground(holder.label, activity.getResources().getColor(item.getBubbleStyle().getColorRes()));
+        setBubbleBackground(holder.label, activity.getResources().getColor(item.getFacett().getColorRes()));
 
 		
 		return p2;

@@ -84,7 +84,7 @@ public class HeaderPictureAvatar extends SquareHeightLayoutForVideoPreview {
 
     private void reset() {
         if (contactId != null)
-            FlowController.getInstance().getImageStore().removeDataChangeListener(contactId, imageListener);
+            FlowController.getInstance().getImageStore().removeListener(contactId, imageListener);
 
         if (loadTask != null) {
             loadTask.cancel();
@@ -120,18 +120,18 @@ public class HeaderPictureAvatar extends SquareHeightLayoutForVideoPreview {
             this.displayName = fallbackText;
 
             if (imageKeyB64 != null) {
-                FlowController.getInstance().getImageStore().addDataChangeListener(facettId, imageListener);
+                FlowController.getInstance().getImageStore().addListener(facettId, imageListener);
 
-                String key = FlowController.getInstance().getImageStore().requestMediaKey(facettId, FacettType.facett, assetKey, imageKeyB64, MediaType.IMAGE);
+                String key = FlowController.getInstance().getImageStore().getImageFile(facettId, FacettType.facett, assetKey, imageKeyB64, MediaType.IMAGE);
                 if (key != null) {
-                    FlowController.getInstance().getImageStore().removeDataChangeListener(facettId, imageListener);
+                    FlowController.getInstance().getImageStore().removeListener(facettId, imageListener);
                     displayName = null;
                     imageKey = key;
                     updateImage();
                 } else if (fallbackText != null)
                     showInitials();
             } else if (imageKeyB64 == null && assetKey != null) {
-                String key = FlowController.getInstance().getImageStore().getAssetMediaKey(assetKey);
+                String key = FlowController.getInstance().getImageStore().getBinaryPath(assetKey);
                 if (key != null) {
                     displayName = null;
                     imageKey = key;

@@ -112,10 +112,12 @@ public class SettingsActivity extends FacettActivity {
 	private DismissListener adapterListener = new SettingsDismissListener(this);
     int positionX = 0;
     int positionY = 0;
+    int discoveryLayoutHeight;
+    int pressedIndex;
     List rows;
     String[] pseudoRow;
 
-    private void showCopyPopup(float eventY, final String link)
+    void showCopyPopup(float eventY, final String link)
     {
 
         int popupWidth = (int)getResources().getDimension(R.dimen.settings_no_copy_width);
@@ -152,7 +154,7 @@ public class SettingsActivity extends FacettActivity {
         }
 
     }
-    private void saveAutoFriend(boolean savedDiscovery, boolean savedAutoFriend) {
+    void saveAutoFriend(boolean savedDiscovery, boolean savedAutoFriend) {
         FlowController.getInstance().updateFacett(facett.getFid(), savedDiscovery, savedAutoFriend, new SettingsUpdateCallback(this, savedDiscovery, savedAutoFriend) );
 
     }
@@ -216,7 +218,7 @@ public class SettingsActivity extends FacettActivity {
                 avatarView.loadFacett(this, executor, facett, true);
                 BinaryAsset asset = ProfileUtils.getAvatarAsset(facett);
                 if (asset != null) {
-                    avatarUrl = FlowController.getInstance().getImageStore().getImageUrl(asset.getBinaryKey());
+                    avatarUrl = FlowController.getInstance().getImageStore().getBinaryPath(asset.getBinaryKey());
                 } else {
                     avatarUrl = null;
 
@@ -224,7 +226,7 @@ public class SettingsActivity extends FacettActivity {
                 asset = ProfileUtils.getVideoAsset(facett);
 
                 if (asset != null) {
-                    videoUrl = FlowController.getInstance().getImageStore().getImageUrl(asset.getBinaryKey());
+                    videoUrl = FlowController.getInstance().getImageStore().getBinaryPath(asset.getBinaryKey());
                 } else {
                     videoUrl = null;
 
@@ -416,8 +418,8 @@ public class SettingsActivity extends FacettActivity {
                                 pictureFilename = dst.getAbsolutePath();
                             }
                         }
-                        FlowController.getInstance().getImageStore().saveImage(facettId, avatarKey, pictureFilename, MediaType.IMAGE);
-                        avatarUrl = FlowController.getInstance().getImageStore().getImageUrl(avatarKey);
+                        FlowController.getInstance().getImageStore().uploadBinary(facettId, avatarKey, pictureFilename, MediaType.IMAGE);
+                        avatarUrl = FlowController.getInstance().getImageStore().getBinaryPath(avatarKey);
                         pictureFilename = null;
 
                     }
@@ -427,9 +429,9 @@ public class SettingsActivity extends FacettActivity {
                         avatarView.showPlaceholder(newName);
 
                         pictureKey = FlowController.getInstance().addBinaryToken(facettId, BinaryType.VIDEO);
-                        FlowController.getInstance().getImageStore().saveImage(facettId, pictureKey, videoFilename, MediaType.VIDEO);
+                        FlowController.getInstance().getImageStore().uploadBinary(facettId, pictureKey, videoFilename, MediaType.VIDEO);
 
-                        videoUrl =  FlowController.getInstance().getImageStore().getImageUrl(pictureKey);
+                        videoUrl =  FlowController.getInstance().getImageStore().getBinaryPath(pictureKey);
                         videoFilename = null;
 
 
@@ -604,7 +606,7 @@ public class SettingsActivity extends FacettActivity {
 
         setContentView(R.layout.activity_settings_facett);
         AndroidKeyboardWorkaround.install(this);
-        initWindow();
+        setupWindow();
         executor = Executors.newSingleThreadExecutor();
         avatarView = (NewAvatarView) findViewById(R.id.avatar);
         listView = (ListView) findViewById(R.id.list_view);

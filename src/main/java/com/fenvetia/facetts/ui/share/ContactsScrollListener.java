@@ -22,7 +22,7 @@ class ContactsScrollListener implements AbsListView.OnScrollListener {
         else if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
             Log.i("ContactsFragment", "onScroll stop all");
             fragment.handler.removeCallbacks(fragment.scrollStopTask);
-            fragment.cancelLoading();
+            fragment.stopVideos();
 
         }
     }

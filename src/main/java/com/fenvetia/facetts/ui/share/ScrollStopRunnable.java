@@ -15,7 +15,7 @@ class ScrollStopRunnable implements Runnable
     public void run()
     {
         Log.i("ContactFragment", "onScrollStopped");
-        fragment.loadVisibleAvatars();
+        fragment.startVideos();
     }
 
 }

@@ -15,6 +15,6 @@ class ScrollStoppedTask implements Runnable {
 
         Log.i("ContactFragment", "onScrollStopped");
 
-        fragment.loadVisibleAvatars();
+        fragment.startVideos();
     }
 }

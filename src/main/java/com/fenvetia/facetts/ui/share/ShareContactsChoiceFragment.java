@@ -312,12 +312,12 @@ public class ShareContactsChoiceFragment extends FragmentStackedOverSingleFacett
     }
 
     @Override
-    protected void cancelLoading() {
+    protected void stopVideos() {
         MediaPlayerPool.getInstance().clearAll();
     }
 
     @Override
-    protected void loadVisibleAvatars() {
+    protected void startVideos() {
         if (listView != null) {
             View listItem;
             for (int i = 0; i <= listView.getChildCount(); i++) {
@@ -341,12 +341,12 @@ public class ShareContactsChoiceFragment extends FragmentStackedOverSingleFacett
     }
 
     @Override
-    protected void resumeLoading() {
+    protected void onPageShown() {
 
     }
 
     @Override
-    protected void pauseLoading() {
+    protected void onPageHidden() {
 
     }
 

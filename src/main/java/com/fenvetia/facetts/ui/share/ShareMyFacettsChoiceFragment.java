@@ -103,12 +103,12 @@ public class ShareMyFacettsChoiceFragment extends FragmentStackedOverSingleFacet
     }
 
     @Override
-    protected void cancelLoading() {
+    protected void stopVideos() {
         MediaPlayerPool.getInstance().clearAll();
     }
 
     @Override
-    protected void loadVisibleAvatars() {
+    protected void startVideos() {
         if (listView != null) {
             View listItem;
             for (int i = 0; i <= listView.getChildCount(); i++) {
@@ -132,12 +132,12 @@ public class ShareMyFacettsChoiceFragment extends FragmentStackedOverSingleFacet
     }
 
     @Override
-    protected void resumeLoading() {
+    protected void onPageShown() {
 
     }
 
     @Override
-    protected void pauseLoading() {
+    protected void onPageHidden() {
 
     }
 

@@ -29,7 +29,7 @@ class ShareScrollListener implements AbsListView.OnScrollListener
         {
             Log.i("ContactsFragment", "onScroll stop all");
             fragment.handler.removeCallbacks(fragment.scrollStopTask);
-            fragment.cancelLoading();
+            fragment.stopVideos();
         }
     }
 }

@@ -159,7 +159,7 @@ public class StickersSettingActivity extends FacettActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_stickers_setting);
-		setupLayout();
+		setupWindow();
 
 		titleBar = (LinearLayout) findViewById(R.id.title_bar);
 		dragListView = (DynamicListView) findViewById(R.id.drag_list_view);

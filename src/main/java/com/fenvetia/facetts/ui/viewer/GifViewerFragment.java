@@ -78,8 +78,8 @@ public class GifViewerFragment extends ViewerFragment {
 					if (binaryAsset != null) {
 						String binaryToken = binaryAsset.getBinaryToken();
 						if (binaryToken != null && binaryAsset.getBinaryState() == BinaryState.OK) {
-							if (FlowController.getInstance().getImageStore().getCache().contains(binaryToken)) {
-								String path = FlowController.getInstance().getImageStore().getPathForToken(binaryToken);
+							if (FlowController.getInstance().getImageStore().getCache().hasGif(binaryToken)) {
+								String path = FlowController.getInstance().getImageStore().getGifPath(binaryToken);
 								if (path != null) {
 									try {
 										gifView.setBytes(FileUtils.readBytes(path));

@@ -61,7 +61,7 @@ public class PictureViewerFragment extends ViewerFragment {
 				kifCount = message.getNbrKif();
 				if (message.getBinaryAsset() != null && message.getBinaryAsset().getBinaryKey() != null) {
 					String binaryToken = message.getBinaryAsset().getBinaryKey();
-					String path = FlowController.getInstance().getImageStore().getPathForKey(binaryToken);
+					String path = FlowController.getInstance().getImageStore().getBinaryPath(binaryToken);
 					if (path != null) {
 						pictureFile = new File(path);
 						try {
