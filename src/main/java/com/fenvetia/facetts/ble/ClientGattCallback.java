@@ -100,7 +100,7 @@ public class ClientGattCallback extends BluetoothGattCallback {
         Log.e(BleScanHelper.TAG, "onCharacteristicChanged - 2 - " +e.getMessage());
       }
     }
-    service.writeQueue.dispatch();
+    service.writeQueue.executeNext();
   }
 
   // Méthode appelée lorsqu'une caractéristique Bluetooth GATT a été lue.
@@ -195,7 +195,7 @@ public class ClientGattCallback extends BluetoothGattCallback {
               }
               if(fids!=null && fids.size()>0)
                 for(Object tid:fids.keySet())
-                  service.messageListener.onFidChanged((String) tid, "");
+                  service.messageListener.onMessageQueued((String) tid, "");
               break;
             case 5:
               Log.i(BleScanHelper.TAG, "c'est la fin COM_CHARACTERISTIC value est = 2");
@@ -237,9 +237,9 @@ public class ClientGattCallback extends BluetoothGattCallback {
     else {
       Log.i(BleScanHelper.TAG, "onCharacteristicRead -  failed: " + status);
     }
-    service.writeQueue.complete();
+    service.writeQueue.releaseAddress();
     Log.i("executing","onCharacteristicRead - stop "+this.gatt.getDevice().getAddress()+" "+characteristic.getUuid().toString());
-    service.writeQueue.dispatch();
+    service.writeQueue.executeNext();
   }
 
   @Override
@@ -277,9 +277,9 @@ public class ClientGattCallback extends BluetoothGattCallback {
     }
 
     if(notify) {
-      service.writeQueue.complete();
+      service.writeQueue.releaseAddress();
       Log.i("executing", "onCharacteristicWrite - stop " + this.gatt.getDevice().getAddress() + " " + characteristic.getUuid());
-      service.writeQueue.dispatch();
+      service.writeQueue.executeNext();
     }
   }
 
@@ -316,9 +316,9 @@ public class ClientGattCallback extends BluetoothGattCallback {
   public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
     super.onDescriptorWrite(gatt, descriptor, status);
 
-    service.writeQueue.complete();
+    service.writeQueue.releaseAddress();
     Log.i("executing","onDescriptorWrite - stop "+this.gatt.getDevice().getAddress());
-    service.writeQueue.dispatch();
+    service.writeQueue.executeNext();
   }
 
   @Override
@@ -332,9 +332,9 @@ public class ClientGattCallback extends BluetoothGattCallback {
     }
 
     super.onMtuChanged(gatt, mtu, status);
-    service.writeQueue.complete();
+    service.writeQueue.releaseAddress();
     Log.i("executing","onMtuChanged - stop "+this.gatt.getDevice().getAddress());
-    service.writeQueue.dispatch();
+    service.writeQueue.executeNext();
   }
 
   @Override
@@ -403,7 +403,7 @@ public class ClientGattCallback extends BluetoothGattCallback {
           }
           if (fids != null && fids.size() > 0) {
             for (Object tid : fids.keySet())
-              service.messageListener.onFidChanged((String) tid, "");
+              service.messageListener.onMessageQueued((String) tid, "");
           }
         }
 
@@ -416,7 +416,7 @@ public class ClientGattCallback extends BluetoothGattCallback {
       Log.e(BleScanHelper.TAG, "onServicesDiscovered received: " + status);
       gatt.disconnect();
     }
-    service.writeQueue.dispatch();
+    service.writeQueue.executeNext();
   }
 
 }

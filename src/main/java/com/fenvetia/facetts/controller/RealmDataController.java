@@ -10,7 +10,6 @@ import com.fenvetia.facetts.common.BinaryType;
 import com.fenvetia.facetts.common.MessageStatus;
 import com.fenvetia.facetts.common.MessageType;
 import com.fenvetia.facetts.controller.tasks.NetworkInfoTask;
-import com.fenvetia.facetts.model.ApiTokenRecord;
 import com.fenvetia.facetts.model.AsyncTaskRecord;
 import com.fenvetia.facetts.model.BinaryAsset;
 import com.fenvetia.facetts.model.ChatRoom;
@@ -399,8 +398,8 @@ public class RealmDataController  {
     }
 
     private void storeApiToken(String apiToken, Realm realm) {
-        if (realm.where(ApiTokenRecord.class).equalTo("APIToken", apiToken).count() == 0) {
-            realm.createObject(ApiTokenRecord.class).setAPIToken(apiToken);
+        if (realm.where(UserAccount.class).equalTo("APIToken", apiToken).count() == 0) {
+            realm.createObject(UserAccount.class).setAPIToken(apiToken);
         }
     }
 

@@ -31,7 +31,7 @@ public class AddNetworkActivity extends FacettActivity implements AddNetworkDeta
     private String currentFragmentTag = "";
 
     private boolean autoFriend = true;
-    ArrayList selectedMembers = new ArrayList();
+    ArrayList<String> selectedMembers = new ArrayList<>();
     String facettId;
 
     @Override

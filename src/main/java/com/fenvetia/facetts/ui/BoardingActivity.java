@@ -89,6 +89,8 @@ public class BoardingActivity extends FacettActivity {
     View repairView;
 
     int lastIndex;
+    int touchStartY;
+    int scrollDistance;
     int currentIndex = 0;
     int previousIndex = -1;
 

@@ -50,7 +50,7 @@ public class CameraStoryPreview extends FacettActivity implements TextureView.Su
     String picturePath;
     TextView paramsText;
     String videoPath;
-    ArrayList clipPaths;
+    ArrayList<String> clipPaths;
     ExpandableMenu effectsMenu;
 
     private View.OnClickListener menuItemClickListener = new ConvertClickListener(this);

@@ -128,7 +128,6 @@ public class GenericDescriptionActivity extends FacettActivity {
 
     }
 
-    @Override
     protected void loadContactState() {
         boolean isMemberOfCommunity = false;
         if (motherFid.equals(fid)) {
@@ -269,7 +268,7 @@ public class GenericDescriptionActivity extends FacettActivity {
                     if (facett != null && facett.isValid()) {
                         isNetwork = facett.isNetwork();
                         npidList = facett.getNPIDList();
-                        contactView.showFacett(this, executor, facett, true);
+                        contactView.showAvatar(this, executor, facett, true);
                         contactView.setAvatarBackBitmap(isNetwork);
                         if (isNetwork) {
                             contactView.setMembersCount(facett.getMembersNbr(), motherFid, fid, this);

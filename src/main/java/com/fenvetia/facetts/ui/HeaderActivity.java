@@ -7,6 +7,8 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -15,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facetts.messaging.R;
@@ -23,6 +26,7 @@ import com.fenvetia.facetts.controller.FlowController;
 import com.fenvetia.facetts.controller.tasks.FriendingReqTask;
 import com.fenvetia.facetts.gcm.RegistrationIntentService;
 import com.fenvetia.facetts.model.ChatRoom;
+import com.fenvetia.facetts.model.Facett;
 import com.fenvetia.facetts.ui.ble.BleFragmentCallbacks;
 import com.fenvetia.facetts.ui.chatRooms.ChatRoomsFragmentCallback;
 import com.fenvetia.facetts.ui.chatRooms.ChatRoomsOthersActivity;
@@ -55,6 +59,8 @@ public class HeaderActivity extends FacettActivity implements HeaderEventListene
     public ConnectionListener connectionListener;
     public SharedPreferences preferences;
     public String currentFid;
+    private FrameLayout content;
+    private TextView facettName;
     private ViewPager pager;
     private HeaderPagerAdapter pagerAdapter;
     private final TextView[] tabViews = new TextView[SingleTabType.values().length];
@@ -76,12 +82,40 @@ public class HeaderActivity extends FacettActivity implements HeaderEventListene
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         FrameLayout root = new FrameLayout(this);
+        content = new FrameLayout(this);
+        content.setId(R.id.content);
+        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        contentParams.topMargin = getToolbarHeight();
+        root.addView(content, contentParams);
         pager = new ViewPager(this);
         pager.setId(R.id.pager);
-        root.addView(pager, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        content.addView(pager, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        FrameLayout headerRoll = new FrameLayout(this);
+        headerRoll.setId(R.id.header_roll);
+        content.addView(headerRoll, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getHeaderHeight()));
         FrameLayout header = new FrameLayout(this);
         header.setId(R.id.framelayout);
-        root.addView(header, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getHeaderHeight(), Gravity.TOP));
+        headerRoll.addView(header, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+        FrameLayout topBar = new FrameLayout(this);
+        topBar.setBackgroundColor(0xFFFFFFFF);
+        root.addView(topBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getToolbarHeight(), Gravity.TOP));
+        TextView title = createBarButton(getString(R.string.app_name), null);
+        title.setId(R.id.poireau);
+        topBar.addView(title, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        LinearLayout globalHeader = new LinearLayout(this);
+        globalHeader.setId(R.id.header_global);
+        globalHeader.setGravity(Gravity.CENTER);
+        topBar.addView(globalHeader, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        facettName = createBarButton("", null);
+        globalHeader.addView(facettName);
+        RelativeLayout plusLive = new RelativeLayout(this);
+        plusLive.setId(R.id.rel_plus_live);
+        plusLive.setGravity(Gravity.CENTER);
+        plusLive.setVisibility(View.GONE);
+        plusLive.addView(createBarButton("+", null));
+        topBar.addView(plusLive, new FrameLayout.LayoutParams(getToolbarHeight(), getToolbarHeight(), Gravity.END));
+
         LinearLayout bottomBar = new LinearLayout(this);
         bottomBar.setId(R.id.bottom_bar);
         bottomBar.setBackgroundColor(0xFFFFFFFF);
@@ -122,8 +156,16 @@ public class HeaderActivity extends FacettActivity implements HeaderEventListene
     public void showHeader() {
         boolean hasFacett = FlowController.getInstance().getDataAccess().getSelf(getRealm()).getFacetts().where()
                 .equalTo("active", true).equalTo("hidden", false).count() > 0;
-        Fragment header = hasFacett ? new SingleHeaderFragment() : new CreateFacettsFragment();
-        getSupportFragmentManager().beginTransaction().replace(R.id.framelayout, header).commitAllowingStateLoss();
+        FragmentManager fm = getSupportFragmentManager();
+        if (hasFacett) {
+            FragmentTransaction transaction = fm.beginTransaction().replace(R.id.framelayout, new SingleHeaderFragment());
+            if (fm.findFragmentById(R.id.content) != null) {
+                transaction.remove(fm.findFragmentById(R.id.content));
+            }
+            transaction.commitAllowingStateLoss();
+        } else {
+            fm.beginTransaction().replace(R.id.content, new CreateFacettsFragment()).commitAllowingStateLoss();
+        }
     }
 
     private SingleHeaderFragment getHeader() {
@@ -184,13 +226,12 @@ public class HeaderActivity extends FacettActivity implements HeaderEventListene
     }
 
     public int getContentHeight() {
-        View content = findViewById(android.R.id.content);
-        int height = content != null && content.getHeight() > 0 ? content.getHeight() : getScreenHeight();
+        int height = content.getHeight() > 0 ? content.getHeight() : getScreenHeight() - getToolbarHeight();
         return height - getHeaderHeight();
     }
 
     public int getTopOffset() {
-        return getContentHeight() - getToolbarHeight();
+        return getContentHeight();
     }
 
     public void lookupReferrer(String pseudo) {
@@ -212,7 +253,7 @@ public class HeaderActivity extends FacettActivity implements HeaderEventListene
         FlowController.getInstance().startAsyncTask(FriendingReqTask.class, params);
     }
 
-    public void closeCommunity(String fid) {
+    public void confirmCloseLive(String fid) {
         new AlertDialog.Builder(this).setMessage(R.string.sure_remove_group)
                 .setPositiveButton(R.string.yes, new CommunityCloseClickListener(this, fid))
                 .setNegativeButton(R.string.no, new CancelClickListener(this)).show();
@@ -253,6 +294,8 @@ public class HeaderActivity extends FacettActivity implements HeaderEventListene
     @Override
     public void onFacettSelected(String fid) {
         currentFid = fid;
+        Facett facett = FlowController.getInstance().getFacett(getRealm(), fid);
+        facettName.setText(facett != null ? facett.getDisplayName() : "");
         for (SingleFacettFragment tab : pagerAdapter.fragments) {
             if (tab != null) {
                 applyFacett(tab);

@@ -23,6 +23,6 @@ class ShowCameraIconRunnable implements Runnable {
         }
 
         story.captureButton.setBackgroundDrawable(story.getResources().getDrawable(R.drawable.camera_icon));
-        story.cameraView.resetPreview();
+        story.cameraView.restartPreview();
     }
 }

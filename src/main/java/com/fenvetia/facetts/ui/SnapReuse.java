@@ -88,7 +88,7 @@ public class SnapReuse extends FacettActivity implements TextureView.SurfaceText
 		return query;
 	}
 
-	private File createMediaFile(SnapMediaKind kind) {
+	final File createMediaFile(SnapMediaKind kind) {
 
 		File dir = new File(getCacheDir(), "temp");
 		if( !dir.exists()) {

@@ -47,8 +47,8 @@ class VideoDownloadTask extends AsyncTask<ReferrerInfo, Void, Boolean> {
     @Override
     protected void onPostExecute(Boolean result) {
         if (result) {
-            if (activity.videoPlayer.isPlaying()) {
-                activity.videoPlayer.stop();
+            if (activity.snapVideo.isPlaying()) {
+                activity.snapVideo.pause();
             }
             File file = new File(activity.getCacheDir() + "/temp.mov");
             if (file.exists()) {
@@ -61,10 +61,10 @@ class VideoDownloadTask extends AsyncTask<ReferrerInfo, Void, Boolean> {
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
-            if (activity.shouldStartPlayback(activity.videoPlayer)) {
-                activity.videoPlayer.play(activity, file.getPath(), true);
+            if (activity.isViewVisible(activity.snapVideo)) {
+                activity.snapVideo.setVideo(activity, file.getPath(), true);
             } else {
-                activity.videoPlayer.play(activity, file.getPath(), false);
+                activity.snapVideo.setVideo(activity, file.getPath(), false);
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.fenvetia.facetts.ui.addfacett;
 
 public interface FirstFacettListener {
-    public void onStart();
+    public void showDetails();
     public void onHide();
     public void onSubmit();
 }

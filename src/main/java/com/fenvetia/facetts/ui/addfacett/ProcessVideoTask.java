@@ -31,7 +31,7 @@ class ProcessVideoTask extends AsyncTask<Void, Void, Void> {
         parent.fragment.progressBar.setProgress(0);
         parent.fragment.cameraView.setVisibility(View.INVISIBLE);
         parent.fragment.avatarView.setVisibility(View.VISIBLE);
-        parent.fragment.avatarView.loadVideo(parent.fragment.getActivity(), parent.fragment.videoFilename, true);
+        parent.fragment.avatarView.setVideo(parent.fragment.getActivity(), parent.fragment.videoFilename, true);
         parent.fragment.removeAvatarButton.setVisibility(View.VISIBLE);
         parent.fragment.doneButton.setText(parent.fragment.getResources().getString(R.string.next_barrow));
         dialog.dismiss();

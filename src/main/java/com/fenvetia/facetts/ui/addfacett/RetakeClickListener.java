@@ -13,7 +13,7 @@ class RetakeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v)
     {
-        fragment.avatarView.reset();
+        fragment.avatarView.setEmpty();
         fragment.videoFilename = null;
         fragment.showRecordState();
     }

@@ -13,6 +13,6 @@ class RootViewClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v)
     {
-        fragment.handleRootClick(fragment.getView());
+        fragment.hideKeyboard(fragment.getView());
     }
 }

@@ -17,7 +17,7 @@ class ToggleFocusClickListener implements View.OnClickListener {
     {
         if (fragment.formValid)
         {
-            fragment.listener.onStart();
+            fragment.listener.showDetails();
         }
         else
         {

@@ -182,6 +182,16 @@ public class VideoAvatarView extends SnapView implements TextureView.SurfaceText
         }
     }
 
+    public void show(){
+        setVisibility(VISIBLE);
+        startVideo();
+    }
+
+    public void hide(){
+        pause();
+        setVisibility(INVISIBLE);
+    }
+
     public boolean isPlaying(){
         return isPlaying;
     }

@@ -104,7 +104,7 @@ public class BroadCastFragment extends MessageFragments {
     }
 
     @Override
-    protected boolean onListItemTouched(AdapterView<?> parent, View view, int position) {
+    protected boolean onListItemTouched(AdapterView parent, View view, int position) {
         int top = 0;
         int right = 0;
 

@@ -55,8 +55,8 @@ public class SnapChooserAdapter extends ArrayAdapter {
 
         SnapItem item = getSnap(position);
         if (item != null) {
-            holder.snapPath = item.getPath();
-            holder.snapName = item.getName();
+            holder.snapPath = item.getPictureName();
+            holder.snapName = item.getVideoName();
 
             if (item.isFavorite()) {
                 holder.favoriteIcon.setVisibility(View.VISIBLE);
@@ -64,7 +64,7 @@ public class SnapChooserAdapter extends ArrayAdapter {
             else {
                 holder.favoriteIcon.setVisibility(View.INVISIBLE);
             }
-            holder.snapView.setSnap(getClass().getSimpleName(), activity, item.getPath(), item.getName());
+            holder.snapView.setSnap(getClass().getSimpleName(), activity, item.getPictureName(), item.getVideoName());
         }
         return view;
     }

@@ -11,8 +11,8 @@ class AddFragmentDoneClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(fragment.adapter.getSelection().size() > 0){
-            fragment.listener.onMembersChosen(fragment.adapter.getSelection());
+        if(fragment.adapter.getSelectedFids().size() > 0){
+            fragment.listener.onMembersChosen(fragment.adapter.getSelectedFids());
         }
     }
 }

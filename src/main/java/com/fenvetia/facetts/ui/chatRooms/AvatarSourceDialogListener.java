@@ -17,7 +17,7 @@ class AvatarSourceDialogListener implements DialogInterface.OnClickListener {
             Intent intent=new Intent("android.media.action.IMAGE_CAPTURE");
             fragment.getActivity().startActivityForResult(intent, 1645);
         } else if (which == 1) {
-            fragment.openGallery();
+            fragment.pickFromGallery();
         }
         dialog.dismiss();
     }

@@ -15,7 +15,7 @@ class ChatRoomDialogClickListener implements android.content.DialogInterface.OnC
     }
     @Override
     public void onClick(DialogInterface dialoginterface, int i) {
-        fragment.closeOpenMenu();
+        fragment.listView.smoothCloseMenu();
         ChatRoom chatRoom = fragment.adapter.getItem(position);
         boolean isReference;
         switch (i) {

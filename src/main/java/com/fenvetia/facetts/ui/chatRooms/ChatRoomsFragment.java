@@ -87,18 +87,21 @@ public class ChatRoomsFragment extends SingleFacettFragment{
 
 	ExecutorService executor;
 
+	Runnable scrollRunnable;
+	final int scrollDelay = 1000;
+
 	public ChatRoomsFragment() {
 		super();
 	}
 
 
-	private void moveHeader(float acoord) {
+	void moveHeader(float acoord) {
 		titleView.setY( -acoord*(float)(titleView.getMeasuredHeight()));
 		headerGlobal.setY((float) (headerGlobal.getMeasuredHeight()) - (float) (headerGlobal.getMeasuredHeight()) * acoord );
 	}
 
 
-	private void showClearDialog(int position) {
+	void showClearDialog(int position) {
 		if (getActivity()!=null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setTitle(getActivity().getResources().getString(R.string.delete));
@@ -198,7 +201,7 @@ public class ChatRoomsFragment extends SingleFacettFragment{
 
 	@Override
 	protected void initializeAdapter(Realm realm) {
-		getActivity().runOnUiThread(new ChatRoomsLoadTask(this));
+		getActivity().runOnUiThread(new ChatRoomsUpdateTask(this));
 	}
 
 	@Override
@@ -340,7 +343,7 @@ public class ChatRoomsFragment extends SingleFacettFragment{
 
 		executor = Executors.newSingleThreadExecutor();
 
-		refreshTask = new ChatRoomsRefreshTask(this);
+		scrollRunnable = new ChatRoomsRefreshTask(this);
 
 		emptyScreen = (LinearLayout) view.findViewById(R.id.empty_screen);
 
@@ -367,7 +370,7 @@ public class ChatRoomsFragment extends SingleFacettFragment{
 		ImageView groupCreateImage = (ImageView) view.findViewById(R.id.group_create);
 		groupCreateImage.setOnClickListener(new GroupCreationClickListener(this));
 
-		setupListView();
+		refreshOnUiThread();
 
 		ViewGroup.LayoutParams layoutParams = fakeHeaderSpace.getLayoutParams();
 		layoutParams.height = ((HeaderActivity) getActivity()).getHeaderHeight();

@@ -71,7 +71,7 @@ public class ChatRoomsGroupCreationFragment extends FacettFragment {
 
 		executor = Executors.newSingleThreadExecutor();
 
-		this.setupActionBar(view);
+		this.initView(view);
 
 		RelativeLayout back = (RelativeLayout) view.findViewById(R.id.rel_back_button);
 		back.setOnClickListener(new ChatRoomsGroupCreationCancelListener(this));

@@ -75,7 +75,7 @@ public class ChatRoomsGroupModificationAddFragment extends FacettFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_chatrooms_group_creation, container, false);
 		executor = Executors.newSingleThreadExecutor();
-		this.setupActionBar(view);
+		this.initView(view);
 
 		RelativeLayout back = (RelativeLayout) view.findViewById(R.id.rel_back_button);
 		back.setOnClickListener(new AddFragmentConfirmClickListener(this));

@@ -240,7 +240,7 @@ public class ChatRoomsGroupModificationFragment extends FacettFragment {
             editing=false;
         }
         else
-            listener.closeGroupModification();
+            listener.onCancel();
     }
 
     public void saveChanges() {
@@ -320,7 +320,7 @@ public class ChatRoomsGroupModificationFragment extends FacettFragment {
             }
         }
         hideKeyboard(getView());
-        listener.closeGroupModification();
+        listener.onCancel();
     }
 
     @Override

@@ -45,7 +45,7 @@ public class ChatRoomsGroupSelectionAdapter extends ArrayAdapter<Facett> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ChatRoomItemHolder holder = null;
+        GroupCreationViewHolder holder = null;
 
         // Check if an existing view is being reused, otherwise inflate the view
         if (convertView == null) {
@@ -55,7 +55,7 @@ public class ChatRoomsGroupSelectionAdapter extends ArrayAdapter<Facett> {
                     .inflate(R.layout.list_chatrooms_group_creation_item, parent, false);
 
             // well set up the ViewHolder
-            holder = new ChatRoomItemHolder();
+            holder = new GroupCreationViewHolder();
             holder.name = (TextView) convertView.findViewById(R.id.firstLine);
             holder.avatar = (NewAvatarView) convertView.findViewById(R.id.icon);
             holder.layout = (LinearLayout) convertView.findViewById(R.id.global_layout);
@@ -66,7 +66,7 @@ public class ChatRoomsGroupSelectionAdapter extends ArrayAdapter<Facett> {
         } else {
             // we've just avoided calling findViewById() on resource everytime
             // just use the viewHolder
-            holder = (ChatRoomItemHolder) convertView.getTag();
+            holder = (GroupCreationViewHolder) convertView.getTag();
         }
 
         Facett data = getItem(position);

@@ -320,7 +320,7 @@ public class ChatRoomsOthersActivity extends FacettActivity implements ChatRooms
     public void showEditTools() {
         Fragment frag = getSupportFragmentManager().findFragmentByTag("group_modification");
         if(frag != null)
-            if(frag instanceof ChatRoomsGroupModificationFragment) ((ChatRoomsGroupModificationFragment) frag).showEditTools();
+            if(frag instanceof ChatRoomsGroupModificationFragment) ((ChatRoomsGroupModificationFragment) frag).enterEditMode();
     }
 
     @Override
@@ -351,7 +351,7 @@ public class ChatRoomsOthersActivity extends FacettActivity implements ChatRooms
         Fragment frag = getSupportFragmentManager().findFragmentByTag("group_modification");
         if(frag != null)
             if(frag instanceof ChatRoomsGroupModificationFragment) {
-                ((ChatRoomsGroupModificationFragment) frag).setChosenMembers(ids);
+                ((ChatRoomsGroupModificationFragment) frag).addMembers(ids);
                 onCancel();
             }
     }
@@ -382,7 +382,7 @@ public class ChatRoomsOthersActivity extends FacettActivity implements ChatRooms
     public void pickPhoto() {
         Fragment frag = getSupportFragmentManager().findFragmentByTag("group_modification");
         if(frag != null)
-            if(frag instanceof ChatRoomsGroupModificationFragment) ((ChatRoomsGroupModificationFragment) frag).pickPhoto();
+            if(frag instanceof ChatRoomsGroupModificationFragment) ((ChatRoomsGroupModificationFragment) frag).showPictureDialog();
     }
 
     @Override

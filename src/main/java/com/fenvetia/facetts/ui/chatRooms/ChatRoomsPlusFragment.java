@@ -38,7 +38,7 @@ public class ChatRoomsPlusFragment extends FacettFragment
     ChatRoomsSelectionListener listener;
 
 
-    private void fillArray(String query) {
+    void fillArray(String query) {
         ArrayList<String> elephantList = new ArrayList<>();
         StringTokenizer st = new StringTokenizer(query);
         while (st.hasMoreElements()) {
@@ -66,7 +66,7 @@ public class ChatRoomsPlusFragment extends FacettFragment
 
     }
 
-    private void setTextColorRecursive(View view){
+    void setTextColorRecursive(View view){
 
         if (view != null)
             if(view instanceof TextView){

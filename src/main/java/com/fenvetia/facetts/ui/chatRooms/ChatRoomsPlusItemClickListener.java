@@ -20,7 +20,7 @@ class ChatRoomsPlusItemClickListener implements AdapterView.OnItemClickListener 
             Facett contact = fragment.adapter.getItem(position);
             if (contact != null) {
                 fragment.listener.onFidSelected(
-                        FlowController.getInstance().getDataAccess().updateBinaryState(fragment.getCurrentUserId(),
+                        FlowController.getInstance().getDataAccess().getOrCreateChatRoom(fragment.getRealm(),
                                 fragment.facettId, contact.getFid()).getGid());
             }
         } catch (Throwable e) {

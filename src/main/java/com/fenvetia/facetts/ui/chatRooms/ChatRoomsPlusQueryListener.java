@@ -12,9 +12,9 @@ class ChatRoomsPlusQueryListener implements SearchView.OnQueryTextListener {
     @Override
     public boolean onQueryTextChange(String newText) {
         if (newText.length() > 0) {
-            fragment.filterContacts(newText);
+            fragment.fillArray(newText);
         } else {
-            fragment.loadContacts(fragment.getCurrentUserId());
+            fragment.onRealmReady(fragment.getRealm());
         }
         return false;
     }
@@ -22,9 +22,9 @@ class ChatRoomsPlusQueryListener implements SearchView.OnQueryTextListener {
     @Override
     public boolean onQueryTextSubmit(String query) {
         if (query.length() > 0) {
-            fragment.filterContacts(query);
+            fragment.fillArray(query);
         } else {
-            fragment.loadContacts(fragment.getCurrentUserId());
+            fragment.onRealmReady(fragment.getRealm());
         }
         return false;
     }

@@ -18,7 +18,7 @@ class ImagePickerDialogListener implements DialogInterface.OnClickListener {
             fragment.getActivity().startActivityForResult(cameraIntent, 1645);
 
         } else if(which == 1) {
-            fragment.openGallery();
+            fragment.pickFromGallery();
         }
         dialog.dismiss();
     }

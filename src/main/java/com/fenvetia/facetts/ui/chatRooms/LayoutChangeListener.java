@@ -18,7 +18,7 @@ class LayoutChangeListener implements View.OnLayoutChangeListener {
         fragment.listView.removeOnLayoutChangeListener(fragment.layoutChangeListener);
         if (fragment.getActivity() != null) {
             int distanceFromTop = ((HeaderActivity)fragment.getActivity()).getHeaderHeight() + ((HeaderActivity)fragment.getActivity()).getContentHeight() - (int)fragment.getResources().getDimension(R.dimen.single_bottom_menu_size);
-            int listHeight = fragment.getListHeight();
+            int listHeight = fragment.getListContentHeight();
             // a short list gets a footer filling the remaining space; otherwise the footer collapses
             if (listHeight < distanceFromTop) {
                 ViewGroup.LayoutParams layoutparams = fragment.fakeFooterSpace.getLayoutParams();
@@ -30,6 +30,6 @@ class LayoutChangeListener implements View.OnLayoutChangeListener {
                 fragment.fakeFooterSpace.setLayoutParams(layoutparams);
             }
         }
-        fragment.onListLayoutChanged();
+        fragment.onScrollChanged();
     }
 }

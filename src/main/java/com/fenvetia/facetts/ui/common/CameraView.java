@@ -19,6 +19,7 @@ import android.view.TextureView;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import com.fenvetia.facetts.common.media.MediaType;
 import com.fenvetia.facetts.ui.camera.PreviewSizes;
 import com.fenvetia.facetts.util.CameraHelper;
 import com.fenvetia.facetts.util.FileUtils;
@@ -134,13 +135,13 @@ public class CameraView extends TextureView implements TextureView.SurfaceTextur
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss.SSS").format(new Date());
         File mediaFile;
         mediaFile = new File(mediaStorageDir.getPath() + File.separator +
-                (MediaType.PICTURE == type ? "IMG_" : "MOV_")+ timeStamp + (MediaType.PICTURE == type ? ".jpg" : ".mp4"));
+                (MediaType.IMAGE == type ? "IMG_" : "MOV_")+ timeStamp + (MediaType.IMAGE == type ? ".jpg" : ".mp4"));
 
         return mediaFile;
     }
 
 
-    private void initPreviewAndRecorder(SurfaceTexture surface) {
+    void initPreviewAndRecorder(SurfaceTexture surface) {
         try {
             Log.i(logTag, "initPreviewAndRecorder setPreviewTexture");
             camera.setPreviewTexture(surface);
@@ -163,7 +164,7 @@ public class CameraView extends TextureView implements TextureView.SurfaceTextur
         }
     }
 
-    private void focusOnTouch(MotionEvent event) {
+    void focusOnTouch(MotionEvent event) {
         if (camera != null) {
             try {
                 Camera.Parameters parameters =camera.getParameters();
@@ -459,7 +460,7 @@ public class CameraView extends TextureView implements TextureView.SurfaceTextur
 
     public String getPictureFilename() {
         String filename = null;
-        File pictureTarget = createOutputFile(MediaType.PICTURE);
+        File pictureTarget = createOutputFile(MediaType.IMAGE);
         boolean pictureSaved = false;
         if (videoFilePath != null && !pictureSaved) {
             Bitmap videoPreview = ThumbnailUtils.createVideoThumbnail(videoFilePath,
@@ -540,6 +541,55 @@ public class CameraView extends TextureView implements TextureView.SurfaceTextur
     @Override
     public void onSurfaceTextureUpdated(SurfaceTexture surface) {
 
+    }
+
+    public void release() {
+        useFrontCamera = !useFrontCamera;
+        releaseMediaRecorder();
+        releaseCamera();
+        restartPreview();
+    }
+
+    public void refreshAudio() {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                releaseMediaRecorder();
+                if (camera != null) {
+                    prepareMediaRecorder();
+                }
+            }
+        });
+    }
+
+    public void refreshPreview() {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (camera != null) {
+                    try {
+                        camera.reconnect();
+                    } catch (Exception e) {
+                        Log.e(logTag, "refreshPreview" + e.getMessage(), e);
+                    }
+                }
+            }
+        });
+    }
+
+    public void resume() {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (camera != null) {
+                    try {
+                        camera.startPreview();
+                    } catch (Exception e) {
+                        Log.e(logTag, "resume" + e.getMessage(), e);
+                    }
+                }
+            }
+        });
     }
 
     public void setCameraViewListener(CameraViewListener listener) {

@@ -25,13 +25,13 @@ class EmojiToggleClickListener implements View.OnClickListener {
         }
 
         if (!fragments.stickersPopup.isShowing()) {
-            if (fragments.stickersPopup.isKeyboardOpen()) {
-                fragments.stickersPopup.showAtBottom();
+            if (fragments.stickersPopup.isKeyboardVisible()) {
+                fragments.stickersPopup.show();
                 fragments.setIcon(fragments.smileyIcon, R.drawable.keyboard_btn);
             } else {
                 fragments.inputEditText.setFocusableInTouchMode(true);
                 fragments.inputEditText.requestFocus();
-                fragments.stickersPopup.showAtBottomPending();
+                fragments.stickersPopup.showWhenReady();
                 InputMethodManager inputMethodManager =
                         (InputMethodManager) fragments.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.showSoftInput(fragments.inputEditText, InputMethodManager.SHOW_IMPLICIT);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -13,6 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.fenvetia.facetts.controller.FlowController;
 import com.fenvetia.facetts.ui.snap.SnapContent;
+import com.fenvetia.facetts.util.FileUtils;
 
 import io.realm.Realm;
 
@@ -67,11 +69,24 @@ public class FacettFragment extends Fragment {
         rootView.setClickable(true);
     }
 
-    protected void hideKeyboard(View view) {
+    public void hideKeyboard(View view) {
         if (view != null && getActivity() != null) {
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
+    }
+
+    public void pickFromGallery() {
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        startActivityForResult(intent, 2854);
+    }
+
+    public static Uri createCameraImageUri(Activity activity) {
+        Uri uri = Uri.fromFile(FileUtils.createPictureFile());
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        activity.startActivityForResult(intent, 1645);
+        return uri;
     }
 
     @Override

@@ -34,6 +34,16 @@ public class GestureTextureView extends TextureView
 	}
 
 
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh)
+	{
+		super.onSizeChanged(w, h, oldw, oldh);
+		if (tapListener != null)
+		{
+			tapListener.onSizeChanged();
+		}
+	}
+
 	public void setOnTextureTap(PlaybackListener listener)
 	{
 		tapListener = listener;

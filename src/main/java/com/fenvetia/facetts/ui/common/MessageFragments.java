@@ -496,7 +496,7 @@ public class MessageFragments extends FacettFragment {
 	}
 
 	@Override
-	protected void hideKeyboard(View view) {
+	public void hideKeyboard(View view) {
 		if (isShifumiOpen) {
 			hideShifumiPanel();
 		}

@@ -13,6 +13,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -67,9 +68,9 @@ public class NewAvatarView extends FrameLayout implements ViewTreeObserver.OnGlo
         avatarView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         textureParent = new FrameLayout(getContext());
         imgView = new ImageView(getContext());
-        addView(emptyAvatarImage, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        addView(avatarView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        addView(textureParent, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(emptyAvatarImage, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        addView(avatarView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        addView(textureParent, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
         addView(imgView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         avatarView.setVisibility(INVISIBLE);
         getViewTreeObserver().addOnGlobalLayoutListener(this);
@@ -123,9 +124,14 @@ public class NewAvatarView extends FrameLayout implements ViewTreeObserver.OnGlo
 
     protected void scaleAvatar(int front, int back, float scale) {
         int size = (int) (front * scale);
-        emptyAvatarImage.setLayoutParams(new LayoutParams(size, size, Gravity.CENTER));
-        avatarView.setLayoutParams(new LayoutParams(size, size, Gravity.CENTER));
-        textureParent.setLayoutParams(new LayoutParams(size, size, Gravity.CENTER));
+        for (View view : new View[]{emptyAvatarImage, avatarView, textureParent}) {
+            if (view != null && view.getLayoutParams() != null) {
+                ViewGroup.LayoutParams params = view.getLayoutParams();
+                params.width = size;
+                params.height = size;
+                view.setLayoutParams(params);
+            }
+        }
     }
 
     protected int getBorderSize() {
@@ -150,9 +156,10 @@ public class NewAvatarView extends FrameLayout implements ViewTreeObserver.OnGlo
         videoPath = null;
         avatarView.setVisibility(INVISIBLE);
         emptyAvatarImage.setVisibility(VISIBLE);
-        if (name != null && name.length() > 0) {
+        AssetManager store = FlowController.getInstance().getImageStore();
+        if (name != null && name.length() > 0 && store != null) {
             String letter = name.substring(0, name.offsetByCodePoints(0, 1)).toUpperCase();
-            emptyAvatarImage.setImageBitmap(FlowController.getInstance().getImageStore().getLetterBitmap(letter));
+            emptyAvatarImage.setImageBitmap(store.getLetterBitmap(letter));
         } else {
             emptyAvatarImage.setImageBitmap(null);
         }
@@ -250,8 +257,8 @@ public class NewAvatarView extends FrameLayout implements ViewTreeObserver.OnGlo
         if (newVideoPath == null || !newVideoPath.equals(videoPath)) {
             stop(null);
         }
-        videoPath = newVideoPath;
         showPicture(newAvatarPath);
+        videoPath = newVideoPath;
     }
 
     final void onAssetLoaded(String path, boolean video) {

@@ -6,7 +6,7 @@ import android.view.WindowManager;
 import io.realm.Realm;
 
 public class SingleFacettFragment extends FacettFragment {
-    protected Handler handler;
+    public Handler handler;
 
     public void refresh() {
         refreshData();

@@ -33,11 +33,11 @@ public class SnapPlayer extends com.fenvetia.facetts.ui.common.VideoPlayer {
         }
     }
 
-    public float initVideo() {
+    public float getInset() {
         return inset;
     }
 
-    public com.fenvetia.facetts.ui.common.PlayerSurface showThumbnail() {
+    public com.fenvetia.facetts.ui.common.PlayerSurface getSurface() {
         return surface;
     }
 }

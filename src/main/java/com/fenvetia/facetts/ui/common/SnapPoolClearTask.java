@@ -18,14 +18,14 @@ class SnapPoolClearTask implements Runnable {
         pool.keys.clear();
 
         for (SnapPlayer element : pool.waitingList) {
-            element.showThumbnail().reset();
+            element.getSurface().reset();
         }
         pool.waitingList.clear();
 
         for (SnapPlayer element : pool.activeList) {
             element.setCallback(null);
             element.stop();
-            element.showThumbnail().reset();
+            element.getSurface().reset();
         }
         pool.activeList.clear();
         pool.nextId = 0;

@@ -33,8 +33,8 @@ class SnapPoolReplaceTask implements Runnable {
             // log message
             Log.i("MediaPlayerSnapPool", "playVideo " + player.getUrl());
             SnapPlayer newPlayer = new SnapPlayer(player.getActivity(), player.getContainer(),
-                    player.getThumbnail(), player.getOverlay(), player.getUrl(), player.getWidth(), pool.nextId, player.initVideo(),
-                    player.showThumbnail(), player.isMuted());
+                    player.getThumbnail(), player.getOverlay(), player.getUrl(), player.getWidth(), pool.nextId, player.getInset(),
+                    player.getSurface(), player.isMuted());
             pool.nextId++;
             pool.waitingList.add(newPlayer);
         }

@@ -212,7 +212,7 @@ public class SnapView extends SquareHeightLayoutForVideoPreview implements ViewT
             isPlaying = true;
             SnapPool.getInstance()
                     .addPlayer(activity, textureParent, avatarView, avatarImage, videoPath,
-                            getMeasuredWidth(), getBorderSize(), new PlaybackListener(SnapView.this), true);
+                            getMeasuredWidth(), getBorderSize(), new PlayerSurface(SnapView.this), true);
         }else{
             Log.i("SnapView","hasToPLay startVideo");
             pendingStart = true;

@@ -27,7 +27,7 @@ class StickerGestureListener implements StickersActionListener {
     public void onClearSelection() {
         Log.i(MessageFragments.TAG, "onStickersLongClickStopped");
         fragments.previewLayout.setVisibility(View.INVISIBLE);
-        fragments.previewGif.stopPlayback();
+        fragments.previewGif.stopGif();
     }
 
     @Override
@@ -58,7 +58,7 @@ class StickerGestureListener implements StickersActionListener {
                 fragments.previewGif.setVisibility(View.VISIBLE);
                 fragments.previewGif.setBytes(com.fenvetia.facetts.util.FileUtils.readBytes(packThumbnail));
                 fragments.previewGif.setCurrentPath(packThumbnail);
-                fragments.previewGif.startPlayback();
+                fragments.previewGif.startGif();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -66,7 +66,7 @@ class StickerGestureListener implements StickersActionListener {
         else {
             fragments.previewImage.setVisibility(View.VISIBLE);
             fragments.previewGif.setVisibility(View.GONE);
-            fragments.previewGif.stopPlayback();
+            fragments.previewGif.stopGif();
             fragments.previewImage.setImageURI(Uri.parse(packThumbnail));
         }
     }

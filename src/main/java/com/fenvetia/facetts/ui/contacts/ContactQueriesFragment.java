@@ -43,12 +43,11 @@ public class ContactQueriesFragment extends FacettFragment {
     private EventListener friendingAckListener = new EventListener() {
         @Override
         public void onEvents(String... ids) {
-            final String identity = ids[ids.length - 1];
             if (getActivity() != null) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if(adapter != null)adapter.removeFragmentItem(identity);
+                        if(adapter != null)adapter.notifyDataSetChanged();
                         answerText.setVisibility(View.GONE);
                         okButton.setVisibility(View.GONE);
                         pager.setAdapter(null);
@@ -56,7 +55,7 @@ public class ContactQueriesFragment extends FacettFragment {
 
                         savedText = null;
 
-                        if(adapter == null || adapter.isEmpty()) listener.onDone();
+                        if(adapter == null || adapter.getCount() == 0) listener.onDone();
                     }
                 });
             }

@@ -234,7 +234,7 @@ public class ContactsOthersActivity extends FacettActivity implements ActivityAc
 	}
 
 	@Override
-	public void notifyFragmentsShow() {
+	public void onAction() {
 
 		List<Fragment> fl = getSupportFragmentManager().getFragments();
 

@@ -86,7 +86,7 @@ public class QueriesDescriptionFragment extends FacettFragment {
 
 		Facett facett = da.getFacett(r, fid);
 
-		contactView.bindContact(getActivity(), executor, facett, true);
+		contactView.showAvatar(getActivity(), executor, facett, true);
 
 		if (facett.getDetails() != null) {
 			RealmResults<RawDetail> titles = facett.getDetails().where().equalTo("name", "title").findAll();

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import com.facetts.messaging.R;
 import com.fenvetia.facetts.common.BinaryType;
 import com.fenvetia.facetts.model.BinaryAsset;
-import com.fenvetia.facetts.model.FacettEntity;
+import com.fenvetia.facetts.model.Facett;
 import com.fenvetia.facetts.model.RawDetail;
 import com.fenvetia.facetts.model.Service;
 import com.fenvetia.facetts.ui.GenericDescriptionActivity;
@@ -28,8 +28,8 @@ class ServiceClickListener implements AdapterView.OnItemClickListener
 
     public void onItemClick(AdapterView adapterView, View view, int position, long id)
     {
-        boolean isContact = fragment.getRealm().where(FacettEntity.class).equalTo("fid", fragment.fid).equalTo("contacts.fid", fragment.adapter.getItem(position).getFid()).count() > 0L;
-        if (fragment.getRealm().where(FacettEntity.class).equalTo("fid", fragment.fid).equalTo("newContactQueries.facett.fid", fragment.adapter.getItem(position).getFid()).count() > 0L)
+        boolean isContact = fragment.getRealm().where(Facett.class).equalTo("fid", fragment.fid).equalTo("contacts.fid", fragment.adapter.getItem(position).getFid()).count() > 0L;
+        if (fragment.getRealm().where(Facett.class).equalTo("fid", fragment.fid).equalTo("newContactQueries.facett.fid", fragment.adapter.getItem(position).getFid()).count() > 0L)
             isContact = true;
         Intent intent;
         Service service = (Service)fragment.adapter.getItem(position);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
@@ -59,9 +60,9 @@ public class EventAvatarView extends SquareHeightLayoutForVideoPreview {
             if(displayName.length() > 0) {
                 initialFacett += displayName.toUpperCase().charAt(0);
             }
-            EmojiDrawableFactory drawable = EmojiDrawableFactory
+            Drawable drawable = EmojiDrawableFactory
                     .getInstance()
-                    .createTextAvatar(initialFacett,
+                    .createDrawable(initialFacett,
                             getResources().getColor(R.color.avatar_grey),
                             ImageUtils.dp(100));
 

@@ -117,7 +117,7 @@ public class EngageFragment extends FacettFragment {
 					if (value instanceof  ContactViewHolder2){
 						ContactViewHolder2 holder = (ContactViewHolder2)listView.getChildAt(n).getTag();
 						if (holder.avatar != null){
-							holder.avatar.resumeFor(FacettAdapter.class);
+							holder.avatar.start(FacettAdapter.class);
 						}
 					}
 				}
@@ -135,7 +135,7 @@ public class EngageFragment extends FacettFragment {
 					if (value instanceof  ContactViewHolder2){
 						ContactViewHolder2 holder = (ContactViewHolder2)listView.getChildAt(n).getTag();
 						if (holder.avatar != null){
-							holder.avatar.pauseFor(FacettAdapter.class);
+							holder.avatar.stop(FacettAdapter.class);
 						}
 					}
 				}

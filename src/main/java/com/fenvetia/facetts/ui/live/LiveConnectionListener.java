@@ -17,7 +17,7 @@ final LiveMessageFragment fragment;
 @Override
 public void onOpenConnection() {
     Log.i("LiveMessageFragment", "CommunityCheckInTask");
-    new CommunityCheckInTask(new CheckInNoDirectCallback(this)).executeOnExecutor(fragment.executor, fragment.motherFid, fragment.groupId, fragment.lastTimestamp);
+    new CommunityCheckInTask(new CheckInNoDirectCallback(this)).executeOnExecutor(fragment.singleExecutor, fragment.friendId, fragment.groupId, fragment.lastTimestamp);
     Log.i("LiveMessageFragment", "CommunityCheckInTask after");
 
 }

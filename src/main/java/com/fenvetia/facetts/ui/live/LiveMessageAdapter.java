@@ -100,7 +100,7 @@ public class LiveMessageAdapter extends MessagesListAdapter {
                     holdertoset.heartImage = (ImageView) v.findViewById(R.id.heart);
                     holdertoset.heartLayout = (RelativeLayout) v.findViewById(R.id.heart_rel);
 
-                    applyRightBubble(holdertoset.firstLine,context.getResources().getColor(LiveCreatePhotoListener.getColorRes()));
+                    applyRightBubble(holdertoset.firstLine,context.getResources().getColor(bubbleStyle.getColorRes()));
                     holdertoset.firstLine.setTextColor(Color.WHITE);
 
                     break;
@@ -169,24 +169,24 @@ public class LiveMessageAdapter extends MessagesListAdapter {
                     ShapeDrawable circleShape1 = new ShapeDrawable( new OvalShape());
                     circleShape1.setIntrinsicHeight(50);
                     circleShape1.setIntrinsicWidth(50);
-                    circleShape1.getPaint().setColor(context.getResources().getColor(LiveCreatePhotoListener.getColorRes()));
+                    circleShape1.getPaint().setColor(context.getResources().getColor(bubbleStyle.getColorRes()));
                     circle1.setImageDrawable(circleShape1);
 
 
                     ShapeDrawable circleShape2 = new ShapeDrawable( new OvalShape());
                     circleShape2.setIntrinsicHeight(50);
                     circleShape2.setIntrinsicWidth(50);
-                    circleShape2.getPaint().setColor(context.getResources().getColor(LiveCreatePhotoListener.getColorRes()));
+                    circleShape2.getPaint().setColor(context.getResources().getColor(bubbleStyle.getColorRes()));
                     circle2.setImageDrawable(circleShape2);
 
                     ShapeDrawable circleShape3 = new ShapeDrawable( new OvalShape());
                     circleShape3.setIntrinsicHeight(50);
                     circleShape3.setIntrinsicWidth(50);
-                    circleShape3.getPaint().setColor(context.getResources().getColor(LiveCreatePhotoListener.getColorRes()));
+                    circleShape3.getPaint().setColor(context.getResources().getColor(bubbleStyle.getColorRes()));
                     circle3.setImageDrawable(circleShape3);
 
 
-                    holdertoset.snap.setBorderColor(context.getResources().getColor(LiveCreatePhotoListener.getColorRes()));
+                    holdertoset.snap.setBorderColor(context.getResources().getColor(bubbleStyle.getColorRes()));
                     break;
                 case 7:
                     v = inflater.inflate(R.layout.list_right_gif_live, vg, false);

@@ -129,7 +129,7 @@ public class LiveMessageFragment extends MessageFragments {
 
 
     @Override
-    protected void loadChatroom(Realm realm) {
+    protected void reloadChat(Realm realm) {
         Facett facett = null;
         ChatRoom chatRoom = null;
         try {
@@ -186,7 +186,7 @@ public class LiveMessageFragment extends MessageFragments {
         }
         Log.i("LiveMessageFragment", "init  " + Integer.toString(chatRoom.getMessages().size() - 1));
 
-        super.loadChatroom(realm);
+        super.reloadChat(realm);
     }
 
 
@@ -215,7 +215,7 @@ public class LiveMessageFragment extends MessageFragments {
             Message message = adapter.getItem(position);
             if (message != null && message.getBinaryAsset() != null && message.getBinaryAsset().getBinaryKey() != null) {
                 String key = message.getBinaryAsset().getBinaryKey();
-                if (FlowController.getInstance().getRealm().getCachedImage(key) != null) {
+                if (FlowController.getInstance().getImageStore().getCachedBitmap(key) != null) {
                     showPopupMenu(x, y, MenuItemKind.recall_save, MenuPosition.right);
                 } else {
                     showPopupMenu(x, y, MenuItemKind.recall, MenuPosition.right);
@@ -263,7 +263,7 @@ public class LiveMessageFragment extends MessageFragments {
             Message message = adapter.getItem(position);
             if (message != null && message.getBinaryAsset() != null && message.getBinaryAsset().getBinaryKey() != null) {
                 String key = message.getBinaryAsset().getBinaryKey();
-                if (FlowController.getInstance().getRealm().getCachedImage(key) != null) {
+                if (FlowController.getInstance().getImageStore().getCachedBitmap(key) != null) {
                     if (ownerId.equals(friendId) || moderator) {
                         showPopupMenu(0, y, MenuItemKind.moderate_save_notify, MenuPosition.left);
                     } else {
@@ -310,7 +310,7 @@ public class LiveMessageFragment extends MessageFragments {
     }
 
     @Override
-    protected String encryptValue(String value) {
+    protected String encryptPictureMessageContent(String value) {
         String ret = null;
         try {
             ret = FlowController.getInstance().getDataAccess().addPictureMessage(friendId, groupId, value);
@@ -321,7 +321,7 @@ public class LiveMessageFragment extends MessageFragments {
     }
 
     @Override
-    protected String encryptValuePair(String value1, String value2) {
+    protected String encryptSnapMessageContent(String value1, String value2) {
         String ret = null;
         try {
             ret = FlowController.getInstance().getDataAccess().addSnapSnapMessage(friendId, groupId, value1, value2);
@@ -332,7 +332,7 @@ public class LiveMessageFragment extends MessageFragments {
     }
 
     @Override
-    protected String encryptJsonBody(JSONObject json) {
+    protected String encryptBodyMessageContent(JSONObject json) {
         String ret = null;
         try {
             ret = FlowController.getInstance().getDataAccess().addMessageInChatRoom(friendId, null, groupId, json);
@@ -343,7 +343,7 @@ public class LiveMessageFragment extends MessageFragments {
     }
 
     @Override
-    protected String encryptTextMessage(String value) {
+    protected String encryptTextMessageContent(String value) {
         String ret = null;
         try {
             ret = FlowController.getInstance().getDataAccess().addTextMessage(friendId, groupId, value);
@@ -354,7 +354,7 @@ public class LiveMessageFragment extends MessageFragments {
     }
 
     @Override
-    protected String encryptOutgoingText(String value) {
+    protected String encryptPushMessageContent(String value) {
         String ret = null;
         try {
             ret = FlowController.getInstance().getDataAccess().addTextMessage(friendId, groupId, value);
@@ -365,16 +365,16 @@ public class LiveMessageFragment extends MessageFragments {
     }
 
     @Override
-    protected void registerListeners() {
-        super.registerListeners();
+    protected void addDataListener() {
+        super.addDataListener();
         FlowController.getInstance().getDataAccess().addDataListener(ControllerEvent.LiveWillBeRemoved, this.liveRemovedListener);
         FlowController.getInstance().getDataAccess().addDataListener(ControllerEvent.kiffAdded, this.kiffAddedListener);
         FlowController.getInstance().getDataAccess().addDataListener(ControllerEvent.GroupNameUpdated, this.groupNameListener2);
     }
 
     @Override
-    protected void unregisterListeners() {
-        super.unregisterListeners();
+    protected void removeDataListener() {
+        super.removeDataListener();
         FlowController.getInstance().getDataAccess().removeDataListener(ControllerEvent.LiveWillBeRemoved, this.liveRemovedListener);
         FlowController.getInstance().getDataAccess().removeDataListener(ControllerEvent.kiffAdded, this.kiffAddedListener);
         FlowController.getInstance().getDataAccess().removeDataListener(ControllerEvent.GroupNameUpdated, this.groupNameListener2);
@@ -444,7 +444,7 @@ public class LiveMessageFragment extends MessageFragments {
     public void onResume() {
         super.onResume();
 
-        ChatRoom room = getRealmInstance().where(ChatRoom.class).equalTo("gid", groupId).findFirst();
+        ChatRoom room = getRealm().where(ChatRoom.class).equalTo("gid", groupId).findFirst();
 
         if (room.getMessages().size() > 0) {
             lastTimestamp = String.valueOf(room.getLastMessageTimestamp());
@@ -471,7 +471,7 @@ public class LiveMessageFragment extends MessageFragments {
     }
 
 
-    final void hideShifumiPanel() {
+    final void spawnFloatingHeart() {
         float xMax;
         float yMax;
         ImageView view = new ImageView(getActivity());
@@ -515,6 +515,18 @@ public class LiveMessageFragment extends MessageFragments {
 
 
 
+    final void openProfileImage(int position) {
+        openProfile(adapter.getItem(position).getSender().getFid());
+    }
+
+    final void openProfile(String fid) {
+        ImageUtils.showAvatar(getActivity(), fid, false);
+    }
+
+    final void deleteMessage(int position) {
+        FlowController.getInstance().getDataAccess().removeMessageByMid(adapter.getItem(position).getMid());
+    }
+
     private void markUnreadAsRead(ChatRoom room) {
 
 
@@ -541,7 +553,7 @@ public class LiveMessageFragment extends MessageFragments {
         Intent i = new Intent(this.getActivity(), ViewerActivity.class);
         i.putExtra("cid", groupId);
         i.putExtra("mid", adapter.getItem(position).getMid());
-        setOpeningViewer(true);
+        setRestartPending(true);
         startActivity(i);
         getActivity().overridePendingTransition(0, 0);
     }

@@ -21,11 +21,11 @@ public void onAvatarClick(int position) {
     fragment.openProfileImage(position);
 }
 @Override
-public void onItemClick(View v, int position) {
+public void onLongClick(View v, int position) {
     fragment.onListItemTouched(null, v, position);
 }
 @Override
-public void onLinkClick(String link) {
+public void onTextClick(String link) {
 }
 
 @Override
@@ -33,13 +33,13 @@ public void onDeleteRequested(int position) {
     fragment.deleteMessage(position);
 }
 @Override
-public void openDescription(String from) {
+public void onSenderClick(String from) {
     Intent intent = new Intent(fragment.getActivity().getApplicationContext(), GenericDescriptionActivity.class);
-    intent.putExtra("mother_fid",fragment.motherFid);
+    intent.putExtra("mother_fid",fragment.friendId);
     intent.putExtra("fid",from);
 
     boolean isOwner = false;
-    if(conversation.getOwner().equals(fragment.motherFid) || fragment.moderator){
+    if(conversation.getOwner().equals(fragment.friendId) || fragment.moderator){
         isOwner = true;
     }
 
@@ -54,7 +54,7 @@ public void openDescription(String from) {
 }
 
 @Override
-public void onReplyRequested(int position) {
+public void onContentClick(int position) {
     fragment.onItemClick(position);
 }
 

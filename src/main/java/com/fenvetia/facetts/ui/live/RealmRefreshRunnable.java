@@ -17,7 +17,7 @@ RealmRefreshRunnable(RefreshCallback refreshCallback){
       try {
           Realm r = FlowController.getInstance().getRealm();
           try {
-              FlowController.getInstance().getDataAccess().findOrCreateChatRoom(r, callback.fragment.motherFid, callback.fragment.groupId);
+              FlowController.getInstance().getDataAccess().findOrCreateChatRoom(r, callback.fragment.friendId, callback.fragment.groupId);
           } finally {
               r.close();
           }

@@ -10,6 +10,6 @@ class AddContactClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.actionListener.onCancel();
+        fragment.listener.onCancel();
     }
 }

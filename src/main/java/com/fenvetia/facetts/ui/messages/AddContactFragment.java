@@ -97,7 +97,7 @@ public class AddContactFragment extends FacettFragment {
 
                 if (listView.getChildAt(i) != null && listView.getChildAt(i).getTag() instanceof ContactViewHolder2) {
                     ContactViewHolder2 holder = (ContactViewHolder2) listView.getChildAt(i).getTag();
-                    if (holder.avatar != null) holder.avatar.resume(FacettAdapter.class);
+                    if (holder.avatar != null) holder.avatar.start(FacettAdapter.class);
                 }
 
             }
@@ -111,7 +111,7 @@ public class AddContactFragment extends FacettFragment {
 
                 if (listView.getChildAt(i) != null && listView.getChildAt(i).getTag() instanceof ContactViewHolder2) {
                     ContactViewHolder2 holder = (ContactViewHolder2) listView.getChildAt(i).getTag();
-                    if (holder.avatar != null) holder.avatar.pause(FacettAdapter.class);
+                    if (holder.avatar != null) holder.avatar.stop(FacettAdapter.class);
                 }
 
             }

@@ -7,9 +7,9 @@ import android.widget.ListView;
 
 public class CustomListView extends ListView {
 
-    ReadyCallback listChildChangedListener;
-    boolean stackOnBottom = true;
-    int lastItemIndex = -1;
+    ReadyCallback readyCallback;
+    boolean autoScroll = true;
+    int lastPosition = -1;
 
 
     public CustomListView(Context context) {
@@ -32,7 +32,7 @@ public class CustomListView extends ListView {
         Log.i("CustomListView","handleDataChanged");
         post(new ScrollToLastItemRunnable(this));
 
-        lastItemIndex = getAdapter().getCount() - 1;
+        lastPosition = getAdapter().getCount() - 1;
     }
 
     @Override
@@ -71,12 +71,12 @@ public class CustomListView extends ListView {
     }
 
     public void setOnListChildChanged(ReadyCallback listener) {
-        listChildChangedListener = listener;
+        readyCallback = listener;
     }
 
 
     public void setStackOnBottom(boolean value) {
-        stackOnBottom = value;
+        autoScroll = value;
     }
 
 }

@@ -15,7 +15,7 @@ class DeleteDialogListener implements DialogListener{
 
     @Override
     public void onConfirm() {
-        outer.fragment.removeContact(outer.contact.getFid());
+        outer.fragment.join(outer.contact.getFid());
         outer.holder.container.setOnClickListener(null);
         dialog.dismiss();
     }

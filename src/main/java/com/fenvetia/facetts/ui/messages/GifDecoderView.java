@@ -41,6 +41,11 @@ public class GifDecoderView implements Runnable {
     }
 
     public void setPath(String path) {
+        try {
+            setBytes(com.fenvetia.facetts.util.FileUtils.readBytes(path));
+        } catch (Exception e) {
+            Log.e("GifDecoderView", "" + e.getMessage(), e);
+        }
     }
 
     public void setBytes(byte[] bytes) {

@@ -17,7 +17,7 @@ class ShareFirstItemClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         Facett item = fragment.adapter.getItem(0);
-        fragment.listener.onFacettSelected(item.getFid(), item.getDisplayName());
+        fragment.listener.onFacettChosen(item.getFid(), item.getDisplayName());
     }
 
 }

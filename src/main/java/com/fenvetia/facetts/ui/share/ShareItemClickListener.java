@@ -20,7 +20,7 @@ class ShareItemClickListener implements AdapterView.OnItemClickListener
         Facett item = fragment.adapter.getItem(position);
         if (item != null)
         {
-            fragment.listener.onFacettSelected(item.getFid(),item.getDisplayName());
+            fragment.listener.onFacettChosen(item.getFid(),item.getDisplayName());
         }
     }
 

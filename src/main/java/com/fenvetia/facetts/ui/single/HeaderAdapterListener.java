@@ -1,8 +1,8 @@
 package com.fenvetia.facetts.ui.single;
 
-import mobi.parchment.widget.adapterview.listview.OnScrollHeaderListener;
+import mobi.parchment.widget.adapterview.listview.ListView;
 
-class HeaderAdapterListener implements OnScrollHeaderListener {
+class HeaderAdapterListener implements ListView.OnScrollHeaderListener {
     final SingleHeaderFragment fragment;
 
     HeaderAdapterListener(SingleHeaderFragment fragment) {

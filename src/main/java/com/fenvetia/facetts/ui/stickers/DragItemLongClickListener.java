@@ -26,7 +26,7 @@ class DragItemLongClickListener implements AdapterView.OnItemLongClickListener
 			dragListView.hoverCell = dragListView.getDrawingCache(selectedView);
 
 			selectedView.setVisibility(View.INVISIBLE);
-			dragListView.cellIsMobile = true;
+			dragListView.dragging = true;
 
 			dragListView.updateNeighborViewsForId(dragListView.mobileItemId);
 			return true;

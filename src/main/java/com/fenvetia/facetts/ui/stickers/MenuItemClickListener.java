@@ -25,7 +25,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 
 			Intent intent = new Intent( popup.activity, StickersSettingActivity.class );
 			intent.putExtra( "fid", popup.packId );
-			popup.fragment.setStartingActivity( true );
+			popup.fragment.setRestartPending( true );
 			popup.activity.startActivity( intent );
 			popup.activity.overridePendingTransition( R.anim.push_left_in, R.anim.push_left_out );			
 		}

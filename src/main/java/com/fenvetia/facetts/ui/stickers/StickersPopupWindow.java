@@ -18,7 +18,7 @@ import com.meetme.android.horizontallistview.HorizontalListView;
 import com.fenvetia.facetts.model.Sticker;
 import com.fenvetia.facetts.model.StickerPack;
 import com.fenvetia.facetts.model.UserAccount;
-import com.fenvetia.facetts.ui.common.FacettFragment;
+import com.fenvetia.facetts.ui.common.MessageFragments;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -50,11 +50,11 @@ public class StickersPopupWindow extends PopupWindow {
 	
 	private AdapterView.OnItemClickListener menuItemClickListener = new MenuItemClickListener( this );
 
-	FacettFragment fragment;
+	MessageFragments fragment;
 
 	String packId;
 	
-	public StickersPopupWindow( View anchorView, Activity activity, FacettFragment fragment, Realm realm, ExecutorService executor, String fid ) {
+	public StickersPopupWindow( View anchorView, Activity activity, MessageFragments fragment, Realm realm, ExecutorService executor, String fid ) {
 		
 		super( activity );
 		

@@ -40,13 +40,13 @@ public class GifViewerFragment extends ViewerFragment {
 	}
 
 	@Override
-	protected void onPageShown() {
-		super.onPageShown();
+	public void onFragmentShow() {
+		super.onFragmentShow();
 	}
 
 	@Override
-	protected void onPageHidden() {
-		super.onPageHidden();
+	public void onFragmentHide() {
+		super.onFragmentHide();
 	}
 
 	@Override

@@ -1,0 +1,5 @@
+package com.fenvetia.facetts.ui.common;
+
+public interface ShakeListener {
+    void onRefresh();
+}
