@@ -84,6 +84,12 @@ public class SwipeMenuListView extends ListView {
         return track(ev) || super.onTouchEvent(ev);
     }
 
+    public void smoothCloseMenu() {
+        if (openView != null) {
+            settle(openView, false);
+        }
+    }
+
     void onMenuItemClick(SwipeMenuLayout layout, int index) {
         boolean keepOpen = menuItemClickListener != null && menuItemClickListener.onMenuItemClick(layout.position, layout.menu, index);
         if (!keepOpen) {

@@ -12,4 +12,8 @@ public interface OnMessageClickListener {
     void openChatSettings(String gid);
 
     void refreshAllFragments();
+
+    // the composer's click listener (ComposerClickListener) is set on no view
+    default void onComposerClicked() {
+    }
 }
