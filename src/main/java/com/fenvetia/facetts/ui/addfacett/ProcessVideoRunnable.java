@@ -13,7 +13,7 @@ class ProcessVideoRunnable implements Runnable {
     @Override
     public void run()
     {
-        fragment.cameraView.requestCameraPermission();
+        fragment.cameraView.showCamera();
         ProgressDialog dialog = new ProgressDialog(fragment.getActivity());
         dialog.show();
         new ProcessVideoTask(this, dialog).execute();

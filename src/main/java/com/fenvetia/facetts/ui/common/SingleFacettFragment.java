@@ -1,7 +1,10 @@
 package com.fenvetia.facetts.ui.common;
 
 import android.os.Handler;
+import android.view.View;
 import android.view.WindowManager;
+
+import com.facetts.messaging.R;
 
 import io.realm.Realm;
 
@@ -34,6 +37,14 @@ public class SingleFacettFragment extends FacettFragment {
     }
 
     protected void onPageHidden() {
+    }
+
+    // a tab that is created finds the shared header of the main screen unrolled
+    protected void initHeader() {
+        View headerRoll = getActivity().findViewById(R.id.header_roll);
+        if (headerRoll != null) {
+            headerRoll.setY(0);
+        }
     }
 
     protected void startVideos() {

@@ -416,7 +416,7 @@ public class LiveFragment extends SingleFacettFragment {
         liveList.setOnItemClickListener(new ItemClickListener(this));
         liveList.setOnItemLongClickListener(new ItemLongClickListener(this));
 
-        initFragment();
+        initHeader();
 
         headerEmptySpace = (Space) view.findViewById(R.id.header_empty);
         scrollView = (CustomScrollView) view.findViewById(R.id.scrollView);

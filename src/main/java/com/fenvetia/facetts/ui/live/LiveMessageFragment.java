@@ -73,8 +73,8 @@ public class LiveMessageFragment extends MessageFragments {
 
 
     @Override
-    protected void clearUnreadCache() {
-        messageClickListener.clearUnreadCache(groupId);
+    protected void refreshMessages() {
+        messageClickListener.refreshAllFragments();
     }
 
     @Override

@@ -17,7 +17,7 @@ LiveMessageListener(LiveMessageFragment fragment,ChatRoom conversation){
  }
 
 @Override
-public void onAvatarClick(int position) {
+public void onReply(int position) {
     fragment.openProfileImage(position);
 }
 @Override
@@ -29,7 +29,7 @@ public void onTextClick(String link) {
 }
 
 @Override
-public void onDeleteRequested(int position) {
+public void onAction(int position) {
     fragment.deleteMessage(position);
 }
 @Override
@@ -58,7 +58,6 @@ public void onContentClick(int position) {
     fragment.onItemClick(position);
 }
 
-@Override
 public void onProfileRequested(String fid) {
     fragment.openProfile(fid);
 }
