@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.fenvetia.facetts.controller.FlowController;
+import com.fenvetia.facetts.ui.FacettsApplication;
 
 import io.realm.Realm;
 
@@ -15,6 +16,18 @@ public class FacettActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         realm = FlowController.getInstance().getRealm();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        FacettsApplication.markBleReady();
+    }
+
+    @Override
+    protected void onPause() {
+        FacettsApplication.markBleNotReady();
+        super.onPause();
     }
 
     @Override
