@@ -130,7 +130,7 @@ public class HeaderActivity extends FacettActivity implements HeaderEventListene
         setContentView(root);
 
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(new TabLifecycleCallbacks(this), false);
-        pagerAdapter = new HeaderPagerAdapter(getSupportFragmentManager());
+        pagerAdapter = new HeaderPagerAdapter(getSupportFragmentManager(), this);
         pager.setOffscreenPageLimit(SingleTabType.values().length - 1);
         pager.setAdapter(pagerAdapter);
         pager.addOnPageChangeListener(new TabPageListener(this));

@@ -1,5 +1,6 @@
 package com.fenvetia.facetts.ui;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -16,24 +17,37 @@ import com.fenvetia.facetts.ui.single.SingleTabType;
 class HeaderPagerAdapter extends FragmentPagerAdapter {
     final SingleFacettFragment[] fragments = new SingleFacettFragment[SingleTabType.values().length];
 
-    HeaderPagerAdapter(FragmentManager fm) {
+    final HeaderActivity activity;
+
+    HeaderPagerAdapter(FragmentManager fm, HeaderActivity activity) {
         super(fm);
+        this.activity = activity;
     }
 
     @Override
     public Fragment getItem(int position) {
+        Fragment tab;
         switch (SingleTabType.values()[position]) {
             case CHATROOM:
-                return new ChatRoomsFragment();
+                tab = new ChatRoomsFragment();
+                break;
             case DISCOVER:
-                return new DiscoverFragment();
+                tab = new DiscoverFragment();
+                break;
             case LIVE:
-                return new LiveFragment();
+                tab = new LiveFragment();
+                break;
             case OFFLINE:
-                return new BleFragment();
+                tab = new BleFragment();
+                break;
             default:
-                return new ContactsFragment();
+                tab = new ContactsFragment();
+                break;
         }
+        Bundle args = new Bundle();
+        args.putString("fid", activity.currentFid != null ? activity.currentFid : "");
+        tab.setArguments(args);
+        return tab;
     }
 
     @Override
