@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import com.facetts.messaging.R;
 import com.fenvetia.facetts.ui.SplashScreenActivity;
 
 import facetts.server.FacettsServer;
@@ -65,6 +67,22 @@ public class AppHost {
         server();
         Activity activity = follow(start(new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class)), 1000);
         networkUp();
+        return follow(activity, 1000);
+    }
+
+    /**
+     * A new user of the app with a first identity of that pseudonym, through the boarding and add-first-facett
+     * screens: returns the main screen it lands on.
+     */
+    public static Activity signUp(String pseudo) throws Exception {
+        Activity activity = launch();
+        activity.findViewById(R.id.start_buttton).performClick();
+        activity = follow(activity, 1000);
+        ((EditText) activity.findViewById(R.id.edit_name)).setText(pseudo);
+        for (int step = 0; step < 4; step++) {
+            activity.findViewById(R.id.lin_done_btn).performClick();
+            run(1000);
+        }
         return follow(activity, 1000);
     }
 
