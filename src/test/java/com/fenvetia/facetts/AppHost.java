@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import com.facetts.messaging.R;
+import com.fenvetia.facetts.controller.FlowController;
 import com.fenvetia.facetts.ui.SplashScreenActivity;
 
 import facetts.server.FacettsServer;
@@ -86,6 +87,16 @@ public class AppHost {
         return follow(activity, 1000);
     }
 
+    /** The app's user, with a first identity of that pseudonym made if it has none yet: returns the main screen. */
+    public static Activity signedIn(String pseudo) throws Exception {
+        server();
+        if (FlowController.getInstance() != null && FlowController.getInstance().isStoreReady()
+                && FlowController.getInstance().getDataAccess().getOldestActiveFacettId() != null) {
+            return launch();
+        }
+        return signUp(pseudo);
+    }
+
     /** Starts the activity an intent names. */
     public static Activity start(Intent intent) {
         try {
@@ -100,7 +111,10 @@ public class AppHost {
 
     /** The user leaves an activity: Android pauses, stops and destroys it. */
     public static void close(Activity activity) throws InterruptedException {
-        controllers.remove(activity).pause().stop().destroy();
+        ActivityController<? extends Activity> controller = controllers.remove(activity);
+        controller.pause();
+        run(200);
+        controller.stop().destroy();
         run(200);
     }
 
@@ -111,7 +125,11 @@ public class AppHost {
             run(100);
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
+                Activity previous = activity;
                 activity = start(next);
+                if (previous.isFinishing() && controllers.containsKey(previous)) {
+                    close(previous);
+                }
                 end = System.currentTimeMillis() + millis;
             }
         }
