@@ -1,7 +1,7 @@
 package com.fenvetia.facetts.common;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import org.apache.commons.io.IOUtils;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
@@ -26,15 +26,7 @@ public class UrlFetcher {
                 result.status = code;
                 return result;
             }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            in.close();
-            result.body = out.toByteArray();
+            result.body = IOUtils.toByteArray(connection.getInputStream());
             result.data = result.body;
             result.status = 0;
         } catch (Exception e) {

@@ -1,8 +1,8 @@
 package com.fenvetia.facetts.util;
 
-import java.io.ByteArrayOutputStream;
+import org.apache.commons.io.IOUtils;
+
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -23,15 +23,7 @@ public class HttpFetcher {
             response.code = response.statusCode;
             response.success = response.statusCode == HttpURLConnection.HTTP_OK;
             if (response.success) {
-                InputStream in = connection.getInputStream();
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
-                in.close();
-                response.body = out.toByteArray();
+                response.body = IOUtils.toByteArray(connection.getInputStream());
             }
         } finally {
             connection.disconnect();
