@@ -92,7 +92,7 @@ class Binaries implements Handler, HttpHandler {
                 out = Json.write(lang).getBytes(StandardCharsets.UTF_8);
                 type = "application/json";
             } else if (path.equals("/v1/gifs/search")) {
-                out = Json.write(Json.map("data", gifs(query(ex, "q"), "https://" + ex.getRequestHeaders().getFirst("Host"))))
+                out = Json.write(Json.map("data", gifs(query(ex, "q"), "https://media.giphy.com")))
                         .getBytes(StandardCharsets.UTF_8);
                 type = "application/json";
             } else if (path.startsWith("/gifs/") && p.length == 3) {

@@ -32,6 +32,7 @@ public class FacettsServer {
     private final ControlSocket control;
     private final HttpsServer https;
     private final ExecutorService executor = Executors.newCachedThreadPool();
+    private final State state;
 
     private FacettsServer(File keystore) throws Exception {
         KeyStore ks = KeyStore.getInstance("JKS");
@@ -43,7 +44,7 @@ public class FacettsServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
 
-        State state = new State(Json.object(seed()));
+        state = new State(Json.object(seed()));
         Binaries binaries = new Binaries(state);
         InetAddress loopback = InetAddress.getLoopbackAddress();
         control = new ControlSocket(new InetSocketAddress(loopback, 0), state, binaries);
@@ -87,6 +88,13 @@ public class FacettsServer {
     /** The value of the app's facetts.server setting: the WebSocket's host:port, then the HTTPS one. */
     public String address() {
         return "localhost:" + control.getPort() + ",localhost:" + https.getAddress().getPort();
+    }
+
+    /** The nearbyHits (BLE crossings) the users reported, as received. */
+    public java.util.List<Object> hits() {
+        synchronized (state) {
+            return new java.util.ArrayList<>(state.hits);
+        }
     }
 
     public void stop() throws InterruptedException {

@@ -1,9 +1,12 @@
 // Replaces Realm 2.x io.realm.Realm (native database) with an in-memory store of plain model objects:
-// one Realm per thread and configuration (reference counted), all of one configuration sharing one Store.
+// one Realm per thread and configuration (reference counted), all of one configuration sharing one Store; its file
+// is made, empty, where Realm keeps it (the app checks it exists).
 package io.realm;
 
 import android.content.Context;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,6 +33,13 @@ public class Realm extends BaseRealm {
         if (realm == null) {
             realm = new Realm(Store.open(configuration, true), configuration);
             instances.put(configuration.name, realm);
+            if (applicationContext != null) {
+                try {
+                    new File(applicationContext.getFilesDir(), configuration.name).createNewFile();
+                } catch (IOException e) {
+                    // the store stays in memory
+                }
+            }
         }
         realm.references++;
         return realm;

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import com.facetts.messaging.R;
 import com.fenvetia.facetts.controller.FlowController;
+import com.fenvetia.facetts.ui.HeaderActivity;
 import com.fenvetia.facetts.ui.SplashScreenActivity;
 
 import facetts.server.FacettsServer;
@@ -61,6 +62,9 @@ public class AppHost {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
         run(500);
+        for (int i = 0; i < 100 && !FlowController.getInstance().isSocketOpen(); i++) {
+            run(100);
+        }
     }
 
     /** Opens the app from its launcher and follows it to the screen it settles on, the network up. */
@@ -78,23 +82,23 @@ public class AppHost {
     public static Activity signUp(String pseudo) throws Exception {
         Activity activity = launch();
         activity.findViewById(R.id.start_buttton).performClick();
-        activity = follow(activity, 1000);
+        for (int wait = 0; wait < 30 && activity.findViewById(R.id.edit_name) == null; wait++) {
+            activity = follow(activity, 1000);
+        }
         ((EditText) activity.findViewById(R.id.edit_name)).setText(pseudo);
         for (int step = 0; step < 4; step++) {
             activity.findViewById(R.id.lin_done_btn).performClick();
             run(1000);
+            // the pseudonym check of the second step waits for the server's answer
+            for (int wait = 0; step == 0 && wait < 30 && activity.findViewById(R.id.username) != null
+                    && ((TextView) activity.findViewById(R.id.username)).length() == 0; wait++) {
+                run(500);
+            }
         }
-        return follow(activity, 1000);
-    }
-
-    /** The app's user, with a first identity of that pseudonym made if it has none yet: returns the main screen. */
-    public static Activity signedIn(String pseudo) throws Exception {
-        server();
-        if (FlowController.getInstance() != null && FlowController.getInstance().isStoreReady()
-                && FlowController.getInstance().getDataAccess().getOldestActiveFacettId() != null) {
-            return launch();
+        for (int wait = 0; wait < 30 && !(activity instanceof HeaderActivity); wait++) {
+            activity = follow(activity, 1000);
         }
-        return signUp(pseudo);
+        return activity;
     }
 
     /** Starts the activity an intent names. */
@@ -155,5 +159,26 @@ public class AppHost {
                 describe(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** The user taps the visible view of an activity that shows that text (a button without id). */
+    public static void tap(Activity activity, String text) {
+        if (!tap(activity.getWindow().getDecorView(), text)) {
+            throw new AssertionError("no \"" + text + "\" on " + screen(activity));
+        }
+    }
+
+    private static boolean tap(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        if (view.isShown() && view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tap(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -1,5 +1,7 @@
 package com.fenvetia.facetts.common;
 
+import com.fenvetia.facetts.util.ServerAddress;
+
 import org.apache.commons.io.IOUtils;
 
 import java.net.HttpURLConnection;
@@ -13,7 +15,7 @@ public class UrlFetcher {
         FetchResult result = new FetchResult();
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(ServerAddress.of(url)).openConnection();
             connection.setConnectTimeout(45000);
             connection.setReadTimeout(45000);
             int code = connection.getResponseCode();

@@ -29,6 +29,7 @@ class LoginHandler implements ResponseCallback {
 					controller.updateConf();
 				controller.sendCommunityBatchCheckIn();
 				controller.startAsyncTask(ClientStatsTask.class);
+				controller.startEventListRefresh();
 				if (controller.connectAllowed)
 				{
 					controller.startAsyncTask(NetworkStatusTask.class);

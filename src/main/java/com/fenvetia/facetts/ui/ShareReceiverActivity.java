@@ -189,7 +189,7 @@ public class ShareReceiverActivity extends FacettActivity implements ActivityAct
         try {
             if( imageBytes != null) {
                 binaryKey = FlowController.getInstance().getDataAccess().newBinaryKey();
-                FlowController.getInstance().getImageStore().getCache().putPicture(binaryKey, MediaType.IMAGE, imageBytes);
+                FlowController.getInstance().getImageStore().getCache().putBinary(binaryKey, MediaType.IMAGE, imageBytes);
                 String msgId = FlowController.getInstance().getDataAccess().addPictureMessageForUser(fid, gidToSend, binaryKey);
                 new SendPictureTask(new ShareReceiverForwardingCallbackThree(this)).execute(fid, destToSend, binaryKey, msgId);
             }
@@ -206,7 +206,7 @@ public class ShareReceiverActivity extends FacettActivity implements ActivityAct
         try {
             if( imageBytes != null) {
                 binaryKey = FlowController.getInstance().getDataAccess().newBinaryKey();
-                FlowController.getInstance().getImageStore().getCache().putPicture(binaryKey, MediaType.IMAGE, imageBytes);
+                FlowController.getInstance().getImageStore().getCache().putBinary(binaryKey, MediaType.IMAGE, imageBytes);
                 String msgId = FlowController.getInstance().getDataAccess().addPictureMessage(fid, gidToSend, binaryKey);
                 new SendPictureTask(new ShareReceiverForwardingCallbackFour(this)).execute(fid, destToSend, binaryKey, msgId);
             }

@@ -235,7 +235,7 @@ public class SendSnapTask extends AsyncTask<String, Void, Void> {
 
                 byte[] key = FlowController.getInstance().getDataAccess().getClient().randomBytes();
                 byte[] iv = FlowController.getInstance().getDataAccess().getClient().randomBytes();
-                String pathImage = FlowController.getInstance().getImageStore().getBinaryPath(binaryKey);
+                String pathImage = FlowController.getInstance().getImageStore().getSnapPath(binaryKey);
                 File file = new File(pathImage);
 
                 byte[] toSend = FlowController.getInstance().getDataAccess().getClient().encryptBytes(key, iv, FileUtils.readBytes(file));

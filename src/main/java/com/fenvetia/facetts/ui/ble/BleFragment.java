@@ -162,6 +162,7 @@ public class BleFragment extends SingleFacettFragment {
     public void setFacettId(String fid) {
         this.fid = fid;
         applyScrollProgress(getScrollProgress());
+        refreshData();
     }
 
     // Displays the switch button turned on and the list of conversations

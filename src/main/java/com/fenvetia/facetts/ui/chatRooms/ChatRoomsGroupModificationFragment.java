@@ -290,7 +290,7 @@ public class ChatRoomsGroupModificationFragment extends FacettFragment {
                     if (room != null && room.getBinaryAsset() != null) {
                         args.add(room.getBinaryAsset().getBinaryToken());
                     } else {
-                        args.add(null);
+                        args.add("");
                     }
                     FlowController.getInstance().startAsyncTask(GroupChatUpdateDetailsTask.class, args);
                 } catch (Throwable e) {

@@ -315,7 +315,7 @@ public class MessageFragments extends FacettFragment {
 			FlowController.getInstance().getDataAccess();
 			String binaryKey = RealmDataController.newBinaryKey();
 			FlowController.getInstance().getImageStore().getCache()
-					.putPicture(binaryKey, MediaType.IMAGE, imageByteArray);
+					.putBinary(binaryKey, MediaType.IMAGE, imageByteArray);
 
 			String encryptedMessageContent = encryptPictureMessageContent(binaryKey);
 
@@ -547,13 +547,13 @@ public class MessageFragments extends FacettFragment {
 		Uri uri = Uri.fromFile(FileUtils.createPictureFile());
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-		startActivityForResult(intent, 1645);
+		activity.startActivityForResult(intent, 1645);
 		return uri;
 	}
 
 	protected void openGallery() {
 		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		startActivityForResult(intent, 2854);
+		getActivity().startActivityForResult(intent, 2854);
 	}
 
 	public void onItemClicked(int position) {

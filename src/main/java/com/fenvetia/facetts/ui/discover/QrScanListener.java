@@ -18,7 +18,7 @@ class QrScanListener implements QRCodeReaderView.OnQRCodeReadListener
 
     public void onQRCodeRead(String qr, PointF[] points)
     {
-        if ((this.fragment.shareLink == null) && (qr.contains("share.example/")))
+        if ((this.fragment.shareLink == null) && (qr.contains("facetts.me/")))
         {
             this.fragment.shareLink = qr;
             String pseudo = this.fragment.extractPseudonym(this.fragment.shareLink);

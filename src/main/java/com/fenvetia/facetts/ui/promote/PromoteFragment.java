@@ -26,7 +26,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Recommends one of my contacts (dest) to another of my contacts
+ * Promotes another of my facetts to one of my contacts (dest): the contact's friendingPromote handler merges them
  */
 public class PromoteFragment extends FacettFragment {
 
@@ -47,17 +47,17 @@ public class PromoteFragment extends FacettFragment {
         if (promoted != null && mine != null) {
             nameText.setText(promoted.getDisplayName());
             avatarView.loadFacett(getActivity(), executor, promoted, true);
-            adapter = new ContactAdapter(getActivity(), mine.getContacts().where().notEqualTo("fid", dest)
-                    .isNotNull("displayName").notEqualTo("displayName", "").findAllSorted("displayName", Sort.ASCENDING), executor);
+            adapter = new ContactAdapter(getActivity(), source.getSelf(realm).getFacetts().where().equalTo("active", true)
+                    .notEqualTo("fid", fid).findAllSorted("displayName", Sort.ASCENDING), executor);
             listView.setAdapter(adapter);
         }
     }
 
-    final void promoteTo(String contactFid) {
+    final void promoteTo(String facettFid) {
         List<String> params = new ArrayList<>();
         params.add(fid);
-        params.add(contactFid);
         params.add(dest);
+        params.add(facettFid);
         FlowController.getInstance().startAsyncTask(FriendingPromoteTask.class, params);
         listener.onDone();
     }

@@ -1,0 +1,57 @@
+package com.fenvetia.facetts.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+
+import com.facetts.messaging.R;
+import com.fenvetia.facetts.AppHost;
+import com.fenvetia.facetts.Peer;
+import com.fenvetia.facetts.controller.FlowController;
+import com.fenvetia.facetts.ui.GlobalSettingsActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecoveryTokenTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppHost.server();
+    }
+
+    @Test
+    public void userCreatesARecoveryCodeThatRestoresHisAccountElsewhereAndThePhoneFollowsTheNewToken() throws Exception {
+        AppHost.signUp("rosalie");
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            AppHost.start(new Intent(RuntimeEnvironment.getApplication(), GlobalSettingsActivity.class))
+                    .findViewById(R.id.recovery).performClick();
+            AppHost.run(1000);
+        } finally {
+            System.setOut(out);
+        }
+        // the server hands the code to the user out of band (here: its console)
+        Matcher code = Pattern.compile("recovery code for .*: (\\S+)").matcher(printed.toString());
+        assertNotNull(printed.toString(), code.find() ? code.group(1) : null);
+
+        Peer newPhone = Peer.create("other");
+        JSONObject restored = newPhone.request("recoveryToken", new JSONObject().put("pseudo", "rosalie").put("oneTimeToken", code.group(1)))
+                .getJSONObject("recoveryToken");
+        AppHost.run(1500);
+        assertEquals(restored.getString("token"), FlowController.getInstance().getDataAccess().getApiToken());
+    }
+}

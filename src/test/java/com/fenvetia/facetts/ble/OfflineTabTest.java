@@ -1,0 +1,75 @@
+package com.fenvetia.facetts.ble;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.facetts.messaging.R;
+import com.fenvetia.facetts.AppHost;
+import com.fenvetia.facetts.Peer;
+import com.fenvetia.facetts.controller.FlowController;
+import com.fenvetia.facetts.conversation.ConversationManager;
+import com.fenvetia.facetts.ui.ble.BleFragment;
+import com.kyleduo.switchbutton.SwitchButton;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 59: the offline tab turns the radar (BLE broadcast of a facett) on and off and lists the offline conversations. */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineTabTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppHost.server();
+    }
+
+    @Test
+    public void activatingTheRadarBroadcastsTheFacettAndListsNearbyConversations() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        Activity activity = AppHost.signUp("carol");
+        String fid = FlowController.getInstance().getDataAccess().getOldestActiveFacettId();
+        AppHost.tap(activity, "Offline");
+        AppHost.run(500);
+        View tab = bleTab(activity).getView();
+
+        tab.findViewById(R.id.button).performClick();
+        AppHost.run(500);
+        assertEquals(fid, PreferenceManager.getDefaultSharedPreferences(activity).getString("activated.radar.fid", null));
+        assertEquals(1, shadowOf(adapter.getBluetoothLeAdvertiser()).getAdvertisementRequestCount());
+        SwitchButton radar = (SwitchButton) tab.findViewById(R.id.sb_ios);
+        assertTrue(radar.isChecked());
+
+        Peer dave = Peer.create("dave");
+        ConversationManager.getInstance().addConversation(dave.fid, "Dave nearby");
+        AppHost.run(1000);
+        String screen = AppHost.screen(activity);
+        assertTrue(screen, screen.contains("Dave nearby"));
+
+        radar.setChecked(false);
+        AppHost.run(500);
+        assertNull(PreferenceManager.getDefaultSharedPreferences(activity).getString("activated.radar.fid", null));
+        assertEquals(0, shadowOf(adapter.getBluetoothLeAdvertiser()).getAdvertisementRequestCount());
+        assertTrue(!AppHost.screen(activity).contains("Dave nearby"));
+    }
+
+    static BleFragment bleTab(Activity activity) {
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BleFragment) {
+                return (BleFragment) fragment;
+            }
+        }
+        throw new AssertionError("no offline tab on " + AppHost.screen(activity));
+    }
+}

@@ -1,0 +1,54 @@
+package com.fenvetia.facetts.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.fenvetia.facetts.AppHost;
+import com.fenvetia.facetts.Peer;
+import com.fenvetia.facetts.ui.chatRooms.ChatRoomsOthersActivity;
+import com.fenvetia.facetts.ui.contacts.ContactsOthersActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTabTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppHost.server();
+    }
+
+    @Test
+    public void tabListsContactsAndRequestsAndOpensTheirScreens() throws Exception {
+        Activity main = AppHost.signUp("alice");
+        Peer bob = Peer.create("bob");
+        Friends.befriend(bob);
+        Peer carol = Peer.create("carol");
+        carol.request("friendingReq", new JSONObject().put("fid", carol.fid).put("dest", Friends.me()));
+        AppHost.run(1000);
+
+        ListView list = Friends.contactsTab(main);
+        View contact = Friends.row(list, "bob");
+        assertNotNull(AppHost.screen(main), contact);
+        list.performItemClick(contact, list.indexOfChild(contact) + list.getFirstVisiblePosition(), 0);
+        Activity chat = AppHost.follow(main, 1000);
+        assertTrue(chat instanceof ChatRoomsOthersActivity);
+        assertEquals(Friends.me(), chat.getIntent().getStringExtra("fid"));
+        AppHost.close(chat);
+
+        View requests = Friends.row(list, "1 demande de contact");
+        list.performItemClick(requests, list.indexOfChild(requests) + list.getFirstVisiblePosition(), 0);
+        Activity queries = AppHost.follow(main, 1000);
+        assertTrue(queries instanceof ContactsOthersActivity);
+        assertTrue(AppHost.screen(queries), AppHost.screen(queries).contains("carol"));
+    }
+}

@@ -1,0 +1,55 @@
+package com.fenvetia.facetts.contacts;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.fenvetia.facetts.AppHost;
+import com.fenvetia.facetts.Peer;
+import com.fenvetia.facetts.controller.FlowController;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemoveContactTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppHost.server();
+    }
+
+    @Test
+    public void userSwipesAContactAndConfirmsItsRemoval() throws Exception {
+        Activity main = AppHost.signUp("alice");
+        Peer bob = Peer.create("bob");
+        Friends.befriend(bob);
+
+        bob.pushes.clear();
+        ListView list = Friends.contactsTab(main);
+        View row = Friends.row(list, "bob");
+        assertNotNull(AppHost.screen(main), row);
+        ((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(1).performClick();
+        AppHost.run(500);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.run(1000);
+
+        JSONObject notif = bob.push("friendingNotif");
+        assertNotNull(notif);
+        assertTrue(notif.has("removed"));
+        assertFalse(FlowController.getInstance().getDataAccess().getContactFids(Friends.me()).contains(bob.fid));
+        assertNull(AppHost.screen(main), Friends.row(list, "bob"));
+    }
+}

@@ -1,0 +1,40 @@
+package com.fenvetia.facetts.discovery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import com.facetts.messaging.R;
+import com.fenvetia.facetts.AppHost;
+import com.fenvetia.facetts.ui.discover.ShakedActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverTabTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppHost.server();
+    }
+
+    @Test
+    public void discoverTabShowsTheEventsAndOpensTheQrScanner() throws Exception {
+        Activity main = AppHost.signUp("alice");
+        assertTrue(Hub.tap(main.getWindow().getDecorView(), "Discover"));
+        AppHost.run(3000);
+        String screen = AppHost.screen(main);
+        assertTrue(screen, screen.contains("Photo Meetup") && screen.contains("Photographers meet and share their pictures."));
+
+        main.findViewById(R.id.scan).performClick();
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(ShakedActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("qr", next.getStringExtra("action"));
+    }
+}

@@ -1,0 +1,45 @@
+package com.fenvetia.facetts.discovery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import com.facetts.messaging.R;
+import com.fenvetia.facetts.AppHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServicesDirectoryTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppHost.server();
+    }
+
+    @Test
+    public void userBrowsesTheServicesAndTalksToOne() throws Exception {
+        AppHost.signUp("alice");
+        Activity activity = Hub.open("service");
+        String screen = AppHost.screen(activity);
+        assertTrue(screen, screen.contains("Facetts Help") && screen.contains("Ask the Facetts team"));
+        assertTrue(screen, screen.contains("Facetts News"));
+
+        ListView list = Hub.page(activity).findViewById(R.id.list_view);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Activity profile = AppHost.follow(activity, 500);
+        screen = AppHost.screen(profile);
+        assertTrue(screen, screen.contains("Questions about Facetts? Ask here."));
+        profile.findViewById(R.id.ok_btn_talk).performClick();
+        Intent result = Shadows.shadowOf(profile).getResultIntent();
+        assertEquals("svc-help", result.getStringExtra("fid"));
+        assertTrue(profile.isFinishing());
+    }
+}

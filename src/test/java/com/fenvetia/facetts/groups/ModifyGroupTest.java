@@ -1,0 +1,64 @@
+package com.fenvetia.facetts.groups;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.facetts.messaging.R;
+import com.fenvetia.facetts.AppHost;
+import com.fenvetia.facetts.Peer;
+import com.fenvetia.facetts.controller.FlowController;
+import com.fenvetia.facetts.controller.callback.Callback;
+import com.fenvetia.facetts.ui.chatRooms.ChatRoomsOthersActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModifyGroupTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppHost.server();
+    }
+
+    @Test
+    public void ownerRenamesTheGroup() throws Exception {
+        Members.signUp("alice");
+        Peer bob = Peer.create("bob");
+        Members.befriend(bob);
+        FlowController.getInstance().createGroupChat(Members.me(), new JSONObject().put("details", new JSONObject().put("name", "Climbing"))
+                .put("groupMembers", new JSONArray().put(bob.fid)), Callback.DO_NOTHING);
+        AppHost.run(3000);
+        String gid = bob.push("groupChatAddNotif").getString("gid");
+        AppHost.run(1000);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatRoomsOthersActivity.class);
+        intent.putExtra("fid", Members.me());
+        intent.putExtra("gid", gid);
+        intent.putExtra("name", "Climbing");
+        intent.putStringArrayListExtra("members", new ArrayList<>(java.util.Arrays.asList(Members.me(), bob.fid)));
+        intent.putExtra("mode_open", "group_modification");
+        Activity activity = AppHost.start(intent);
+        AppHost.run(1000);
+        activity.findViewById(R.id.rel_create_btn).performClick();
+        ((EditText) activity.findViewById(R.id.edit_text)).setText("Climbing club");
+        activity.findViewById(R.id.rel_back_button).performClick();
+        AppHost.run(2000);
+
+        JSONObject details = bob.request("groupChatGetDetails", new JSONObject().put("fid", bob.fid).put("gid", gid))
+                .getJSONObject("groupChatGetDetails");
+        assertEquals("Climbing club", details.getJSONObject("details").getString("name"));
+        assertEquals(2, details.getJSONArray("groupMembers").length());
+        assertEquals("Climbing club", FlowController.getInstance().getDataAccess().getChatRoomNameByGid(gid));
+    }
+}

@@ -1,0 +1,44 @@
+package com.fenvetia.facetts.lives;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.fenvetia.facetts.AppHost;
+import com.fenvetia.facetts.Peer;
+import com.fenvetia.facetts.groups.Members;
+import com.fenvetia.facetts.ui.HeaderActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class CloseLiveTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppHost.server();
+    }
+
+    @Test
+    public void ownerClosesHisLive() throws Exception {
+        HeaderActivity main = (HeaderActivity) Members.signUp("alice");
+        String cid = Members.ownLive("Concert");
+        Peer bob = Peer.create("bob");
+        bob.request("communityAddMember", new JSONObject().put("fid", bob.fid).put("cid", cid));
+
+        main.confirmCloseLive(cid);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.run(2000);
+
+        assertEquals(cid, bob.push("communityClosedNotif").getString("cid"));
+        AppHost.run(2000);
+        assertNull(Members.room(cid));
+    }
+}

@@ -1,0 +1,64 @@
+package com.fenvetia.facetts.messaging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.facetts.messaging.R;
+import com.fenvetia.facetts.AppHost;
+import com.fenvetia.facetts.Peer;
+import com.fenvetia.facetts.controller.FlowController;
+import com.fenvetia.facetts.controller.RealmDataController;
+import com.fenvetia.facetts.model.ChatRoom;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatSettingsMediaTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppHost.server();
+    }
+
+    @Test
+    public void userOpensChatSettingsAndRemovesASharedPicture() throws Exception {
+        AppHost.signUp("alice");
+        Peer bob = Peer.create("bob");
+        PeerChat.befriend(bob);
+        Activity chat = PeerChat.open(bob);
+        FlowController.getInstance().getDataAccess().addPictureMessageForUser(PeerChat.me(), PeerChat.gid(bob), RealmDataController.newBinaryKey());
+        AppHost.run(1000);
+
+        chat.findViewById(R.id.rel_plus_btn).performClick();
+        AppHost.run(1000);
+        String screen = AppHost.screen(chat);
+        assertTrue(screen, screen.contains("@bob"));
+        chat.findViewById(R.id.medias).performClick();
+        AppHost.run(1000);
+        View medias = ((FragmentActivity) chat).getSupportFragmentManager().findFragmentByTag("media_settings_tag").getView();
+        medias.findViewById(R.id.action_button).performClick();
+        ListView sections = (ListView) medias.findViewById(R.id.list_view);
+        AdapterView<?> grid = null;
+        for (int i = 0; grid == null; i++) {
+            grid = (AdapterView<?>) sections.getAdapter().getView(i, null, sections).findViewById(R.id.grid_view);
+        }
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        medias.findViewById(R.id.remove).performClick();
+        AppHost.run(500);
+        ((DialogFragment) chat.getFragmentManager().findFragmentByTag("facetts_dialog")).getDialog().findViewById(R.id.ok).performClick();
+        AppHost.run(1000);
+
+        ChatRoom room = FlowController.getInstance().getRealm().where(ChatRoom.class).equalTo("gid", PeerChat.gid(bob)).findFirst();
+        assertEquals(0, room.getMessages().where().equalTo("type", "PICTURE").count());
+    }
+}

@@ -1,0 +1,55 @@
+package com.fenvetia.facetts.messaging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
+
+import com.facetts.messaging.R;
+import com.fenvetia.facetts.AppHost;
+import com.fenvetia.facetts.Peer;
+import com.fenvetia.facetts.common.media.MediaType;
+import com.fenvetia.facetts.controller.FlowController;
+import com.fenvetia.facetts.controller.RealmDataController;
+import com.fenvetia.facetts.ui.viewer.ViewerActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaViewerTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppHost.server();
+    }
+
+    @Test
+    public void userOpensAPictureOfTheChatFullScreenAmongItsPictures() throws Exception {
+        AppHost.signUp("alice");
+        Peer bob = Peer.create("bob");
+        PeerChat.befriend(bob);
+        Activity chat = PeerChat.open(bob);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        for (int i = 0; i < 2; i++) {
+            String key = RealmDataController.newBinaryKey();
+            FlowController.getInstance().getImageStore().getCache().putPicture(key, MediaType.IMAGE, png.toByteArray());
+            FlowController.getInstance().getDataAccess().addPictureMessageForUser(PeerChat.me(), PeerChat.gid(bob), key);
+        }
+        AppHost.run(1000);
+
+        ListView messages = (ListView) chat.findViewById(R.id.list_view);
+        messages.getAdapter().getView(messages.getCount() - 2, null, messages).performClick();
+        Activity viewer = AppHost.follow(chat, 1000);
+        assertTrue(AppHost.screen(viewer), viewer instanceof ViewerActivity);
+        assertEquals("1/2", ((TextView) viewer.findViewById(R.id.nbr)).getText().toString());
+    }
+}

@@ -1,0 +1,59 @@
+package com.fenvetia.facetts.messaging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.facetts.messaging.R;
+import com.fenvetia.facetts.AppHost;
+import com.fenvetia.facetts.Peer;
+import com.fenvetia.facetts.controller.FlowController;
+import com.fenvetia.facetts.common.BinaryType;
+import com.fenvetia.facetts.model.Message;
+import com.fenvetia.facetts.util.LinkTextCipher;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SendGifTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppHost.server();
+    }
+
+    @Test
+    public void userSearchesGiphySendsAGifAndReceivesOne() throws Exception {
+        AppHost.signUp("alice");
+        Peer bob = Peer.create("bob");
+        PeerChat.befriend(bob);
+        Activity chat = PeerChat.open(bob);
+
+        chat.findViewById(R.id.gif_rel).performClick();
+        ((EditText) chat.findViewById(R.id.txtChat)).setText("kitten");
+        chat.findViewById(R.id.rel_send_btn).performClick();
+        AppHost.run(3000);
+        GridView gifs = (GridView) chat.findViewById(R.id.grid_gif);
+        assertEquals(1, gifs.getCount());
+        gifs.performItemClick(gifs.getChildAt(0), 0, 0);
+        AppHost.run(1500);
+
+        JSONObject sent = bob.push("sendMessage");
+        assertNotNull(bob.pushes.toString(), sent);
+        String url = new LinkTextCipher().decrypt(sent.getString("MyEncrMsg"));
+        assertEquals("https://media.giphy.com/gifs/cat.gif", url);
+
+        bob.request("sendMessage", new JSONObject().put("fid", bob.fid).put("dest", PeerChat.me())
+                .put("MyMsg", "Encrypted").put("MyEncrMsg", new LinkTextCipher().encrypt(url.replace("cat", "hello"))));
+        AppHost.run(3000);
+        Message received = FlowController.getInstance().getRealm().where(Message.class).equalTo("sender.fid", bob.fid).findFirst();
+        assertEquals(BinaryType.GIF, received.getBinaryAsset().getBinaryType());
+    }
+}

@@ -1,0 +1,58 @@
+package com.fenvetia.facetts.messaging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.facetts.messaging.R;
+import com.fenvetia.facetts.AppHost;
+import com.fenvetia.facetts.Peer;
+import com.fenvetia.facetts.model.Facett;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareContactTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppHost.server();
+    }
+
+    @Test
+    public void userSharesAContactIntoAChat() throws Exception {
+        AppHost.signUp("alice");
+        Peer bob = Peer.create("bob");
+        Peer carol = Peer.create("carol");
+        PeerChat.befriend(bob);
+        PeerChat.befriend(carol);
+        Activity chat = PeerChat.open(bob);
+
+        chat.findViewById(R.id.contact_rel).performClick();
+        AppHost.run(1000);
+        String screen = AppHost.screen(chat);
+        assertTrue(screen, screen.contains("carol"));
+        View picker = ((FragmentActivity) chat).getSupportFragmentManager().findFragmentByTag("message_share_contact").getView();
+        ListView list = (ListView) picker.findViewById(R.id.list_view);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (carol.fid.equals(((Facett) list.getItemAtPosition(i)).getFid())) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
+        picker.findViewById(R.id.send).performClick();
+        AppHost.run(1500);
+
+        JSONObject forward = bob.push("friendingForward");
+        assertNotNull(bob.pushes.toString(), forward);
+        assertEquals(carol.fid, forward.getString("reco"));
+    }
+}

@@ -1,0 +1,41 @@
+package com.fenvetia.facetts.messaging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+
+import com.facetts.messaging.R;
+import com.fenvetia.facetts.AppHost;
+import com.fenvetia.facetts.Peer;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShifumiChallengeTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppHost.server();
+    }
+
+    @Test
+    public void userChallengesAContactWithRockAndTheContactIsNotified() throws Exception {
+        AppHost.signUp("alice");
+        Peer bob = Peer.create("bob");
+        PeerChat.befriend(bob);
+        Activity chat = PeerChat.open(bob);
+
+        chat.findViewById(R.id.shifumi_rel).performClick();
+        chat.findViewById(R.id.rock).performClick();
+        AppHost.run(1500);
+
+        JSONObject challenge = bob.push("challengeCreateNotif");
+        assertNotNull(bob.pushes.toString(), challenge);
+        assertEquals(PeerChat.me(), challenge.getString("fid"));
+    }
+}

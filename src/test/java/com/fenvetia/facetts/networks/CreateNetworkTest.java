@@ -1,0 +1,64 @@
+package com.fenvetia.facetts.networks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.facetts.messaging.R;
+import com.fenvetia.facetts.AppHost;
+import com.fenvetia.facetts.Peer;
+import com.fenvetia.facetts.ui.AddNetworkActivity;
+import com.fenvetia.facetts.ui.addNetwork.AddNetworkDetailsFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CreateNetworkTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppHost.server();
+    }
+
+    @Test
+    public void userNamesANetworkAndTheServerKnowsIt() throws Exception {
+        AppHost.signUp("alice");
+
+        // as the networks search's "create" button opens it, network creation being enabled
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddNetworkActivity.class);
+        intent.putExtra("fid", Club.me());
+        Activity activity = AppHost.start(intent);
+        AppHost.run(500);
+        EditText name = activity.findViewById(R.id.name);
+        name.setText("Climbers");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppHost.run(1000);
+        activity.findViewById(R.id.lin_done_btn).performClick();
+        AppHost.run(1000);
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (f instanceof AddNetworkDetailsFragment) {
+                f.getView().findViewById(R.id.done_btn).performClick();
+            }
+        }
+        AppHost.run(3000);
+
+        Peer bob = Peer.create("bob");
+        JSONArray found = bob.request("networkSearch", new JSONObject().put("andKeywords", new JSONArray().put("Climbers")).put("limit", 30))
+                .getJSONObject("networkSearch").getJSONArray("results");
+        assertEquals(found.toString(), 1, found.length());
+        assertTrue(found.toString(), found.getJSONObject(0).getJSONObject("xdetails").getBoolean("network"));
+        assertTrue(activity.isFinishing());
+    }
+}

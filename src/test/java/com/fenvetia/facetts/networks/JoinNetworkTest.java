@@ -1,0 +1,60 @@
+package com.fenvetia.facetts.networks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.facetts.messaging.R;
+import com.fenvetia.facetts.AppHost;
+import com.fenvetia.facetts.Peer;
+import com.fenvetia.facetts.ui.GenericDescriptionActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class JoinNetworkTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppHost.server();
+    }
+
+    @Test
+    public void userJoinsANetworkFromItsDescription() throws Exception {
+        AppHost.signUp("alice");
+        Peer club = Club.network("club");
+
+        // as the networks search opens a result
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenericDescriptionActivity.class);
+        intent.putExtra("mother_fid", Club.me());
+        intent.putExtra("fid", club.fid);
+        intent.putExtra("displayName", "club");
+        intent.putExtra("type_avatar", 1);
+        intent.putExtra("network", true);
+        intent.putExtra("pseudo", "club");
+        Activity description = AppHost.start(intent);
+        AppHost.run(1000);
+        assertTrue(AppHost.screen(description), AppHost.screen(description).contains("club"));
+
+        description.findViewById(R.id.ok_btn).performClick();
+        AppHost.run(500);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.ok).performClick();
+        AppHost.run(1000);
+
+        JSONObject request = club.push("friendingReq");
+        assertNotNull(request);
+        assertEquals(Club.me(), request.getString("fid"));
+        assertTrue(description.isFinishing());
+    }
+}

@@ -1,0 +1,53 @@
+package com.fenvetia.facetts.networks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.preference.PreferenceManager;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.fenvetia.facetts.AppHost;
+import com.fenvetia.facetts.Peer;
+import com.fenvetia.facetts.controller.FlowController;
+import com.fenvetia.facetts.controller.RealmDataController;
+import com.fenvetia.facetts.model.Facett;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetworkSyncTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppHost.server();
+    }
+
+    @Test
+    public void loginNetworkNotifAndInfosKeepTheNetworkUpToDate() throws Exception {
+        AppHost.signUp("alice");
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getBoolean("create_network_enable", false));
+
+        Peer club = Club.network("club");
+        Peer dave = Peer.create("dave");
+        dave.request("friendingReq", new JSONObject().put("fid", dave.fid).put("dest", club.fid));
+        club.request("friendingAck", new JSONObject().put("fid", club.fid).put("dest", dave.fid).put("accept", true));
+        Club.join(club);
+        String npid = club.request("networkInfos", new JSONObject().put("network", club.fid)).getJSONObject("networkInfos").getString("NPID");
+
+        RealmDataController store = FlowController.getInstance().getDataAccess();
+        assertTrue(store.getFacett(FlowController.getInstance().getRealm(), Club.me()).getNPIDList().contains(npid));
+        store.requestNetworkInfo(Club.me(), club.fid);
+        AppHost.run(2000);
+
+        Facett network = store.getFacett(FlowController.getInstance().getRealm(), club.fid);
+        assertNotNull(network);
+        assertEquals(npid, network.getNPID());
+        assertEquals(2, network.getMembersNbr());
+        assertEquals(1, network.getContacts().where().equalTo("fid", dave.fid).count());
+    }
+}

@@ -1,0 +1,56 @@
+package com.fenvetia.facetts.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
+
+import com.facetts.messaging.R;
+import com.fenvetia.facetts.AppHost;
+import com.fenvetia.facetts.common.StickerManager;
+import com.fenvetia.facetts.controller.FlowController;
+import com.fenvetia.facetts.model.StickerPack;
+import com.fenvetia.facetts.util.LinkTextCipher;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddStickerPackLinkTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppHost.server();
+    }
+
+    @Test
+    public void tappingAStickerPackLinkInAMessageAddsThePack() throws Exception {
+        Activity activity = AppHost.signUp("alice");
+        // the user has not got the pack (the event list may have added it as a default one)
+        StickerManager.removeStickerPackFromCurrent("basics");
+        assertFalse(StickerManager.hasCurrentStickerPack("basics"));
+
+        // a message text as the chat shows it
+        TextView text = new TextView(activity);
+        LinkTextCipher.setLinkedText(activity, FlowController.getInstance().getDataAccess().getOldestActiveFacettId(), text,
+                "get these f7://addstickers?set=basics");
+        Spanned spanned = (Spanned) text.getText();
+        spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0].onClick(text);
+        AppHost.run(1500);
+
+        android.app.DialogFragment dialog = (android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag("dialog");
+        dialog.getView().findViewById(R.id.ok).performClick();
+        AppHost.run(1500);
+        assertTrue(StickerManager.hasCurrentStickerPack("basics"));
+        // the pack the server describes, with its stickers, is what the panel now shows
+        StickerPack pack = FlowController.getInstance().getRealm().where(StickerPack.class).equalTo("packID", "basics").findFirst();
+        assertEquals("Basics", pack.getDisplayName());
+        assertEquals(3, pack.getStickers().size());
+    }
+}
