@@ -1,0 +1,87 @@
+package com.fenvetia.facetts.messaging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.facetts.messaging.R;
+import com.fenvetia.facetts.AppHost;
+import com.fenvetia.facetts.Peer;
+import com.fenvetia.facetts.common.BinaryState;
+import com.fenvetia.facetts.controller.FlowController;
+import com.fenvetia.facetts.model.Message;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.util.function.Supplier;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class SendPictureTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppHost.server();
+    }
+
+    @Test
+    public void userSendsAGalleryPictureAndReceivesOne() throws Exception {
+        AppHost.signUp("alice");
+        Peer bob = Peer.create("bob");
+        PeerChat.befriend(bob);
+        Activity chat = PeerChat.open(bob);
+
+        // a picture of the phone's gallery
+        byte[] png = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAACAAAAAgCAYAAABzenr0AAAAcElEQVR4Xu3NQQrAMAwDQf//Zf1Vel9osORQaNGAbsm6KiLii9ZV62l8exSP7ca/YzzQGRsjjHfGho1hZWxZGFXGloVRZWzJGFTHnoVRZWxZGFXGloVRZWzZGO6MjRHGO2NjjAd249+jeOy1wxHxSzfnUxorIrsW6QAAAABJRU5ErkJggg==");
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStreamSupplier(picture, new PictureSupplier(png));
+        chat.findViewById(R.id.gallery_rel).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        shadowOf(chat).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        AppHost.run(1000);
+        DialogFragment preview = (DialogFragment) ((FragmentActivity) chat).getSupportFragmentManager().findFragmentByTag("dialog");
+        preview.getView().findViewById(R.id.valid).performClick();
+        AppHost.run(3000);
+
+        JSONObject sent = bob.push("sendMessage");
+        assertNotNull(bob.pushes.toString(), sent);
+        assertTrue(sent.toString(), sent.getString("encryptedBinaryToken").length() > 0);
+        assertTrue(AppHost.server().toString(), sent.getString("binaryInfo").length() > 0);
+
+        bob.request("sendMessage", new JSONObject().put("fid", bob.fid).put("dest", PeerChat.me()).put("binaryToken", "")
+                .put("encryptedBinaryToken", sent.getString("encryptedBinaryToken")).put("binaryInfo", sent.getString("binaryInfo")));
+        AppHost.run(3000);
+        Message received = FlowController.getInstance().getRealm().where(Message.class).equalTo("sender.fid", bob.fid).findFirst();
+        assertEquals(sent.getString("encryptedBinaryToken"), received.getBinaryAsset().getEncryptBinaryToken());
+        assertEquals(BinaryState.OK, received.getBinaryAsset().getBinaryState());
+    }
+
+    static class PictureSupplier implements Supplier<InputStream> {
+        private final byte[] bytes;
+
+        PictureSupplier(byte[] bytes) {
+            this.bytes = bytes;
+        }
+
+        @Override
+        public InputStream get() {
+            return new ByteArrayInputStream(bytes);
+        }
+    }
+}
