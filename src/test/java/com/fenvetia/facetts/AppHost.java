@@ -3,40 +3,59 @@ package com.fenvetia.facetts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import com.facetts.messaging.R;
 import com.fenvetia.facetts.controller.FlowController;
+import com.fenvetia.facetts.controller.tasks.FriendingReqTask;
+import com.fenvetia.facetts.ui.AddFirstFacettActivity;
 import com.fenvetia.facetts.ui.HeaderActivity;
 import com.fenvetia.facetts.ui.SplashScreenActivity;
+import com.fenvetia.facetts.ui.common.FacettActivity;
 
 import facetts.server.FacettsServer;
 
 /**
  * Plays the host for the start command and the tests: the server replacement on this machine, and the app's
- * activities started one after the other, as Android starts them.
+ * activities started one after the other, as Android starts them. Each step waits for the condition it needs, and
+ * fails with the screen when it has not come after {@link #CAP_MILLIS}, however slow the machine.
  */
 public class AppHost {
 
+    /** How long a test waits for what it needs before it fails. */
+    public static final long CAP_MILLIS = 90_000;
+    private static final long STEP_MILLIS = 20;
+
     private static FacettsServer server;
     private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+    private static Activity shown;
+
+    /** What a test waits for: a screen, a push, an open socket. */
+    public interface Condition {
+        boolean holds() throws Exception;
+    }
 
     public static synchronized FacettsServer server() throws Exception {
         if (server == null) {
@@ -46,59 +65,127 @@ public class AppHost {
         return server;
     }
 
-    /** Lets the app run (its main looper, its background tasks, the server's answers) for a while. */
+    /** Lets the app run for that long on its own clock (its main looper, its background tasks, the server's answers). */
     public static void run(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
-    }
-
-    /** Tells the app that the network is up, as Android does when it starts and when the network comes. */
-    public static void networkUp() throws InterruptedException {
-        Intent intent = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
-        intent.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        RuntimeEnvironment.getApplication().sendBroadcast(intent);
-        run(500);
-        for (int i = 0; i < 100 && !FlowController.getInstance().isSocketOpen(); i++) {
-            run(100);
+        for (long ran = 0; ran < millis; ran += STEP_MILLIS) {
+            step();
         }
     }
 
-    /** Opens the app from its launcher and follows it to the screen it settles on, the network up. */
+    private static void step() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MILLIS));
+        Thread.sleep(STEP_MILLIS);
+    }
+
+    /** Runs the app until the condition holds: fails with what was awaited and the screen if it does not come. */
+    public static void await(String what, Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + CAP_MILLIS;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("waited " + CAP_MILLIS / 1000 + " s for " + what + (shown == null ? "" : " on " + screen(shown)));
+            }
+            step();
+        }
+    }
+
+    /** Waits until the activity's screen shows each of these texts. */
+    public static void shows(Activity activity, String... texts) throws Exception {
+        await(String.join(", ", texts), () -> {
+            String screen = screen(activity);
+            for (String text : texts) {
+                if (!screen.contains(text)) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    /**
+     * Tells the app that the network is up, as Android does when it starts and when the network comes (a change only:
+     * not while the socket is open), and waits for its socket to open.
+     */
+    public static void networkUp() throws Exception {
+        if (!FlowController.getInstance().isSocketOpen()) {
+            Intent intent = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+            intent.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        }
+        await("the socket to open", () -> FlowController.getInstance().isSocketOpen());
+    }
+
+    /** Opens the app from its launcher and follows the splash to the screen it routes to, the network up. */
     public static Activity launch() throws Exception {
         server();
-        Activity activity = follow(start(new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class)), 1000);
+        Activity activity = follow(start(new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class)), FacettActivity.class);
         networkUp();
-        return follow(activity, 1000);
+        return activity;
     }
 
     /**
      * A new user of the app with a first identity of that pseudonym, through the boarding and add-first-facett
      * screens: returns the main screen it lands on.
      */
-    public static Activity signUp(String pseudo) throws Exception {
+    public static HeaderActivity signUp(String pseudo) throws Exception {
+        return signUp(pseudo, null);
+    }
+
+    /** {@link #signUp(String)}, the identity described by these hashtags. */
+    public static HeaderActivity signUp(String pseudo, String hashtags) throws Exception {
         Activity activity = launch();
-        activity.findViewById(R.id.start_buttton).performClick();
-        for (int wait = 0; wait < 30 && activity.findViewById(R.id.edit_name) == null; wait++) {
-            activity = follow(activity, 1000);
-        }
-        ((EditText) activity.findViewById(R.id.edit_name)).setText(pseudo);
-        for (int step = 0; step < 4; step++) {
-            activity.findViewById(R.id.lin_done_btn).performClick();
-            run(1000);
-            // the pseudonym check of the second step waits for the server's answer
-            for (int wait = 0; step == 0 && wait < 30 && activity.findViewById(R.id.username) != null
-                    && ((TextView) activity.findViewById(R.id.username)).length() == 0; wait++) {
-                run(500);
+        String offline = activity.getString(R.string.connection_issue);
+        for (int attempt = 0; !(activity instanceof AddFirstFacettActivity); attempt++) {
+            if (attempt == 5) {
+                throw new AssertionError("the app stays offline: " + screen(activity));
+            }
+            ShadowToast.reset();
+            activity.findViewById(R.id.start_buttton).performClick();
+            Activity[] current = {activity};
+            await("the new user's first screen", () -> (current[0] = next(current[0])) instanceof AddFirstFacettActivity
+                    || offline.equals(ShadowToast.getTextOfLatestToast()));
+            activity = current[0];
+            if (!(activity instanceof AddFirstFacettActivity)) {
+                networkUp();
             }
         }
-        for (int wait = 0; wait < 30 && !(activity instanceof HeaderActivity); wait++) {
-            activity = follow(activity, 1000);
+        ((EditText) activity.findViewById(R.id.edit_name)).setText(pseudo);
+        for (int step = 1; step <= 4; step++) {
+            awaitStep(activity, step);
+            if (step == 4 && hashtags != null) {
+                ((EditText) activity.findViewById(R.id.editText)).setText(hashtags);
+            }
+            activity.findViewById(R.id.lin_done_btn).performClick();
         }
-        return activity;
+        return follow(activity, HeaderActivity.class);
+    }
+
+    /** Waits until the add-first-facett screen shows that step (1 to 4), its done button enabled (the pseudonym checked). */
+    public static void awaitStep(Activity activity, int step) throws Exception {
+        View done = activity.findViewById(R.id.lin_done_btn);
+        await("step " + step + " of the first identity, ready", () -> {
+            Fragment fragment = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("fragment_" + step);
+            return fragment != null && fragment.isVisible() && done.getAlpha() == 1f;
+        });
+    }
+
+    /** The oldest identity of the app's user. */
+    public static String me() {
+        return FlowController.getInstance().getDataAccess().getOldestActiveFacettId();
+    }
+
+    /** The app's user asks the peer to be a contact (as the main screen joins a referrer), and the peer accepts. */
+    public static void befriend(Peer peer) throws Exception {
+        String me = me();
+        peer.pushes.clear();
+        FlowController.getInstance().getDataAccess().addSentFriendingRequest(me, peer.fid);
+        List<Object> params = new ArrayList<>();
+        params.add(me);
+        params.add(peer.fid);
+        FlowController.getInstance().startAsyncTask(FriendingReqTask.class, params);
+        peer.push("friendingReq");
+        peer.request("friendingAck", new JSONObject().put("fid", peer.fid).put("dest", me).put("accept", true));
+        await(peer.fid + " among the contacts", () -> FlowController.getInstance().getDataAccess().getContactFids(me).contains(peer.fid));
     }
 
     /** Starts the activity an intent names. */
@@ -107,7 +194,8 @@ public class AppHost {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             controllers.put(controller.get(), controller);
-            return controller.get();
+            shown = controller.get();
+            return shown;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -122,22 +210,25 @@ public class AppHost {
         run(200);
     }
 
-    /** Runs the app from an activity and starts each activity it asks for, until it settles on one. */
-    public static Activity follow(Activity activity, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            run(100);
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                Activity previous = activity;
-                activity = start(next);
-                if (previous.isFinishing() && controllers.containsKey(previous)) {
-                    close(previous);
-                }
-                end = System.currentTimeMillis() + millis;
-            }
+    /** Runs the app from an activity, starting each activity it asks for, until another one of that type is shown. */
+    public static <T extends Activity> T follow(Activity activity, Class<T> type) throws Exception {
+        Activity[] current = {activity};
+        await("a " + type.getSimpleName() + " after " + activity.getClass().getSimpleName(),
+                () -> (current[0] = next(current[0])) != activity && type.isInstance(current[0]));
+        return type.cast(current[0]);
+    }
+
+    /** Starts the activity that this one asked for, if any, closing this one if it finished: the activity shown. */
+    private static Activity next(Activity activity) throws InterruptedException {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) {
+            return activity;
         }
-        return activity;
+        Activity started = start(next);
+        if (activity.isFinishing() && controllers.containsKey(activity)) {
+            close(activity);
+        }
+        return started;
     }
 
     /** What the screen shows: the activity, then its visible texts and buttons. */

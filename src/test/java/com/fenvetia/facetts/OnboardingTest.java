@@ -31,21 +31,21 @@ public class OnboardingTest {
         assertTrue(activity instanceof BoardingActivity);
 
         activity.findViewById(R.id.start_buttton).performClick();
-        activity = AppHost.follow(activity, 1000);
-        assertTrue(activity instanceof AddFirstFacettActivity);
+        activity = AppHost.follow(activity, AddFirstFacettActivity.class);
         assertTrue(FlowController.getInstance().isStoreReady());
 
         // a pseudonym already taken on the server: the alternate it offers is proposed
         ((EditText) activity.findViewById(R.id.edit_name)).setText("facetts.help");
-        next(activity);
+        next(activity, 1);
+        AppHost.awaitStep(activity, 2);
         assertEquals("facetts.help1", ((EditText) activity.findViewById(R.id.username)).getText().toString());
-        next(activity);
-        next(activity);
+        next(activity, 2);
+        next(activity, 3);
+        AppHost.awaitStep(activity, 4);
         ((EditText) activity.findViewById(R.id.editText)).setText("#photo");
         activity.findViewById(R.id.lin_done_btn).performClick();
-        activity = AppHost.follow(activity, 1000);
+        activity = AppHost.follow(activity, HeaderActivity.class);
 
-        assertTrue(activity instanceof HeaderActivity);
         String screen = AppHost.screen(activity);
         assertTrue(screen, screen.contains("facetts.help"));
         for (String tab : new String[]{"[Chats]", "[Discover]", "[Lives]", "[Offline]", "[Contacts]"}) {
@@ -56,8 +56,8 @@ public class OnboardingTest {
         assertTrue(AppHost.launch() instanceof HeaderActivity);
     }
 
-    private static void next(Activity activity) throws InterruptedException {
+    private static void next(Activity activity, int step) throws Exception {
+        AppHost.awaitStep(activity, step);
         activity.findViewById(R.id.lin_done_btn).performClick();
-        AppHost.run(1000);
     }
 }

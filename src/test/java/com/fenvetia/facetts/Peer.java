@@ -28,7 +28,9 @@ public class Peer extends WebSocketClient {
     private Peer(URI uri) throws Exception {
         super(uri);
         setSocketFactory(SSLContext.getDefault().getSocketFactory());
-        connectBlocking(5, TimeUnit.SECONDS);
+        if (!connectBlocking(AppHost.CAP_MILLIS, TimeUnit.MILLISECONDS)) {
+            throw new AssertionError("the server replacement did not answer at " + uri);
+        }
     }
 
     /** A new user with one identity of that pseudonym, logged in. */
@@ -54,24 +56,26 @@ public class Peer extends WebSocketClient {
         }
         String id = "Peer_" + next++;
         send(new JSONObject().put("msgType", "REQ").put("msgID", id).put(kind, body).toString());
-        JSONObject reply = replies.poll(5, TimeUnit.SECONDS);
+        JSONObject reply = replies.poll(AppHost.CAP_MILLIS, TimeUnit.MILLISECONDS);
         if (reply == null || !id.equals(reply.optString("msgID"))) {
             throw new IllegalStateException("no answer to " + kind + ": " + reply);
         }
         return reply;
     }
 
-    /** The first push of that kind the server sent to this user, waiting for it a while. */
-    public JSONObject push(String kind) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+    /** The first push of that kind the server sent to this user, waiting for it (the app runs meanwhile). */
+    public JSONObject push(String kind) throws Exception {
+        JSONObject[] found = {null};
+        AppHost.await("a " + kind + " push to " + fid, () -> {
             for (JSONObject push : pushes) {
                 if (push.has(kind)) {
-                    return push.optJSONObject(kind);
+                    found[0] = push.optJSONObject(kind);
+                    return true;
                 }
             }
-            AppHost.run(50);
-        }
-        return null;
+            return false;
+        });
+        return found[0];
     }
 
     @Override

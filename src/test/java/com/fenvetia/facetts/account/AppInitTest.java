@@ -1,7 +1,5 @@
 package com.fenvetia.facetts.account;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -34,16 +32,15 @@ public class AppInitTest {
 
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         bluetooth(BluetoothAdapter.STATE_ON);
-        assertTrue(PeripheralManager.isRunning());
+        AppHost.await("the radar on", PeripheralManager::isRunning);
 
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         bluetooth(BluetoothAdapter.STATE_OFF);
-        assertFalse(PeripheralManager.isRunning());
+        AppHost.await("the radar off", () -> !PeripheralManager.isRunning());
     }
 
-    private static void bluetooth(int state) throws InterruptedException {
+    private static void bluetooth(int state) {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
                 .putExtra(BluetoothAdapter.EXTRA_STATE, state));
-        AppHost.run(500);
     }
 }

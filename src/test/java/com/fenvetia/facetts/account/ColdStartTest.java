@@ -26,12 +26,8 @@ public class ColdStartTest {
     public void userWhoLeftBeforeMakingHisFirstIdentityIsBroughtBackToIt() throws Exception {
         Activity activity = AppHost.launch();
         assertTrue(activity instanceof BoardingActivity);
-        for (int wait = 0; wait < 10 && !(activity instanceof AddFirstFacettActivity); wait++) {
-            activity.findViewById(R.id.start_buttton).performClick();
-            activity = AppHost.follow(activity, 1000);
-        }
-        assertTrue(activity instanceof AddFirstFacettActivity);
-        AppHost.close(activity);
+        activity.findViewById(R.id.start_buttton).performClick();
+        AppHost.close(AppHost.follow(activity, AddFirstFacettActivity.class));
 
         activity = AppHost.launch();
         assertTrue(AppHost.screen(activity), activity instanceof AddFirstFacettActivity);

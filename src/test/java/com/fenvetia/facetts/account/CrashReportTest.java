@@ -27,9 +27,9 @@ public class CrashReportTest {
         AppHost.signUp("carl");
         FacettsApplication.callbacks.onError("pseudoCheck failed", new IllegalStateException("no answer"));
         FacettsApplication.callbacks.onError("pseudoCheck failed", new IllegalStateException("no answer"));
-        AppHost.run(1500);
 
         List<?> reports = (List<?>) field(field(field(AppHost.server(), "control"), "state"), "reports");
+        AppHost.await("the crash report", () -> !reports.isEmpty());
         assertEquals(reports.toString(), 1, reports.size());
         assertTrue(reports.toString(), reports.get(0).toString().contains("pseudoCheck failed (report 1 occurence(s))"));
     }

@@ -1,7 +1,5 @@
 package com.fenvetia.facetts.account;
 
-import static org.junit.Assert.assertTrue;
-
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -31,8 +29,6 @@ public class LocalizedStringsTest {
         prefs.edit().remove("facetts_localization_fr").apply();
 
         AppHost.launch();
-        AppHost.run(1000);
-        String strings = prefs.getString("facetts_localization_fr", "");
-        assertTrue(strings, strings.contains("Bienvenue sur Facetts"));
+        AppHost.await("the French strings", () -> prefs.getString("facetts_localization_fr", "").contains("Bienvenue sur Facetts"));
     }
 }

@@ -1,6 +1,5 @@
 package com.fenvetia.facetts.account;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -31,20 +30,20 @@ public class LoginTest {
     public void whatArrivedWhileTheAppWasClosedIsDeliveredWhenItLogsInAgain() throws Exception {
         AppHost.close(AppHost.signUp("lena"));
         FlowController.getInstance().closeSocket();
-        AppHost.run(500);
         String me = FlowController.getInstance().getDataAccess().getOldestActiveFacettId();
         Peer paul = Peer.create("paul");
         paul.request("friendingReq", new JSONObject().put("fid", paul.fid).put("dest", me));
 
         Activity main = AppHost.launch();
         assertTrue(main instanceof HeaderActivity);
-        AppHost.run(2000);
-        Realm realm = FlowController.getInstance().getRealm();
-        try {
-            Facett facett = FlowController.getInstance().getDataAccess().getFacett(realm, me);
-            assertEquals(1, facett.getNewContactQueries().where().equalTo("facett.fid", paul.fid).count());
-        } finally {
-            realm.close();
-        }
+        AppHost.await("paul's request", () -> {
+            Realm realm = FlowController.getInstance().getRealm();
+            try {
+                Facett facett = FlowController.getInstance().getDataAccess().getFacett(realm, me);
+                return facett.getNewContactQueries().where().equalTo("facett.fid", paul.fid).count() == 1;
+            } finally {
+                realm.close();
+            }
+        });
     }
 }

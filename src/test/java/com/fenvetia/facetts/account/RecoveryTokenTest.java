@@ -1,8 +1,5 @@
 package com.fenvetia.facetts.account;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-
 import android.content.Intent;
 
 import com.facetts.messaging.R;
@@ -37,21 +34,19 @@ public class RecoveryTokenTest {
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
+        Matcher code = Pattern.compile("recovery code for .*: (\\S+)").matcher("");
         try {
             AppHost.start(new Intent(RuntimeEnvironment.getApplication(), GlobalSettingsActivity.class))
                     .findViewById(R.id.recovery).performClick();
-            AppHost.run(1000);
+            // the server hands the code to the user out of band (here: its console)
+            AppHost.await("the recovery code", () -> code.reset(printed.toString()).find());
         } finally {
             System.setOut(out);
         }
-        // the server hands the code to the user out of band (here: its console)
-        Matcher code = Pattern.compile("recovery code for .*: (\\S+)").matcher(printed.toString());
-        assertNotNull(printed.toString(), code.find() ? code.group(1) : null);
 
         Peer newPhone = Peer.create("other");
         JSONObject restored = newPhone.request("recoveryToken", new JSONObject().put("pseudo", "rosalie").put("oneTimeToken", code.group(1)))
                 .getJSONObject("recoveryToken");
-        AppHost.run(1500);
-        assertEquals(restored.getString("token"), FlowController.getInstance().getDataAccess().getApiToken());
+        AppHost.await("the new token", () -> restored.getString("token").equals(FlowController.getInstance().getDataAccess().getApiToken()));
     }
 }

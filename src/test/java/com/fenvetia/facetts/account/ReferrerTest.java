@@ -1,7 +1,6 @@
 package com.fenvetia.facetts.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -36,16 +35,14 @@ public class ReferrerTest {
         RuntimeEnvironment.getApplication().sendBroadcast(install);
 
         Activity main = AppHost.signUp("dan");
-        AppHost.run(1000);
+        AppHost.await("the invitation", () -> main.getFragmentManager().findFragmentByTag("facetts_dialog") != null
+                && ((DialogFragment) main.getFragmentManager().findFragmentByTag("facetts_dialog")).getView() != null);
         DialogFragment dialog = (DialogFragment) main.getFragmentManager().findFragmentByTag("facetts_dialog");
-        assertNotNull(AppHost.screen(main), dialog);
         assertTrue(dialog.getView().findViewById(R.id.content).toString(),
                 ((android.widget.TextView) dialog.getView().findViewById(R.id.content)).getText().toString().contains("carla"));
         dialog.getView().findViewById(R.id.ok).performClick();
-        AppHost.run(1000);
 
         JSONObject request = carla.push("friendingReq");
-        assertNotNull(carla.pushes.toString(), request);
         assertEquals(FlowController.getInstance().getDataAccess().getOldestActiveFacettId(), request.getString("fid"));
     }
 }

@@ -1,7 +1,6 @@
 package com.fenvetia.facetts.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -35,20 +34,18 @@ public class RestoreAccountTest {
 
         Activity activity = AppHost.launch();
         activity.findViewById(R.id.recovery).performClick();
-        activity = AppHost.follow(activity, 1000);
-        assertTrue(activity instanceof RecoveryActivity);
-        activity.findViewById(R.id.pseudo_ok_btn).performClick();
-        AppHost.run(500);
-        ((EditText) activity.findViewById(R.id.input_pseudo)).setText("robin");
+        Activity recovery = AppHost.follow(activity, RecoveryActivity.class);
+        recovery.findViewById(R.id.pseudo_ok_btn).performClick();
+        AppHost.await("the recovery form", () -> recovery.findViewById(R.id.input_pseudo) != null && recovery.findViewById(R.id.input_pseudo).isShown());
+        ((EditText) recovery.findViewById(R.id.input_pseudo)).setText("robin");
         String[] parts = code.split("-");
-        ((EditText) activity.findViewById(R.id.input1)).setText(parts[0]);
-        ((EditText) activity.findViewById(R.id.input2)).setText(parts[1]);
-        ((EditText) activity.findViewById(R.id.input3)).setText(parts[2]);
-        activity.findViewById(R.id.restaure_btn).performClick();
-        activity = AppHost.follow(activity, 1500);
+        ((EditText) recovery.findViewById(R.id.input1)).setText(parts[0]);
+        ((EditText) recovery.findViewById(R.id.input2)).setText(parts[1]);
+        ((EditText) recovery.findViewById(R.id.input3)).setText(parts[2]);
+        recovery.findViewById(R.id.restaure_btn).performClick();
+        activity = AppHost.follow(recovery, HeaderActivity.class);
 
-        assertTrue(AppHost.screen(activity), activity instanceof HeaderActivity);
         assertEquals(oldPhone.fid, FlowController.getInstance().getDataAccess().getOldestActiveFacettId());
-        assertTrue(AppHost.screen(activity), AppHost.screen(activity).contains("robin"));
+        AppHost.shows(activity, "robin");
     }
 }

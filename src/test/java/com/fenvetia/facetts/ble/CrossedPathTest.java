@@ -49,7 +49,7 @@ public class CrossedPathTest {
         BluetoothDevice phone = ShadowBluetoothDevice.newInstance("00:11:22:33:44:66");
         shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next()
                 .onScanResult(1, new ScanResult(phone, null, -60, 0));
-        AppHost.run(200);
+        AppHost.await("a connection to the phone", () -> !shadowOf(phone).getBluetoothGatts().isEmpty());
         BluetoothGatt gatt = shadowOf(phone).getBluetoothGatts().get(0);
         BluetoothGattService service = new BluetoothGattService(GattUuids.serviceUuid, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic text = new BluetoothGattCharacteristic(GattUuids.textChar,
@@ -60,9 +60,9 @@ public class CrossedPathTest {
                 BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
         shadowOf(gatt).addDiscoverableService(service);
         shadowOf(gatt).notifyConnection(phone.getAddress());
-        AppHost.run(2000);
+        AppHost.await("kim crossed, the identity written and the hit reported", () -> FlowController.getInstance().getDataAccess().hasCrossedFacett(me, kim.fid)
+                && shadowOf(gatt).getLatestWrittenBytes() != null && !AppHost.server().hits().isEmpty());
 
-        assertTrue(FlowController.getInstance().getDataAccess().hasCrossedFacett(me, kim.fid));
         assertEquals(me, new String(shadowOf(gatt).getLatestWrittenBytes()));
         List<Object> hits = AppHost.server().hits();
         assertEquals(hits.toString(), 1, hits.size());

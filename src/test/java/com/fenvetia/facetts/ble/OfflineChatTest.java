@@ -1,7 +1,6 @@
 package com.fenvetia.facetts.ble;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -69,15 +68,12 @@ public class OfflineChatTest {
                 MessageEncoder.encode(0, JsonMessages.buildNamedListMessage(hugo.fid, "Hugo", 0)));
         gatt.notifyOnCharacteristicWriteRequest(phone, 2, write, false, true, 0,
                 MessageEncoder.encode(2, JsonMessages.buildStatusMessage(0, 0, 4242, "anyone around?", System.currentTimeMillis() / 1000)));
-        AppHost.run(500);
 
         Activity chat = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), MessagesBleActivity.class)
                 .putExtra("conversation_fid", hugo.fid).putExtra("my_fid", me).putExtra("conversation_name", "Hugo"));
         ((EditText) chat.findViewById(R.id.txtChat)).setText("yes, at the bar");
         chat.findViewById(R.id.rel_send_btn).performClick();
-        AppHost.run(500);
-        String screen = AppHost.screen(chat);
-        assertTrue(screen, screen.contains("anyone around?") && screen.contains("yes, at the bar") && screen.contains("En cours d'envoi"));
+        AppHost.shows(chat, "anyone around?", "yes, at the bar", "En cours d'envoi");
 
         BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(GattUuids.notifyChar,
                 BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ);
@@ -91,9 +87,7 @@ public class OfflineChatTest {
         assertEquals("yes, at the bar", sent.body.getString("MyMsg"));
         gatt.notifyOnCharacteristicWriteRequest(phone, 5, write, false, true, 0,
                 MessageEncoder.encode(3, JsonMessages.buildIndexMessage(sent.body.getInt("mID"))));
-        AppHost.run(500);
-        screen = AppHost.screen(chat);
-        assertTrue(screen, screen.contains("Reçu") && !screen.contains("En cours d'envoi"));
+        AppHost.await("the message received", () -> AppHost.screen(chat).contains("Reçu") && !AppHost.screen(chat).contains("En cours d'envoi"));
     }
 
     private static byte[] last(List<byte[]> responses) {

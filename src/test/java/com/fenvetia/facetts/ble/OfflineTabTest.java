@@ -1,7 +1,6 @@
 package com.fenvetia.facetts.ble;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,27 +40,23 @@ public class OfflineTabTest {
         Activity activity = AppHost.signUp("carol");
         String fid = FlowController.getInstance().getDataAccess().getOldestActiveFacettId();
         AppHost.tap(activity, "Offline");
-        AppHost.run(500);
+        AppHost.await("the offline tab", () -> bleTab(activity).getView() != null && bleTab(activity).getView().isShown());
         View tab = bleTab(activity).getView();
 
         tab.findViewById(R.id.button).performClick();
-        AppHost.run(500);
-        assertEquals(fid, PreferenceManager.getDefaultSharedPreferences(activity).getString("activated.radar.fid", null));
+        AppHost.await("the radar on", () -> fid.equals(PreferenceManager.getDefaultSharedPreferences(activity).getString("activated.radar.fid", null)));
         assertEquals(1, shadowOf(adapter.getBluetoothLeAdvertiser()).getAdvertisementRequestCount());
         SwitchButton radar = (SwitchButton) tab.findViewById(R.id.sb_ios);
         assertTrue(radar.isChecked());
 
         Peer dave = Peer.create("dave");
         ConversationManager.getInstance().addConversation(dave.fid, "Dave nearby");
-        AppHost.run(1000);
-        String screen = AppHost.screen(activity);
-        assertTrue(screen, screen.contains("Dave nearby"));
+        AppHost.shows(activity, "Dave nearby");
 
         radar.setChecked(false);
-        AppHost.run(500);
-        assertNull(PreferenceManager.getDefaultSharedPreferences(activity).getString("activated.radar.fid", null));
+        AppHost.await("the radar off", () -> PreferenceManager.getDefaultSharedPreferences(activity).getString("activated.radar.fid", null) == null);
         assertEquals(0, shadowOf(adapter.getBluetoothLeAdvertiser()).getAdvertisementRequestCount());
-        assertTrue(!AppHost.screen(activity).contains("Dave nearby"));
+        AppHost.await("the nearby conversations to go", () -> !AppHost.screen(activity).contains("Dave nearby"));
     }
 
     static BleFragment bleTab(Activity activity) {

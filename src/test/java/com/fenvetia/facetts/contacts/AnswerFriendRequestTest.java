@@ -1,7 +1,6 @@
 package com.fenvetia.facetts.contacts;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -32,26 +31,22 @@ public class AnswerFriendRequestTest {
         Peer carol = Peer.create("carol");
         bob.request("friendingReq", new JSONObject().put("fid", bob.fid).put("dest", Friends.me()));
         carol.request("friendingReq", new JSONObject().put("fid", carol.fid).put("dest", Friends.me()));
-        AppHost.run(2000);
+        AppHost.await("the two requests", () -> FlowController.getInstance().getFacett(FlowController.getInstance().getRealm(), Friends.me())
+                .getNewContactQueries().size() == 2);
 
         Activity activity = Friends.open("contact_queries", "");
-        String screen = AppHost.screen(activity);
-        assertTrue(screen, screen.contains("bob"));
+        AppHost.shows(activity, "bob");
         activity.findViewById(R.id.ok_btn).performClick();
-        AppHost.run(1000);
+        JSONObject accepted = bob.push("friendingNotif");
+        assertTrue(accepted.getBoolean("accept"));
         AppHost.close(activity);
         activity = Friends.open("contact_queries", "");
-        assertTrue(AppHost.screen(activity), AppHost.screen(activity).contains("carol"));
+        AppHost.shows(activity, "carol");
         activity.findViewById(R.id.cancel_btn).performClick();
-        AppHost.run(1000);
 
-        JSONObject accepted = bob.push("friendingNotif");
-        assertNotNull(accepted);
-        assertTrue(accepted.getBoolean("accept"));
         JSONObject refused = carol.push("friendingNotif");
-        assertNotNull(refused);
         assertEquals(false, refused.getBoolean("accept"));
-        assertTrue(FlowController.getInstance().getDataAccess().getContactFids(Friends.me()).contains(bob.fid));
-        assertTrue(activity.isFinishing());
+        AppHost.await("bob among the contacts", () -> FlowController.getInstance().getDataAccess().getContactFids(Friends.me()).contains(bob.fid));
+        AppHost.await("the screen to close", activity::isFinishing);
     }
 }

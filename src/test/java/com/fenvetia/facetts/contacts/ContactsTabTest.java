@@ -2,7 +2,6 @@ package com.fenvetia.facetts.contacts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -31,24 +30,21 @@ public class ContactsTabTest {
     public void tabListsContactsAndRequestsAndOpensTheirScreens() throws Exception {
         Activity main = AppHost.signUp("alice");
         Peer bob = Peer.create("bob");
-        Friends.befriend(bob);
+        AppHost.befriend(bob);
         Peer carol = Peer.create("carol");
         carol.request("friendingReq", new JSONObject().put("fid", carol.fid).put("dest", Friends.me()));
-        AppHost.run(1000);
 
-        ListView list = Friends.contactsTab(main);
+        ListView list = Friends.contactsTab(main, "1 demande de contact");
         View contact = Friends.row(list, "bob");
         assertNotNull(AppHost.screen(main), contact);
         list.performItemClick(contact, list.indexOfChild(contact) + list.getFirstVisiblePosition(), 0);
-        Activity chat = AppHost.follow(main, 1000);
-        assertTrue(chat instanceof ChatRoomsOthersActivity);
+        Activity chat = AppHost.follow(main, ChatRoomsOthersActivity.class);
         assertEquals(Friends.me(), chat.getIntent().getStringExtra("fid"));
         AppHost.close(chat);
 
         View requests = Friends.row(list, "1 demande de contact");
         list.performItemClick(requests, list.indexOfChild(requests) + list.getFirstVisiblePosition(), 0);
-        Activity queries = AppHost.follow(main, 1000);
-        assertTrue(queries instanceof ContactsOthersActivity);
-        assertTrue(AppHost.screen(queries), AppHost.screen(queries).contains("carol"));
+        Activity queries = AppHost.follow(main, ContactsOthersActivity.class);
+        AppHost.shows(queries, "carol");
     }
 }

@@ -9,16 +9,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import com.fenvetia.facetts.AppHost;
-import com.fenvetia.facetts.Peer;
 import com.fenvetia.facetts.controller.FlowController;
-import com.fenvetia.facetts.controller.tasks.FriendingReqTask;
 import com.facetts.messaging.R;
 import com.fenvetia.facetts.ui.contacts.ContactsFragment;
 import com.fenvetia.facetts.ui.contacts.ContactsOthersActivity;
@@ -30,42 +24,28 @@ class Friends {
         return FlowController.getInstance().getDataAccess().getOldestActiveFacettId();
     }
 
-    /** The app's user asks the peer to be a contact, and the peer accepts. */
-    static void befriend(Peer peer) throws Exception {
-        peer.pushes.clear();
-        FlowController.getInstance().getDataAccess().addSentFriendingRequest(me(), peer.fid);
-        List<Object> params = new ArrayList<>();
-        params.add(me());
-        params.add(peer.fid);
-        FlowController.getInstance().startAsyncTask(FriendingReqTask.class, params);
-        for (int wait = 0; wait < 6 && peer.push("friendingReq") == null; wait++) {
-            // a busy host sends it late
-        }
-        peer.request("friendingAck", new JSONObject().put("fid", peer.fid).put("dest", me()).put("accept", true));
-        AppHost.run(1000);
-    }
-
     /** ContactsOthersActivity in that mode, about that other facett. */
     static Activity open(String mode, String dest) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactsOthersActivity.class);
         intent.putExtra("fid", me());
         intent.putExtra("dest", dest);
         intent.putExtra("mode_open", mode);
-        Activity activity = AppHost.start(intent);
-        AppHost.run(1000);
-        return activity;
+        return AppHost.start(intent);
     }
 
-    /** The main screen's Contacts tab, selected as the user taps it: its list. */
-    static ListView contactsTab(Activity main) throws Exception {
+    /** The main screen's Contacts tab, selected as the user taps it: its list, once it shows that text. */
+    static ListView contactsTab(Activity main, String text) throws Exception {
         AppHost.tap(main, "Contacts");
-        AppHost.run(1000);
-        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContactsFragment) {
-                return (ListView) f.getView().findViewById(R.id.list_view);
+        ListView[] list = {null};
+        AppHost.await("the contacts tab showing " + text, () -> {
+            for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+                if (f instanceof ContactsFragment && f.getView() != null) {
+                    list[0] = (ListView) f.getView().findViewById(R.id.list_view);
+                }
             }
-        }
-        return null;
+            return list[0] != null && row(list[0], text) != null;
+        });
+        return list[0];
     }
 
     /** The texts a view shows. */

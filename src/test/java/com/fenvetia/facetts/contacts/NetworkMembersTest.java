@@ -1,8 +1,6 @@
 package com.fenvetia.facetts.contacts;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -36,23 +34,20 @@ public class NetworkMembersTest {
         Peer dave = Peer.create("dave");
         dave.request("friendingReq", new JSONObject().put("fid", dave.fid).put("dest", club.fid));
         club.request("friendingAck", new JSONObject().put("fid", club.fid).put("dest", dave.fid).put("accept", true));
-        Friends.befriend(club);
+        AppHost.befriend(club);
 
-        ListView list = Friends.contactsTab(main);
+        ListView list = Friends.contactsTab(main, "club");
         View network = Friends.row(list, "club");
-        assertNotNull(AppHost.screen(main), network);
         list.performItemClick(network, list.indexOfChild(network) + list.getFirstVisiblePosition(), 0);
-        Activity members = AppHost.follow(main, 2000);
-        assertTrue(members instanceof ContactsOthersActivity);
-        assertTrue(AppHost.screen(members), AppHost.screen(members).contains("dave"));
+        Activity members = AppHost.follow(main, ContactsOthersActivity.class);
+        AppHost.shows(members, "dave");
 
         GridView grid = members.findViewById(R.id.grid_view);
         View member = Friends.row(grid, "dave");
         grid.performItemClick(member, grid.indexOfChild(member) + grid.getFirstVisiblePosition(), 0);
-        AppHost.run(1000);
+        AppHost.await("dave's card", () -> members.findViewById(R.id.add_friend) != null && members.findViewById(R.id.add_friend).isShown());
         members.findViewById(R.id.add_friend).performClick();
         JSONObject request = dave.push("friendingReq");
-        assertNotNull(request);
         assertEquals(Friends.me(), request.getString("fid"));
     }
 }

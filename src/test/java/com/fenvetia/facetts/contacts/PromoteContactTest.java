@@ -1,8 +1,6 @@
 package com.fenvetia.facetts.contacts;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -21,6 +19,7 @@ import com.fenvetia.facetts.Peer;
 import com.fenvetia.facetts.controller.FlowController;
 import com.fenvetia.facetts.controller.callback.Callback;
 import com.fenvetia.facetts.model.Facett;
+import com.fenvetia.facetts.ui.contacts.ContactsOthersActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class PromoteContactTest {
@@ -35,27 +34,24 @@ public class PromoteContactTest {
         Activity main = AppHost.signUp("alice");
         String first = Friends.me();
         FlowController.getInstance().createFacett("Work", "", "", false, false, "", null, false, new Callback());
-        AppHost.run(2000);
-        Facett work = FlowController.getInstance().getDataAccess().getSelf(FlowController.getInstance().getRealm())
-                .getFacetts().where().equalTo("active", true).notEqualTo("fid", first).findFirst();
-        assertNotNull(work);
+        Facett[] work = {null};
+        AppHost.await("the second identity", () -> (work[0] = FlowController.getInstance().getDataAccess().getSelf(FlowController.getInstance().getRealm())
+                .getFacetts().where().equalTo("active", true).notEqualTo("fid", first).findFirst()) != null);
         Peer bob = Peer.create("bob");
-        Friends.befriend(bob);
+        AppHost.befriend(bob);
 
-        ListView list = Friends.contactsTab(main);
+        ListView list = Friends.contactsTab(main, "bob");
         View row = Friends.row(list, "bob");
-        assertNotNull(AppHost.screen(main), row);
         ((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0).performClick();
-        Activity promote = AppHost.follow(main, 1000);
+        Activity promote = AppHost.follow(main, ContactsOthersActivity.class);
         ListView facetts = promote.findViewById(R.id.list_view);
+        AppHost.await("the identity to promote", () -> facetts.getAdapter() != null && facetts.getChildCount() > 0);
         assertEquals(AppHost.screen(promote), 1, facetts.getAdapter().getCount());
         facetts.performItemClick(facetts.getChildAt(0), 0, 0);
-        AppHost.run(1000);
 
         JSONObject push = bob.push("friendingPromote");
-        assertNotNull(push);
         assertEquals(first, push.getString("fid"));
-        assertEquals(work.getFid(), push.getString("fidPromote"));
-        assertTrue(promote.isFinishing());
+        assertEquals(work[0].getFid(), push.getString("fidPromote"));
+        AppHost.await("the screen to close", promote::isFinishing);
     }
 }

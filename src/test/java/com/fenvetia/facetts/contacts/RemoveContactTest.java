@@ -1,8 +1,6 @@
 package com.fenvetia.facetts.contacts;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -35,21 +33,18 @@ public class RemoveContactTest {
     public void userSwipesAContactAndConfirmsItsRemoval() throws Exception {
         Activity main = AppHost.signUp("alice");
         Peer bob = Peer.create("bob");
-        Friends.befriend(bob);
+        AppHost.befriend(bob);
 
         bob.pushes.clear();
-        ListView list = Friends.contactsTab(main);
+        ListView list = Friends.contactsTab(main, "bob");
         View row = Friends.row(list, "bob");
-        assertNotNull(AppHost.screen(main), row);
         ((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(1).performClick();
-        AppHost.run(500);
+        AppHost.await("the confirmation", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.run(1000);
 
         JSONObject notif = bob.push("friendingNotif");
-        assertNotNull(notif);
         assertTrue(notif.has("removed"));
+        AppHost.await("bob's row to go", () -> Friends.row(list, "bob") == null);
         assertFalse(FlowController.getInstance().getDataAccess().getContactFids(Friends.me()).contains(bob.fid));
-        assertNull(AppHost.screen(main), Friends.row(list, "bob"));
     }
 }

@@ -28,9 +28,7 @@ public class DiscoverTabTest {
     public void discoverTabShowsTheEventsAndOpensTheQrScanner() throws Exception {
         Activity main = AppHost.signUp("alice");
         assertTrue(Hub.tap(main.getWindow().getDecorView(), "Discover"));
-        AppHost.run(3000);
-        String screen = AppHost.screen(main);
-        assertTrue(screen, screen.contains("Photo Meetup") && screen.contains("Photographers meet and share their pictures."));
+        AppHost.shows(main, "Photo Meetup", "Photographers meet and share their pictures.");
 
         main.findViewById(R.id.scan).performClick();
         Intent next = Shadows.shadowOf(main).getNextStartedActivity();

@@ -34,10 +34,8 @@ public class DiscoveryHubTest {
         assertEquals("QR Code", tabs.getTabAt(0).getText().toString());
 
         tabs.getTabAt(5).select();
-        AppHost.run(1500);
+        AppHost.shows(activity, "Facetts Help");
         assertEquals(5, pager.getCurrentItem());
-        String screen = AppHost.screen(activity);
-        assertTrue(screen, screen.contains("Facetts Help"));
 
         activity.findViewById(R.id.rel_back_button).performClick();
         assertTrue(activity.isFinishing());

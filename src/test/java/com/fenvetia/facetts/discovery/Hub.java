@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -29,7 +28,7 @@ class Hub {
         intent.putExtra("fid", fid());
         intent.putExtra("action", action);
         Activity activity = AppHost.start(intent);
-        AppHost.run(1500);
+        AppHost.await("the hub's page", () -> page(activity) != activity.findViewById(R.id.pager));
         return activity;
     }
 
@@ -59,17 +58,19 @@ class Hub {
         return false;
     }
 
-    /** Confirms the dialog the activity shows: returns what it said. */
-    static String confirm(Activity activity) throws InterruptedException {
-        String said = null;
-        for (Fragment f : activity.getFragmentManager().getFragments()) {
-            if (f.getView() != null && f.getView().findViewById(R.id.ok) != null) {
-                TextView content = f.getView().findViewById(R.id.content);
-                said = content == null ? "" : content.getText().toString();
-                ((Button) f.getView().findViewById(R.id.ok)).performClick();
+    /** Confirms the dialog the activity shows, once it shows: returns what it said. */
+    static String confirm(Activity activity) throws Exception {
+        View[] dialog = {null};
+        AppHost.await("a dialog to confirm", () -> {
+            for (Fragment f : activity.getFragmentManager().getFragments()) {
+                if (f.getView() != null && f.getView().findViewById(R.id.ok) != null) {
+                    dialog[0] = f.getView();
+                }
             }
-        }
-        AppHost.run(1000);
-        return said;
+            return dialog[0] != null;
+        });
+        TextView content = dialog[0].findViewById(R.id.content);
+        dialog[0].findViewById(R.id.ok).performClick();
+        return content == null ? "" : content.getText().toString();
     }
 }

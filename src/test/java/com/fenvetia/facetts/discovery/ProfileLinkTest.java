@@ -1,8 +1,6 @@
 package com.fenvetia.facetts.discovery;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -39,17 +37,12 @@ public class ProfileLinkTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://profile.example/engage?pseudo=carla"));
         link.setClass(RuntimeEnvironment.getApplication(), EngageSingleActivity.class);
         Activity activity = AppHost.start(link);
-        AppHost.run(2000);
-        String screen = AppHost.screen(activity);
-        assertTrue(screen, screen.contains("carla"));
-        assertTrue(screen, screen.contains("alice"));
+        AppHost.shows(activity, "carla", "alice");
 
         ListView list = activity.findViewById(R.id.list_view);
         list.getChildAt(list.getChildCount() - 1).findViewById(R.id.global_layout).performClick();
-        AppHost.run(500);
         Hub.confirm(activity);
         JSONObject request = carla.push("friendingReq");
-        assertNotNull(request);
         assertEquals(Hub.fid(), request.getString("fid"));
     }
 }

@@ -1,8 +1,6 @@
 package com.fenvetia.facetts.discovery;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
@@ -41,16 +39,12 @@ public class RadarTest {
         ((CompoundButton) Hub.page(activity).findViewById(R.id.sb_ios)).setChecked(true);
         // what the BLE GATT server hands over when bob's phone writes its fid to the crossed-path characteristic
         FlowController.getInstance().getDataAccess().recordCrossedPath(Hub.fid(), bob.fid, "p");
-        AppHost.run(2000);
-        String screen = AppHost.screen(activity);
-        assertTrue(screen, screen.contains("bob"));
+        AppHost.shows(activity, "bob");
         ListView list = Hub.page(activity).findViewById(R.id.list_view);
         list.getChildAt(list.getChildCount() - 1).findViewById(R.id.engage_btn).performClick();
-        AppHost.run(500);
         Hub.confirm(activity);
 
         JSONObject request = bob.push("friendingReq");
-        assertNotNull(request);
         assertEquals(Hub.fid(), request.getString("fid"));
     }
 }

@@ -1,7 +1,5 @@
 package com.fenvetia.facetts.discovery;
 
-import static org.junit.Assert.assertTrue;
-
 import android.app.Activity;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -15,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import com.facetts.messaging.R;
 import com.fenvetia.facetts.AppHost;
 import com.fenvetia.facetts.Peer;
+import com.fenvetia.facetts.ui.GenericDescriptionActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchNetworksTest {
@@ -34,15 +33,11 @@ public class SearchNetworksTest {
 
         Activity activity = Hub.open("network");
         ((SearchView) Hub.page(activity).findViewById(R.id.searchView1)).setQuery("climbers", true);
-        AppHost.run(2000);
-        String screen = AppHost.screen(activity);
-        assertTrue(screen, screen.contains("alpine.club"));
+        AppHost.shows(activity, "alpine.club");
 
         ListView list = Hub.page(activity).findViewById(R.id.list_view);
         int last = list.getCount() - 1;
         list.performItemClick(list.getChildAt(last), last, 0);
-        Activity profile = AppHost.follow(activity, 500);
-        screen = AppHost.screen(profile);
-        assertTrue(screen, screen.contains("Climbers of the alps"));
+        AppHost.shows(AppHost.follow(activity, GenericDescriptionActivity.class), "Climbers of the alps");
     }
 }

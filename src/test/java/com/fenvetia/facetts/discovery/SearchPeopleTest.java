@@ -1,8 +1,6 @@
 package com.fenvetia.facetts.discovery;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -38,17 +36,13 @@ public class SearchPeopleTest {
         Activity activity = Hub.open("search");
         View page = Hub.page(activity);
         ((SearchView) page.findViewById(R.id.searchView1)).setQuery("climbing", true);
-        AppHost.run(2000);
-        String screen = AppHost.screen(activity);
-        assertTrue(screen, screen.contains("carla"));
+        AppHost.shows(activity, "carla");
 
         ListView list = page.findViewById(R.id.list_view);
         list.getChildAt(list.getChildCount() - 1).findViewById(R.id.engage_btn).performClick();
-        AppHost.run(500);
         Hub.confirm(activity);
 
         JSONObject request = carla.push("friendingReq");
-        assertNotNull(request);
         assertEquals(Hub.fid(), request.getString("fid"));
     }
 }

@@ -15,6 +15,7 @@ import org.robolectric.Shadows;
 
 import com.facetts.messaging.R;
 import com.fenvetia.facetts.AppHost;
+import com.fenvetia.facetts.ui.GenericDescriptionActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicesDirectoryTest {
@@ -28,15 +29,12 @@ public class ServicesDirectoryTest {
     public void userBrowsesTheServicesAndTalksToOne() throws Exception {
         AppHost.signUp("alice");
         Activity activity = Hub.open("service");
-        String screen = AppHost.screen(activity);
-        assertTrue(screen, screen.contains("Facetts Help") && screen.contains("Ask the Facetts team"));
-        assertTrue(screen, screen.contains("Facetts News"));
+        AppHost.shows(activity, "Facetts Help", "Ask the Facetts team", "Facetts News");
 
         ListView list = Hub.page(activity).findViewById(R.id.list_view);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        Activity profile = AppHost.follow(activity, 500);
-        screen = AppHost.screen(profile);
-        assertTrue(screen, screen.contains("Questions about Facetts? Ask here."));
+        Activity profile = AppHost.follow(activity, GenericDescriptionActivity.class);
+        AppHost.shows(profile, "Questions about Facetts? Ask here.");
         profile.findViewById(R.id.ok_btn_talk).performClick();
         Intent result = Shadows.shadowOf(profile).getResultIntent();
         assertEquals("svc-help", result.getStringExtra("fid"));

@@ -1,15 +1,11 @@
 package com.fenvetia.facetts.discovery;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
-
-import com.fenvetia.facetts.model.Facett;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -21,6 +17,8 @@ import com.facetts.messaging.R;
 import com.fenvetia.facetts.AppHost;
 import com.fenvetia.facetts.Peer;
 import com.fenvetia.facetts.controller.FlowController;
+import com.fenvetia.facetts.model.Facett;
+import com.fenvetia.facetts.ui.GenericDescriptionActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewProfileTest {
@@ -41,20 +39,17 @@ public class ViewProfileTest {
         Activity activity = Hub.open("search");
         View page = Hub.page(activity);
         ((SearchView) page.findViewById(R.id.searchView1)).setQuery("carla", true);
-        AppHost.run(2000);
+        AppHost.shows(activity, "carla");
         ListView list = page.findViewById(R.id.list_view);
         int last = list.getCount() - 1;
         list.performItemClick(list.getChildAt(last), last, 0);
-        Activity profile = AppHost.follow(activity, 500);
-        String screen = AppHost.screen(profile);
-        assertTrue(screen, screen.contains("Guide in the alps"));
+        Activity profile = AppHost.follow(activity, GenericDescriptionActivity.class);
+        AppHost.shows(profile, "Guide in the alps");
 
         profile.findViewById(R.id.ok_btn).performClick();
-        AppHost.run(1000);
         JSONObject request = carla.push("friendingReq");
-        assertNotNull(request);
         assertEquals(Hub.fid(), request.getString("fid"));
         Facett me = FlowController.getInstance().getFacett(FlowController.getInstance().getDataAccess().getRealm(), Hub.fid());
-        assertEquals(1, me.getNewContactQueries().where().equalTo("facett.fid", carla.fid).count());
+        AppHost.await("carla's request among the sent ones", () -> me.getNewContactQueries().where().equalTo("facett.fid", carla.fid).count() == 1);
     }
 }

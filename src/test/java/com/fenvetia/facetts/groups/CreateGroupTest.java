@@ -1,7 +1,6 @@
 package com.fenvetia.facetts.groups;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -30,27 +29,25 @@ public class CreateGroupTest {
 
     @Test
     public void userPicksAContactAndNamesTheGroup() throws Exception {
-        Members.signUp("alice");
+        AppHost.signUp("alice");
         Peer bob = Peer.create("bob");
-        Members.befriend(bob);
+        AppHost.befriend(bob);
 
         Activity activity = Members.open("group_creation", "");
         ListView list = activity.findViewById(R.id.list_view);
-        assertTrue(AppHost.screen(activity), AppHost.screen(activity).contains("bob"));
+        AppHost.shows(activity, "bob");
         list.performItemClick(list.getChildAt(1), 1, 0);
         activity.findViewById(R.id.rel_next_btn).performClick();
-        AppHost.run(1000);
+        AppHost.await("the group's name", () -> activity.findViewById(R.id.edit_text) != null && activity.findViewById(R.id.edit_text).isShown());
         ((EditText) activity.findViewById(R.id.edit_text)).setText("Climbing");
         activity.findViewById(R.id.rel_create_btn).performClick();
-        AppHost.run(1000);
 
         JSONObject notif = bob.push("groupChatAddNotif");
-        assertNotNull(notif);
-        AppHost.run(2000);
+        AppHost.await("the group in the app", () -> Members.room(notif.getString("gid")) != null
+                && "Climbing".equals(FlowController.getInstance().getDataAccess().getChatRoomNameByGid(notif.getString("gid"))));
         ChatRoom room = Members.room(notif.getString("gid"));
         assertTrue(room.isGroupChat());
-        assertEquals("Climbing", FlowController.getInstance().getDataAccess().getChatRoomNameByGid(room.getGid()));
         assertEquals(2, room.getMembers().size());
-        assertTrue(activity.isFinishing());
+        AppHost.await("the screen to close", activity::isFinishing);
     }
 }

@@ -25,22 +25,21 @@ public class GroupEventsTest {
 
     @Test
     public void groupMadeAndRenamedByAnotherReachesTheUser() throws Exception {
-        Members.signUp("alice");
+        AppHost.signUp("alice");
         Peer bob = Peer.create("bob");
-        Members.befriend(bob);
+        AppHost.befriend(bob);
 
         String gid = bob.request("groupChatCreate", new JSONObject().put("fid", bob.fid)
                 .put("details", new JSONObject().put("name", "Trip")).put("groupMembers", new JSONArray().put(Members.me())))
                 .getJSONObject("groupChatCreate").getString("gid");
-        AppHost.run(3000);
+        AppHost.await("the group Trip", () -> Members.room(gid) != null
+                && "Trip".equals(FlowController.getInstance().getDataAccess().getChatRoomNameByGid(gid)));
         ChatRoom room = Members.room(gid);
         assertTrue(room.isGroupChat());
         assertEquals(2, room.getMembers().size());
-        assertEquals("Trip", FlowController.getInstance().getDataAccess().getChatRoomNameByGid(gid));
 
         bob.request("groupChatUpdateDetails", new JSONObject().put("gid", gid).put("replace", true)
                 .put("details", new JSONObject().put("name", "Trip to Rome")));
-        AppHost.run(3000);
-        assertEquals("Trip to Rome", FlowController.getInstance().getDataAccess().getChatRoomNameByGid(gid));
+        AppHost.await("the group's new name", () -> "Trip to Rome".equals(FlowController.getInstance().getDataAccess().getChatRoomNameByGid(gid)));
     }
 }

@@ -33,14 +33,13 @@ public class ModifyGroupTest {
 
     @Test
     public void ownerRenamesTheGroup() throws Exception {
-        Members.signUp("alice");
+        AppHost.signUp("alice");
         Peer bob = Peer.create("bob");
-        Members.befriend(bob);
+        AppHost.befriend(bob);
         FlowController.getInstance().createGroupChat(Members.me(), new JSONObject().put("details", new JSONObject().put("name", "Climbing"))
                 .put("groupMembers", new JSONArray().put(bob.fid)), Callback.DO_NOTHING);
-        AppHost.run(3000);
         String gid = bob.push("groupChatAddNotif").getString("gid");
-        AppHost.run(1000);
+        AppHost.await("the group in the app", () -> Members.room(gid) != null);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatRoomsOthersActivity.class);
         intent.putExtra("fid", Members.me());
@@ -49,16 +48,15 @@ public class ModifyGroupTest {
         intent.putStringArrayListExtra("members", new ArrayList<>(java.util.Arrays.asList(Members.me(), bob.fid)));
         intent.putExtra("mode_open", "group_modification");
         Activity activity = AppHost.start(intent);
-        AppHost.run(1000);
+        AppHost.await("the group's settings", () -> activity.findViewById(R.id.rel_create_btn) != null);
         activity.findViewById(R.id.rel_create_btn).performClick();
         ((EditText) activity.findViewById(R.id.edit_text)).setText("Climbing club");
         activity.findViewById(R.id.rel_back_button).performClick();
-        AppHost.run(2000);
 
-        JSONObject details = bob.request("groupChatGetDetails", new JSONObject().put("fid", bob.fid).put("gid", gid))
-                .getJSONObject("groupChatGetDetails");
-        assertEquals("Climbing club", details.getJSONObject("details").getString("name"));
-        assertEquals(2, details.getJSONArray("groupMembers").length());
-        assertEquals("Climbing club", FlowController.getInstance().getDataAccess().getChatRoomNameByGid(gid));
+        JSONObject[] details = {null};
+        AppHost.await("the new name on the server", () -> "Climbing club".equals((details[0] = bob.request("groupChatGetDetails",
+                new JSONObject().put("fid", bob.fid).put("gid", gid)).getJSONObject("groupChatGetDetails")).getJSONObject("details").getString("name")));
+        assertEquals(2, details[0].getJSONArray("groupMembers").length());
+        AppHost.await("the new name in the app", () -> "Climbing club".equals(FlowController.getInstance().getDataAccess().getChatRoomNameByGid(gid)));
     }
 }

@@ -1,8 +1,5 @@
 package com.fenvetia.facetts.identities;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
 import android.app.Activity;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -29,7 +26,7 @@ public class EditFacettSettingsTest {
 
     @Test
     public void userEditsHisFacettDescriptionFromTheHeaderAvatarAndOthersSeeIt() throws Exception {
-        HeaderActivity header = (HeaderActivity) AppHost.signUp("alice");
+        HeaderActivity header = AppHost.signUp("alice");
         String fid = header.currentFid;
         AdapterView<?> carousel = (AdapterView<?>) header.findViewById(R.id.header_roll).findViewById(R.id.list_view);
         int position = 0;
@@ -37,17 +34,15 @@ public class EditFacettSettingsTest {
             position++;
         }
         carousel.performItemClick(carousel, position, position);
-        Activity settings = AppHost.follow(header, 500);
-        assertTrue(settings instanceof SettingsActivity);
+        Activity settings = AppHost.follow(header, SettingsActivity.class);
 
         settings.findViewById(R.id.rel_edit_btn).performClick();
-        AppHost.run(300);
+        AppHost.await("the description's field", () -> settings.findViewById(R.id.description_edit).isShown());
         ((EditText) settings.findViewById(R.id.description_edit)).setText("I paint on sundays");
         settings.findViewById(R.id.rel_edit_btn).performClick();
-        AppHost.run(1500);
 
-        JSONObject details = Peer.create("bob").request("getFacettDetails", new JSONObject().put("fid", fid))
-                .getJSONObject("getFacettDetails").getJSONObject("details");
-        assertEquals("I paint on sundays", details.getString("description"));
+        Peer bob = Peer.create("bob");
+        AppHost.await("the new description on the server", () -> "I paint on sundays".equals(bob.request("getFacettDetails",
+                new JSONObject().put("fid", fid)).getJSONObject("getFacettDetails").getJSONObject("details").optString("description")));
     }
 }

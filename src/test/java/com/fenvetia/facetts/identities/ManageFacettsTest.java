@@ -1,7 +1,5 @@
 package com.fenvetia.facetts.identities;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,27 +31,27 @@ public class ManageFacettsTest {
 
     @Test
     public void userRemovesOneOfHisTwoFacettsFromMyFacetts() throws Exception {
-        Activity activity = AppHost.signUp("alice");
+        Activity main = AppHost.signUp("alice");
         FlowController.getInstance().createFacett("alice work", "#job", "Work", false, false, "alice.work", null, false, Callback.DO_NOTHING);
-        AppHost.run(2000);
-        AppHost.tap(activity, "\u2630");
-        activity = AppHost.follow(activity, 500);
-        assertTrue(activity instanceof MyFacetts);
-        String screen = AppHost.screen(activity);
-        assertTrue(screen, screen.contains("alice.work"));
+        AppHost.await("the second identity", () -> activeFacetts() == 2);
+        AppHost.tap(main, "\u2630");
+        Activity activity = AppHost.follow(main, MyFacetts.class);
+        AppHost.shows(activity, "alice.work");
 
         GridView grid = findGrid(activity.getWindow().getDecorView());
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(1), 1, 1);
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.one));
-        AppHost.run(300);
+        AppHost.await("the removal's confirmation", () -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.run(1500);
 
-        assertEquals(1, FlowController.getInstance().getDataAccess().getSelf(FlowController.getInstance().getRealm())
-                .getFacetts().where().equalTo("active", true).count());
-        screen = AppHost.screen(activity);
-        assertTrue(screen, !screen.contains("alice.work"));
+        AppHost.await("the identity removed", () -> activeFacetts() == 1);
+        AppHost.await("its card to go", () -> !AppHost.screen(activity).contains("alice.work"));
+    }
+
+    private static long activeFacetts() {
+        return FlowController.getInstance().getDataAccess().getSelf(FlowController.getInstance().getRealm())
+                .getFacetts().where().equalTo("active", true).count();
     }
 
     private static GridView findGrid(android.view.View view) {

@@ -1,8 +1,5 @@
 package com.fenvetia.facetts.identities;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
 import android.widget.AdapterView;
 
 import com.facetts.messaging.R;
@@ -28,23 +25,26 @@ public class SwitchFacettTest {
 
     @Test
     public void tappingAnotherAvatarInTheHeaderShowsThatFacettsTabs() throws Exception {
-        HeaderActivity header = (HeaderActivity) AppHost.signUp("alice");
+        HeaderActivity header = AppHost.signUp("alice");
         String first = header.currentFid;
         FlowController.getInstance().createFacett("bob secret", "#secret", "Secret", false, false, "bob.secret", null, false, Callback.DO_NOTHING);
-        AppHost.run(2000);
 
         AdapterView<?> carousel = (AdapterView<?>) header.findViewById(R.id.header_roll).findViewById(R.id.list_view);
         FacettCarouselAdapter adapter = (FacettCarouselAdapter) carousel.getAdapter();
-        int position = 0;
-        while (adapter.getFacettAt(position) == null || adapter.getFacettAt(position).getFid().equals(first)) {
-            position++;
-        }
-        Facett second = adapter.getFacettAt(position);
-        carousel.performItemClick(carousel, position, position);
-        AppHost.run(1000);
+        int[] position = {0};
+        AppHost.await("the second identity in the header", () -> {
+            for (position[0] = 0; position[0] < adapter.getCount(); position[0]++) {
+                Facett facett = adapter.getFacettAt(position[0]);
+                if (facett != null && !facett.getFid().equals(first)) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        Facett second = adapter.getFacettAt(position[0]);
+        carousel.performItemClick(carousel, position[0], position[0]);
 
-        assertEquals(second.getFid(), header.currentFid);
-        String screen = AppHost.screen(header);
-        assertTrue(screen, screen.contains(second.getDisplayName()));
+        AppHost.await("the second identity's tabs", () -> second.getFid().equals(header.currentFid));
+        AppHost.shows(header, second.getDisplayName());
     }
 }

@@ -29,7 +29,7 @@ public class BanMemberTest {
 
     @Test
     public void ownerBansAMemberOfHisLive() throws Exception {
-        Activity main = Members.signUp("alice");
+        Activity main = AppHost.signUp("alice");
         String cid = Members.ownLive("Concert");
         Peer bob = Peer.create("bob");
         bob.request("communityAddMember", new JSONObject().put("fid", bob.fid).put("cid", cid));
@@ -42,9 +42,8 @@ public class BanMemberTest {
         args.putString("cid", cid);
         ban.setArguments(args);
         ban.show(main.getFragmentManager(), "ban");
-        AppHost.run(500);
+        AppHost.await("the ban's confirmation", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.run(2000);
 
         assertEquals(cid, bob.push("communityClosedNotif").getString("cid"));
         assertEquals("KO", bob.request("communityAddMember", new JSONObject().put("fid", bob.fid).put("cid", cid)).getString("status"));

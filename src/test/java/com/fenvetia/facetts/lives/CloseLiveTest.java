@@ -1,7 +1,6 @@
 package com.fenvetia.facetts.lives;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -28,17 +27,15 @@ public class CloseLiveTest {
 
     @Test
     public void ownerClosesHisLive() throws Exception {
-        HeaderActivity main = (HeaderActivity) Members.signUp("alice");
+        HeaderActivity main = AppHost.signUp("alice");
         String cid = Members.ownLive("Concert");
         Peer bob = Peer.create("bob");
         bob.request("communityAddMember", new JSONObject().put("fid", bob.fid).put("cid", cid));
 
         main.confirmCloseLive(cid);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.run(2000);
 
         assertEquals(cid, bob.push("communityClosedNotif").getString("cid"));
-        AppHost.run(2000);
-        assertNull(Members.room(cid));
+        AppHost.await("the live to go", () -> Members.room(cid) == null);
     }
 }

@@ -1,7 +1,6 @@
 package com.fenvetia.facetts.lives;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -27,17 +26,18 @@ public class CreateLiveTest {
 
     @Test
     public void userNamesAndStartsALive() throws Exception {
-        AppHost.close(Members.signUp("alice"));
+        AppHost.close(AppHost.signUp("alice"));
         Activity activity = Members.open("live_create", "");
         ((EditText) activity.findViewById(R.id.live_name)).setText("Concert");
         ((EditText) activity.findViewById(R.id.edit_text)).setText("tonight");
         activity.findViewById(R.id.start_btn).performClick();
-        AppHost.run(3000);
 
+        AppHost.await("the live", () -> !FlowController.getInstance().getFacett(FlowController.getInstance().getRealm(), Members.me())
+                .getLiveChats().isEmpty());
         ChatRoom live = FlowController.getInstance().getFacett(FlowController.getInstance().getRealm(), Members.me())
                 .getLiveChats().where().findAll().first();
         assertEquals(Members.me(), live.getOwner());
-        assertEquals("Concert", FlowController.getInstance().getDataAccess().getChatRoomNameByGid(live.getGid()));
-        assertTrue(activity.isFinishing());
+        AppHost.await("the live's name", () -> "Concert".equals(FlowController.getInstance().getDataAccess().getChatRoomNameByGid(live.getGid())));
+        AppHost.await("the screen to close", activity::isFinishing);
     }
 }

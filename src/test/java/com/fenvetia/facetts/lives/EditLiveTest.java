@@ -26,16 +26,16 @@ public class EditLiveTest {
 
     @Test
     public void ownerRenamesHisLive() throws Exception {
-        Members.signUp("alice");
+        AppHost.signUp("alice");
         String cid = Members.ownLive("Concert");
         Peer bob = Peer.create("bob");
         bob.request("communityAddMember", new JSONObject().put("fid", bob.fid).put("cid", cid));
 
         Activity activity = Members.open("live_modif", cid);
-        assertEquals("Concert", ((EditText) activity.findViewById(R.id.live_name)).getText().toString());
+        AppHost.await("the live's name", () -> activity.findViewById(R.id.live_name) != null
+                && "Concert".equals(((EditText) activity.findViewById(R.id.live_name)).getText().toString()));
         ((EditText) activity.findViewById(R.id.live_name)).setText("Open-air concert");
         activity.findViewById(R.id.rel_save_btn).performClick();
-        AppHost.run(2000);
 
         assertEquals(cid, bob.push("communityDetailsChangedNotif").getString("cid"));
         JSONObject details = bob.request("communityGetDetails", new JSONObject().put("fid", bob.fid).put("cid", cid))

@@ -1,7 +1,6 @@
 package com.fenvetia.facetts.lives;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -27,18 +26,17 @@ public class LiveChatTest {
 
     @Test
     public void userJoinsALiveAndWritesInIt() throws Exception {
-        Members.signUp("alice");
+        AppHost.signUp("alice");
         Peer bob = Peer.create("bob");
-        Members.befriend(bob);
+        AppHost.befriend(bob);
         String cid = Members.blastedLive(bob, "Jazz night");
 
         Activity live = Members.open("live_message", cid);
-        AppHost.run(2000);
+        AppHost.await("the live's text box", () -> live.findViewById(R.id.txtChat) != null);
         ((EditText) live.findViewById(R.id.txtChat)).setText("hello jazz");
         live.findViewById(R.id.rel_send_btn).performClick();
 
         JSONObject message = bob.push("sendMessage");
-        assertNotNull(message);
         assertEquals(cid, message.getString("cid"));
         assertEquals(Members.me(), message.getString("fid"));
         assertEquals(2, bob.request("communityGetDetails", new JSONObject().put("fid", bob.fid).put("cid", cid))

@@ -1,9 +1,5 @@
 package com.fenvetia.facetts.lives;
 
-import static org.junit.Assert.assertEquals;
-
-import android.app.Activity;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,23 +24,21 @@ public class LiveNotifModeTest {
 
     @Test
     public void userMutesALive() throws Exception {
-        Members.signUp("alice");
+        AppHost.signUp("alice");
         Peer bob = Peer.create("bob");
-        Members.befriend(bob);
+        AppHost.befriend(bob);
         String cid = Members.blastedLive(bob, "Jazz night");
 
         ChatRoomsOthersActivity live = (ChatRoomsOthersActivity) Members.open("live_message", cid);
         live.openLiveNotifChooser(cid);
-        AppHost.run(1000);
+        AppHost.await("the notification modes", () -> live.findViewById(R.id.lin_radio3) != null && live.findViewById(R.id.lin_radio3).isShown());
         live.findViewById(R.id.lin_radio3).performClick();
         live.onBackPressed();
-        AppHost.run(2000);
+        AppHost.await("the live muted", () -> Members.room(cid).getModeNotif() == NotifMode.none);
 
-        assertEquals(NotifMode.none, Members.room(cid).getModeNotif());
         // what the server keeps: the live read again from it
         FlowController.getInstance().getDataAccess().setLiveNotifMode(cid, NotifMode.all);
         FlowController.getInstance().communityDetails(Members.me(), cid, false, Callback.DO_NOTHING);
-        AppHost.run(2000);
-        assertEquals(NotifMode.none, Members.room(cid).getModeNotif());
+        AppHost.await("the server's mode", () -> Members.room(cid).getModeNotif() == NotifMode.none);
     }
 }

@@ -1,7 +1,5 @@
 package com.fenvetia.facetts.lives;
 
-import static org.junit.Assert.assertTrue;
-
 import android.app.Activity;
 import android.widget.ListView;
 
@@ -14,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import com.facetts.messaging.R;
 import com.fenvetia.facetts.AppHost;
 import com.fenvetia.facetts.Peer;
-import com.fenvetia.facetts.groups.Members;
 import com.fenvetia.facetts.ui.chatRooms.ChatRoomsOthersActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +24,7 @@ public class LiveTabTest {
 
     @Test
     public void promotedLiveIsListedAndOpens() throws Exception {
-        AppHost.close(Members.signUp("alice"));
+        AppHost.close(AppHost.signUp("alice"));
         Peer bob = Peer.create("bob");
         String cid = bob.request("communityCreate", new JSONObject().put("fid", bob.fid)
                 .put("details", new JSONObject().put("name", "Jazz night").put("description", ""))).getJSONObject("communityCreate").getString("cid");
@@ -35,14 +32,10 @@ public class LiveTabTest {
         Activity main = AppHost.launch();
 
         AppHost.tap(main, "Lives");
-        AppHost.run(3000);
-        String screen = AppHost.screen(main);
-        assertTrue(screen, screen.contains("Jazz night"));
+        AppHost.shows(main, "Jazz night");
 
         ListView lives = main.findViewById(R.id.list_lives);
         lives.performItemClick(lives.getChildAt(1), 1, 0);
-        Activity live = AppHost.follow(main, 1000);
-        assertTrue(live instanceof ChatRoomsOthersActivity);
-        assertTrue(AppHost.screen(live), AppHost.screen(live).contains("Jazz night"));
+        AppHost.shows(AppHost.follow(main, ChatRoomsOthersActivity.class), "Jazz night");
     }
 }

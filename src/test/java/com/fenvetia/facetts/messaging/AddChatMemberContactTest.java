@@ -1,16 +1,17 @@
 package com.fenvetia.facetts.messaging;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.widget.ListView;
 
 import com.facetts.messaging.R;
 import com.fenvetia.facetts.AppHost;
 import com.fenvetia.facetts.Peer;
+import com.fenvetia.facetts.controller.FlowController;
+import com.fenvetia.facetts.model.Message;
 import com.fenvetia.facetts.ui.chatRooms.ChatRoomsOthersActivity;
 
 import org.json.JSONObject;
@@ -32,20 +33,21 @@ public class AddChatMemberContactTest {
         AppHost.signUp("alice");
         Peer bob = Peer.create("bob");
         Peer carol = Peer.create("carol");
-        PeerChat.befriend(bob);
+        AppHost.befriend(bob);
         Activity chat = PeerChat.open(bob);
         bob.request("friendingForward", new JSONObject().put("fid", bob.fid).put("dest", PeerChat.me()).put("reco", carol.fid));
-        AppHost.run(1500);
+        AppHost.await("carol's card in the chat", () -> FlowController.getInstance().getRealm().where(Message.class).equalTo("type", "CONTACT").count() == 1);
 
         ((ChatRoomsOthersActivity) chat).openAddContact(carol.fid);
-        AppHost.run(1000);
-        View add = ((FragmentActivity) chat).getSupportFragmentManager().findFragmentByTag("message_add_contact").getView();
-        ListView identities = (ListView) add.findViewById(R.id.list_view);
-        identities.getChildAt(0).findViewById(R.id.global_layout).performClick();
-        AppHost.run(1500);
+        ListView[] identities = {null};
+        AppHost.await("the identities to add carol with", () -> {
+            Fragment add = ((FragmentActivity) chat).getSupportFragmentManager().findFragmentByTag("message_add_contact");
+            identities[0] = add == null || add.getView() == null ? null : (ListView) add.getView().findViewById(R.id.list_view);
+            return identities[0] != null && identities[0].getChildCount() > 0;
+        });
+        identities[0].getChildAt(0).findViewById(R.id.global_layout).performClick();
 
         JSONObject request = carol.push("friendingReq");
-        assertNotNull(carol.pushes.toString(), request);
         assertEquals(PeerChat.me(), request.getString("fid"));
     }
 }

@@ -1,7 +1,6 @@
 package com.fenvetia.facetts.messaging;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
@@ -39,35 +38,38 @@ public class ChatRoomsTabTest {
     public void aContactsMessageListsTheRoomWhichOpensAndIsCleared() throws Exception {
         Activity main = AppHost.signUp("alice");
         Peer bob = Peer.create("bob");
-        PeerChat.befriend(bob);
+        AppHost.befriend(bob);
         bob.request("sendMessage", new JSONObject().put("fid", bob.fid).put("dest", PeerChat.me())
                 .put("MyMsg", "Encrypted").put("MyEncrMsg", new LinkTextCipher().encrypt("hi alice")));
-        AppHost.run(1500);
 
-        ListView rooms = null;
-        for (Fragment fragment : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ChatRoomsFragment) {
-                rooms = (ListView) fragment.getView().findViewById(R.id.list_view);
+        ListView[] rooms = {null};
+        int[] row = {-1};
+        AppHost.await("bob's room in the chats list", () -> {
+            for (Fragment fragment : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof ChatRoomsFragment && fragment.getView() != null) {
+                    rooms[0] = (ListView) fragment.getView().findViewById(R.id.list_view);
+                }
             }
-        }
-        int row = 0;
-        while (!(rooms.getItemAtPosition(row) instanceof ChatRoom)) {
-            row++;
-        }
-        assertEquals(PeerChat.gid(bob), ((ChatRoom) rooms.getItemAtPosition(row)).getGid());
-        assertTrue(AppHost.screen(main), AppHost.screen(main).contains("bob"));
-        rooms.performItemClick(null, row, 0);
-        Activity chat = AppHost.follow(main, 1000);
-        assertTrue(chat instanceof ChatRoomsOthersActivity);
-        assertTrue(AppHost.screen(chat), AppHost.screen(chat).contains("hi alice"));
+            for (int i = 0; rooms[0] != null && i < rooms[0].getCount(); i++) {
+                if (rooms[0].getItemAtPosition(i) instanceof ChatRoom) {
+                    row[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertEquals(PeerChat.gid(bob), ((ChatRoom) rooms[0].getItemAtPosition(row[0])).getGid());
+        AppHost.shows(main, "bob");
+        rooms[0].performItemClick(null, row[0], 0);
+        Activity chat = AppHost.follow(main, ChatRoomsOthersActivity.class);
+        AppHost.shows(chat, "hi alice");
         AppHost.close(chat);
 
-        rooms.getOnItemLongClickListener().onItemLongClick(rooms, rooms.getChildAt(row), row, 0);
+        rooms[0].getOnItemLongClickListener().onItemLongClick(rooms[0], rooms[0].getChildAt(row[0]), row[0], 0);
         Shadows.shadowOf(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener()
                 .onMenuItemClick(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.one));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         Shadows.shadowOf(dialog).clickOnItem(0);
-        AppHost.run(500);
-        assertEquals(0, FlowController.getInstance().getRealm().where(Message.class).count());
+        AppHost.await("the room's messages cleared", () -> FlowController.getInstance().getRealm().where(Message.class).count() == 0);
     }
 }

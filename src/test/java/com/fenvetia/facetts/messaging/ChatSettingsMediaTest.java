@@ -1,10 +1,8 @@
 package com.fenvetia.facetts.messaging;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -34,31 +32,31 @@ public class ChatSettingsMediaTest {
     public void userOpensChatSettingsAndRemovesASharedPicture() throws Exception {
         AppHost.signUp("alice");
         Peer bob = Peer.create("bob");
-        PeerChat.befriend(bob);
+        AppHost.befriend(bob);
         Activity chat = PeerChat.open(bob);
         FlowController.getInstance().getDataAccess().addPictureMessageForUser(PeerChat.me(), PeerChat.gid(bob), RealmDataController.newBinaryKey());
-        AppHost.run(1000);
 
         chat.findViewById(R.id.rel_plus_btn).performClick();
-        AppHost.run(1000);
-        String screen = AppHost.screen(chat);
-        assertTrue(screen, screen.contains("@bob"));
+        AppHost.shows(chat, "@bob");
         chat.findViewById(R.id.medias).performClick();
-        AppHost.run(1000);
-        View medias = ((FragmentActivity) chat).getSupportFragmentManager().findFragmentByTag("media_settings_tag").getView();
-        medias.findViewById(R.id.action_button).performClick();
-        ListView sections = (ListView) medias.findViewById(R.id.list_view);
+        View[] medias = {null};
+        AppHost.await("the chat's media", () -> {
+            Fragment fragment = ((FragmentActivity) chat).getSupportFragmentManager().findFragmentByTag("media_settings_tag");
+            return fragment != null && (medias[0] = fragment.getView()) != null;
+        });
+        medias[0].findViewById(R.id.action_button).performClick();
+        ListView sections = (ListView) medias[0].findViewById(R.id.list_view);
         AdapterView<?> grid = null;
         for (int i = 0; grid == null; i++) {
             grid = (AdapterView<?>) sections.getAdapter().getView(i, null, sections).findViewById(R.id.grid_view);
         }
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        medias.findViewById(R.id.remove).performClick();
-        AppHost.run(500);
+        medias[0].findViewById(R.id.remove).performClick();
+        AppHost.await("the removal's confirmation", () -> chat.getFragmentManager().findFragmentByTag("facetts_dialog") != null
+                && ((DialogFragment) chat.getFragmentManager().findFragmentByTag("facetts_dialog")).getDialog() != null);
         ((DialogFragment) chat.getFragmentManager().findFragmentByTag("facetts_dialog")).getDialog().findViewById(R.id.ok).performClick();
-        AppHost.run(1000);
 
         ChatRoom room = FlowController.getInstance().getRealm().where(ChatRoom.class).equalTo("gid", PeerChat.gid(bob)).findFirst();
-        assertEquals(0, room.getMessages().where().equalTo("type", "PICTURE").count());
+        AppHost.await("the picture removed", () -> room.getMessages().where().equalTo("type", "PICTURE").count() == 0);
     }
 }

@@ -1,8 +1,5 @@
 package com.fenvetia.facetts.messaging;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.widget.ListView;
@@ -35,7 +32,7 @@ public class MediaViewerTest {
     public void userOpensAPictureOfTheChatFullScreenAmongItsPictures() throws Exception {
         AppHost.signUp("alice");
         Peer bob = Peer.create("bob");
-        PeerChat.befriend(bob);
+        AppHost.befriend(bob);
         Activity chat = PeerChat.open(bob);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -44,12 +41,11 @@ public class MediaViewerTest {
             FlowController.getInstance().getImageStore().getCache().putPicture(key, MediaType.IMAGE, png.toByteArray());
             FlowController.getInstance().getDataAccess().addPictureMessageForUser(PeerChat.me(), PeerChat.gid(bob), key);
         }
-        AppHost.run(1000);
 
         ListView messages = (ListView) chat.findViewById(R.id.list_view);
+        AppHost.await("the two pictures in the chat", () -> messages.getCount() >= 2);
         messages.getAdapter().getView(messages.getCount() - 2, null, messages).performClick();
-        Activity viewer = AppHost.follow(chat, 1000);
-        assertTrue(AppHost.screen(viewer), viewer instanceof ViewerActivity);
-        assertEquals("1/2", ((TextView) viewer.findViewById(R.id.nbr)).getText().toString());
+        Activity viewer = AppHost.follow(chat, ViewerActivity.class);
+        AppHost.await("the picture's rank", () -> "1/2".equals(((TextView) viewer.findViewById(R.id.nbr)).getText().toString()));
     }
 }

@@ -1,6 +1,5 @@
 package com.fenvetia.facetts.messaging;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +10,6 @@ import com.facetts.messaging.R;
 import com.fenvetia.facetts.AppHost;
 import com.fenvetia.facetts.Peer;
 
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,20 +28,18 @@ public class MessageActionsTest {
     public void userRecallsASentMessageFromItsLongPressMenu() throws Exception {
         AppHost.signUp("alice");
         Peer bob = Peer.create("bob");
-        PeerChat.befriend(bob);
+        AppHost.befriend(bob);
         Activity chat = PeerChat.open(bob);
         ((EditText) chat.findViewById(R.id.txtChat)).setText("oops");
         chat.findViewById(R.id.rel_send_btn).performClick();
-        AppHost.run(1500);
-        assertNotNull(bob.push("sendMessage"));
+        bob.push("sendMessage");
 
         ListView messages = (ListView) chat.findViewById(R.id.list_view);
+        AppHost.shows(chat, "oops");
         messages.getChildAt(messages.getChildCount() - 1).findViewById(R.id.firstLine).performLongClick();
-        AppHost.run(300);
+        AppHost.await("the message's menu", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recall).performClick();
-        AppHost.run(1500);
 
-        JSONObject recall = bob.push("sendMessageEdit");
-        assertNotNull(bob.pushes.toString(), recall);
+        bob.push("sendMessageEdit");
     }
 }

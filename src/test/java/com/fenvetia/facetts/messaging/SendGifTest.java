@@ -1,7 +1,6 @@
 package com.fenvetia.facetts.messaging;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -33,27 +32,26 @@ public class SendGifTest {
     public void userSearchesGiphySendsAGifAndReceivesOne() throws Exception {
         AppHost.signUp("alice");
         Peer bob = Peer.create("bob");
-        PeerChat.befriend(bob);
+        AppHost.befriend(bob);
         Activity chat = PeerChat.open(bob);
 
         chat.findViewById(R.id.gif_rel).performClick();
         ((EditText) chat.findViewById(R.id.txtChat)).setText("kitten");
         chat.findViewById(R.id.rel_send_btn).performClick();
-        AppHost.run(3000);
         GridView gifs = (GridView) chat.findViewById(R.id.grid_gif);
+        AppHost.await("the GIFs found", () -> gifs.getCount() > 0 && gifs.getChildCount() > 0);
         assertEquals(1, gifs.getCount());
         gifs.performItemClick(gifs.getChildAt(0), 0, 0);
-        AppHost.run(1500);
 
         JSONObject sent = bob.push("sendMessage");
-        assertNotNull(bob.pushes.toString(), sent);
         String url = new LinkTextCipher().decrypt(sent.getString("MyEncrMsg"));
         assertEquals("https://media.giphy.com/gifs/cat.gif", url);
 
         bob.request("sendMessage", new JSONObject().put("fid", bob.fid).put("dest", PeerChat.me())
                 .put("MyMsg", "Encrypted").put("MyEncrMsg", new LinkTextCipher().encrypt(url.replace("cat", "hello"))));
-        AppHost.run(3000);
-        Message received = FlowController.getInstance().getRealm().where(Message.class).equalTo("sender.fid", bob.fid).findFirst();
-        assertEquals(BinaryType.GIF, received.getBinaryAsset().getBinaryType());
+        AppHost.await("bob's GIF", () -> {
+            Message received = FlowController.getInstance().getRealm().where(Message.class).equalTo("sender.fid", bob.fid).findFirst();
+            return received != null && received.getBinaryAsset() != null && received.getBinaryAsset().getBinaryType() == BinaryType.GIF;
+        });
     }
 }

@@ -1,7 +1,6 @@
 package com.fenvetia.facetts.messaging;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.os.SystemClock;
@@ -18,7 +17,6 @@ import com.fenvetia.facetts.Peer;
 import com.fenvetia.facetts.controller.FlowController;
 import com.fenvetia.facetts.model.Message;
 import com.fenvetia.facetts.ui.common.MessageFragments;
-import com.fenvetia.facetts.util.LinkTextCipher;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -38,7 +36,7 @@ public class SendStickerTest {
     public void userTapsAStickerAndTheContactSendsOneBack() throws Exception {
         AppHost.signUp("alice");
         Peer bob = Peer.create("bob");
-        PeerChat.befriend(bob);
+        AppHost.befriend(bob);
         Activity chat = PeerChat.open(bob);
 
         chat.findViewById(R.id.smiley_rel).performClick();
@@ -59,16 +57,15 @@ public class SendStickerTest {
         long now = SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        AppHost.run(1500);
 
         JSONObject sent = bob.push("sendMessage");
-        assertNotNull(bob.pushes.toString(), sent);
         assertEquals("basics", sent.getJSONObject("rich").getString("stick"));
 
         bob.request("sendMessage", new JSONObject().put("fid", bob.fid).put("dest", PeerChat.me())
                 .put("rich", new JSONObject().put("stick", "basics").put("sb", "heart.png").put("body", "sticker")));
-        AppHost.run(1500);
-        Message received = FlowController.getInstance().getRealm().where(Message.class).equalTo("sender.fid", bob.fid).findFirst();
-        assertEquals("heart.png", received.getJson().getString("sb"));
+        Message[] received = {null};
+        AppHost.await("bob's sticker", () -> (received[0] = FlowController.getInstance().getRealm().where(Message.class)
+                .equalTo("sender.fid", bob.fid).findFirst()) != null);
+        assertEquals("heart.png", received[0].getJson().getString("sb"));
     }
 }

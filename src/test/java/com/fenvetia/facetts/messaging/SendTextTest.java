@@ -1,8 +1,6 @@
 package com.fenvetia.facetts.messaging;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -30,21 +28,17 @@ public class SendTextTest {
     public void userAndContactExchangeTextMessages() throws Exception {
         AppHost.signUp("alice");
         Peer bob = Peer.create("bob");
-        PeerChat.befriend(bob);
+        AppHost.befriend(bob);
         Activity chat = PeerChat.open(bob);
 
         ((EditText) chat.findViewById(R.id.txtChat)).setText("hello bob");
         chat.findViewById(R.id.rel_send_btn).performClick();
-        AppHost.run(1500);
         JSONObject sent = bob.push("sendMessage");
-        assertNotNull(bob.pushes.toString(), sent);
         assertEquals(PeerChat.me(), sent.getString("fid"));
         assertEquals("hello bob", new LinkTextCipher().decrypt(sent.getString("MyEncrMsg")));
 
         bob.request("sendMessage", new JSONObject().put("fid", bob.fid).put("dest", PeerChat.me())
                 .put("MyMsg", "Encrypted").put("MyEncrMsg", new LinkTextCipher().encrypt("hi alice")));
-        AppHost.run(1500);
-        String screen = AppHost.screen(chat);
-        assertTrue(screen, screen.contains("hello bob") && screen.contains("hi alice"));
+        AppHost.shows(chat, "hello bob", "hi alice");
     }
 }

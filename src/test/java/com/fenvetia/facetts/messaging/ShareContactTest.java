@@ -1,8 +1,6 @@
 package com.fenvetia.facetts.messaging;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
@@ -33,14 +31,12 @@ public class ShareContactTest {
         AppHost.signUp("alice");
         Peer bob = Peer.create("bob");
         Peer carol = Peer.create("carol");
-        PeerChat.befriend(bob);
-        PeerChat.befriend(carol);
+        AppHost.befriend(bob);
+        AppHost.befriend(carol);
         Activity chat = PeerChat.open(bob);
 
         chat.findViewById(R.id.contact_rel).performClick();
-        AppHost.run(1000);
-        String screen = AppHost.screen(chat);
-        assertTrue(screen, screen.contains("carol"));
+        AppHost.shows(chat, "carol");
         View picker = ((FragmentActivity) chat).getSupportFragmentManager().findFragmentByTag("message_share_contact").getView();
         ListView list = (ListView) picker.findViewById(R.id.list_view);
         for (int i = 0; i < list.getCount(); i++) {
@@ -49,10 +45,8 @@ public class ShareContactTest {
             }
         }
         picker.findViewById(R.id.send).performClick();
-        AppHost.run(1500);
 
         JSONObject forward = bob.push("friendingForward");
-        assertNotNull(bob.pushes.toString(), forward);
         assertEquals(carol.fid, forward.getString("reco"));
     }
 }

@@ -1,7 +1,6 @@
 package com.fenvetia.facetts.messaging;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 
@@ -27,15 +26,13 @@ public class ShifumiChallengeTest {
     public void userChallengesAContactWithRockAndTheContactIsNotified() throws Exception {
         AppHost.signUp("alice");
         Peer bob = Peer.create("bob");
-        PeerChat.befriend(bob);
+        AppHost.befriend(bob);
         Activity chat = PeerChat.open(bob);
 
         chat.findViewById(R.id.shifumi_rel).performClick();
         chat.findViewById(R.id.rock).performClick();
-        AppHost.run(1500);
 
         JSONObject challenge = bob.push("challengeCreateNotif");
-        assertNotNull(bob.pushes.toString(), challenge);
         assertEquals(PeerChat.me(), challenge.getString("fid"));
     }
 }

@@ -1,7 +1,6 @@
 package com.fenvetia.facetts.messaging;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.ListView;
@@ -30,19 +29,17 @@ public class StartChatTest {
     public void userPicksAContactFromNewChatAndTheirRoomOpens() throws Exception {
         Activity main = AppHost.signUp("alice");
         Peer bob = Peer.create("bob");
-        PeerChat.befriend(bob);
+        AppHost.befriend(bob);
 
         main.findViewById(R.id.message_create).performClick();
-        Activity plus = AppHost.follow(main, 1000);
-        assertTrue(plus instanceof ChatRoomsOthersActivity);
+        Activity plus = AppHost.follow(main, ChatRoomsOthersActivity.class);
         ListView contacts = (ListView) plus.findViewById(R.id.list_view);
-        assertTrue(AppHost.screen(plus), AppHost.screen(plus).contains("bob"));
+        AppHost.shows(plus, "bob");
         contacts.performItemClick(null, 1, 0); // 0 is the section letter "B"
-        AppHost.run(1000);
 
+        AppHost.await("the chat with bob", () -> plus.findViewById(R.id.txtChat) != null && plus.findViewById(R.id.txtChat).isShown());
         assertEquals(1, FlowController.getInstance().getRealm().where(ChatRoom.class).equalTo("owner", PeerChat.me())
                 .equalTo("members.fid", bob.fid).count());
-        assertTrue(AppHost.screen(plus), plus.findViewById(R.id.txtChat).isShown());
-        assertTrue(AppHost.screen(plus), AppHost.screen(plus).contains("bob"));
+        AppHost.shows(plus, "bob");
     }
 }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -40,25 +41,28 @@ public class CreateNetworkTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddNetworkActivity.class);
         intent.putExtra("fid", Club.me());
         Activity activity = AppHost.start(intent);
-        AppHost.run(500);
         EditText name = activity.findViewById(R.id.name);
         name.setText("Climbers");
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        AppHost.run(1000);
+        AppHost.await("the network's name checked", () -> activity.findViewById(R.id.lin_done_btn).getAlpha() == 1f);
         activity.findViewById(R.id.lin_done_btn).performClick();
-        AppHost.run(1000);
-        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (f instanceof AddNetworkDetailsFragment) {
-                f.getView().findViewById(R.id.done_btn).performClick();
+        View[] details = {null};
+        AppHost.await("the network's details", () -> {
+            for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (f instanceof AddNetworkDetailsFragment && f.isVisible()) {
+                    details[0] = f.getView();
+                }
             }
-        }
-        AppHost.run(3000);
+            return details[0] != null;
+        });
+        details[0].findViewById(R.id.done_btn).performClick();
 
         Peer bob = Peer.create("bob");
-        JSONArray found = bob.request("networkSearch", new JSONObject().put("andKeywords", new JSONArray().put("Climbers")).put("limit", 30))
-                .getJSONObject("networkSearch").getJSONArray("results");
-        assertEquals(found.toString(), 1, found.length());
-        assertTrue(found.toString(), found.getJSONObject(0).getJSONObject("xdetails").getBoolean("network"));
-        assertTrue(activity.isFinishing());
+        JSONArray[] found = {null};
+        AppHost.await("the network on the server", () -> (found[0] = bob.request("networkSearch", new JSONObject()
+                .put("andKeywords", new JSONArray().put("Climbers")).put("limit", 30)).getJSONObject("networkSearch").getJSONArray("results")).length() > 0);
+        assertEquals(found[0].toString(), 1, found[0].length());
+        assertTrue(found[0].toString(), found[0].getJSONObject(0).getJSONObject("xdetails").getBoolean("network"));
+        AppHost.await("the screen to close", activity::isFinishing);
     }
 }

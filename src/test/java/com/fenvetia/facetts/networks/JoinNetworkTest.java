@@ -1,11 +1,8 @@
 package com.fenvetia.facetts.networks;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 
 import org.json.JSONObject;
@@ -43,18 +40,14 @@ public class JoinNetworkTest {
         intent.putExtra("network", true);
         intent.putExtra("pseudo", "club");
         Activity description = AppHost.start(intent);
-        AppHost.run(1000);
-        assertTrue(AppHost.screen(description), AppHost.screen(description).contains("club"));
+        AppHost.shows(description, "club");
 
         description.findViewById(R.id.ok_btn).performClick();
-        AppHost.run(500);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.ok).performClick();
-        AppHost.run(1000);
+        AppHost.await("the join's confirmation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 
         JSONObject request = club.push("friendingReq");
-        assertNotNull(request);
         assertEquals(Club.me(), request.getString("fid"));
-        assertTrue(description.isFinishing());
+        AppHost.await("the screen to close", description::isFinishing);
     }
 }

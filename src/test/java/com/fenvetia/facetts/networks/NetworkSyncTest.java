@@ -1,7 +1,6 @@
 package com.fenvetia.facetts.networks;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
@@ -36,18 +35,17 @@ public class NetworkSyncTest {
         Peer dave = Peer.create("dave");
         dave.request("friendingReq", new JSONObject().put("fid", dave.fid).put("dest", club.fid));
         club.request("friendingAck", new JSONObject().put("fid", club.fid).put("dest", dave.fid).put("accept", true));
-        Club.join(club);
+        AppHost.befriend(club);
         String npid = club.request("networkInfos", new JSONObject().put("network", club.fid)).getJSONObject("networkInfos").getString("NPID");
 
         RealmDataController store = FlowController.getInstance().getDataAccess();
-        assertTrue(store.getFacett(FlowController.getInstance().getRealm(), Club.me()).getNPIDList().contains(npid));
+        AppHost.await("the network's NPID", () -> store.getFacett(FlowController.getInstance().getRealm(), Club.me()).getNPIDList().contains(npid));
         store.requestNetworkInfo(Club.me(), club.fid);
-        AppHost.run(2000);
 
-        Facett network = store.getFacett(FlowController.getInstance().getRealm(), club.fid);
-        assertNotNull(network);
-        assertEquals(npid, network.getNPID());
-        assertEquals(2, network.getMembersNbr());
-        assertEquals(1, network.getContacts().where().equalTo("fid", dave.fid).count());
+        AppHost.await("the network's members", () -> {
+            Facett network = store.getFacett(FlowController.getInstance().getRealm(), club.fid);
+            return network != null && network.getMembersNbr() == 2 && network.getContacts().where().equalTo("fid", dave.fid).count() == 1;
+        });
+        assertEquals(npid, store.getFacett(FlowController.getInstance().getRealm(), club.fid).getNPID());
     }
 }

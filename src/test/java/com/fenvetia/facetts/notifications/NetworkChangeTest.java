@@ -28,14 +28,12 @@ public class NetworkChangeTest {
     public void theAppReconnectsWhenTheNetworkComesBackWithAPushPending() throws Exception {
         AppHost.close(AppHost.signUp("nora"));
         FlowController.getInstance().closeSocket();
-        AppHost.run(500);
         assertFalse(FlowController.getInstance().isSocketOpen());
 
         // a push arrived while the network was down
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putStringSet("checkMessageNotified", Collections.singleton("{\"MSGID\":\"S7\",\"count\":0}")).apply();
         AppHost.networkUp();
-        AppHost.run(1000);
         assertTrue(FlowController.getInstance().isSocketOpen());
     }
 }

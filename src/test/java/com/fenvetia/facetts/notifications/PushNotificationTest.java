@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -37,14 +36,13 @@ public class PushNotificationTest {
         data.putString("msgID", "S42");
         data.putString("message_text", "bob: see you at 8");
         Robolectric.buildService(MyGcmListenerService.class).create().get().onMessageReceived("gcm", data);
-        AppHost.run(500);
 
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        AppHost.await("the notification", () -> shadowOf(manager).size() > 0);
         assertEquals(1, shadowOf(manager).size());
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertTrue(String.valueOf(notification.extras), String.valueOf(notification.extras).contains("bob: see you at 8"));
 
-        Activity opened = AppHost.follow(AppHost.start(shadowOf(notification.contentIntent).getSavedIntent()), 1000);
-        assertTrue(AppHost.screen(opened), opened instanceof HeaderActivity);
+        AppHost.follow(AppHost.start(shadowOf(notification.contentIntent).getSavedIntent()), HeaderActivity.class);
     }
 }

@@ -1,6 +1,5 @@
 package com.fenvetia.facetts.notifications;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,8 +37,8 @@ public class PushTokenTest {
             service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         } while (!service.getComponent().getClassName().equals(RegistrationIntentService.class.getName()));
         Robolectric.buildIntentService(RegistrationIntentService.class, service).create().handleIntent();
-        AppHost.run(1000);
 
-        assertEquals(true, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getBoolean("sentTokenToServer", false));
+        AppHost.await("the token sent", () -> PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getBoolean("sentTokenToServer", false));
     }
 }

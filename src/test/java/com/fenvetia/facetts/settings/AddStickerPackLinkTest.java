@@ -2,7 +2,6 @@ package com.fenvetia.facetts.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.text.Spanned;
@@ -42,15 +41,15 @@ public class AddStickerPackLinkTest {
                 "get these f7://addstickers?set=basics");
         Spanned spanned = (Spanned) text.getText();
         spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0].onClick(text);
-        AppHost.run(1500);
 
-        android.app.DialogFragment dialog = (android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag("dialog");
-        dialog.getView().findViewById(R.id.ok).performClick();
-        AppHost.run(1500);
-        assertTrue(StickerManager.hasCurrentStickerPack("basics"));
+        AppHost.await("the pack's offer", () -> activity.getFragmentManager().findFragmentByTag("dialog") != null
+                && activity.getFragmentManager().findFragmentByTag("dialog").getView() != null);
+        activity.getFragmentManager().findFragmentByTag("dialog").getView().findViewById(R.id.ok).performClick();
         // the pack the server describes, with its stickers, is what the panel now shows
-        StickerPack pack = FlowController.getInstance().getRealm().where(StickerPack.class).equalTo("packID", "basics").findFirst();
-        assertEquals("Basics", pack.getDisplayName());
-        assertEquals(3, pack.getStickers().size());
+        AppHost.await("the pack with its stickers", () -> {
+            StickerPack pack = FlowController.getInstance().getRealm().where(StickerPack.class).equalTo("packID", "basics").findFirst();
+            return StickerManager.hasCurrentStickerPack("basics") && pack != null && pack.getStickers().size() == 3;
+        });
+        assertEquals("Basics", FlowController.getInstance().getRealm().where(StickerPack.class).equalTo("packID", "basics").findFirst().getDisplayName());
     }
 }

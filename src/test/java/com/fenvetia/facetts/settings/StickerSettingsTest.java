@@ -1,6 +1,5 @@
 package com.fenvetia.facetts.settings;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -35,40 +34,38 @@ public class StickerSettingsTest {
         AppHost.signUp("alice");
         // the default packs the event list names, as its refresh adds them
         StickerManager.addPacksFromJson("{\"stickers\":[\"basics\"]}");
-        AppHost.run(1500);
+        AppHost.await("the basics pack", () -> StickerManager.hasCurrentStickerPack("basics")
+                && FlowController.getInstance().getRealm().where(StickerPack.class).equalTo("packID", "basics").count() == 1);
         // as the sticker panel's settings entry opens it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickersSettingActivity.class);
         intent.putExtra("fid", FlowController.getInstance().getDataAccess().getOldestActiveFacettId());
         Activity settings = AppHost.start(intent);
-        AppHost.run(1000);
 
         remove(settings);
         settings.onBackPressed();
-        AppHost.run(300);
         StickerPack basics = FlowController.getInstance().getRealm().where(StickerPack.class).equalTo("packID", "basics").findFirst();
-        assertTrue(basics.isArchived());
+        AppHost.await("the pack archived", basics::isArchived);
         assertTrue(StickerManager.hasCurrentStickerPack("basics"));
 
-        settings = AppHost.start(intent);
-        AppHost.run(1000);
-        remove(settings);
-        assertFalse(StickerManager.hasCurrentStickerPack("basics"));
+        remove(AppHost.start(intent));
+        AppHost.await("the pack removed", () -> !StickerManager.hasCurrentStickerPack("basics"));
     }
 
     /** Taps the pack's delete button, then the remove label it slides in. */
-    private static void remove(Activity settings) throws InterruptedException {
+    private static void remove(Activity settings) throws Exception {
         ViewGroup list = (ViewGroup) settings.findViewById(R.id.drag_list_view);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            TextView title = (TextView) row.findViewById(R.id.firstLine);
-            if (title != null && "Basics".contentEquals(title.getText())) {
-                row.findViewById(R.id.delete_button).performClick();
-                AppHost.run(500);
-                row.findViewById(R.id.sticker_remove).performClick();
-                AppHost.run(300);
-                return;
+        View[] row = {null};
+        AppHost.await("the Basics pack's row", () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView title = (TextView) list.getChildAt(i).findViewById(R.id.firstLine);
+                if (title != null && "Basics".contentEquals(title.getText())) {
+                    row[0] = list.getChildAt(i);
+                }
             }
-        }
-        throw new AssertionError(AppHost.screen(settings));
+            return row[0] != null;
+        });
+        row[0].findViewById(R.id.delete_button).performClick();
+        AppHost.await("the remove label", () -> row[0].findViewById(R.id.sticker_remove).isShown());
+        row[0].findViewById(R.id.sticker_remove).performClick();
     }
 }

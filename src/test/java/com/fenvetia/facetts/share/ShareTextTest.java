@@ -1,8 +1,6 @@
 package com.fenvetia.facetts.share;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -37,24 +35,21 @@ public class ShareTextTest {
     public void textSharedFromAnotherAppReachesTheChosenContact() throws Exception {
         AppHost.signUp("alice");
         Peer bob = Peer.create("bob");
-        PeerChat.befriend(bob);
+        AppHost.befriend(bob);
 
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "look at this");
         ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(send, 0).activityInfo;
         assertEquals(ShareReceiverActivity.class.getName(), target.name);
         send.setClassName(target.packageName, target.name);
         Activity share = AppHost.start(send);
-        AppHost.run(1000);
-        String screen = AppHost.screen(share);
-        assertTrue(screen, screen.contains("look at this") && screen.contains("bob"));
+        AppHost.shows(share, "look at this", "bob");
         ListView contacts = (ListView) fragment(share, "contacts_list").findViewById(R.id.list_view);
         contacts.performItemClick(contacts.getChildAt(0), 0, 0);
-        AppHost.run(1000);
+        AppHost.await("the identities to send with", () -> ((FragmentActivity) share).getSupportFragmentManager().findFragmentByTag("facetts_list") != null
+                && fragment(share, "facetts_list") != null && fragment(share, "facetts_list").isShown());
         fragment(share, "facetts_list").findViewById(R.id.ok).performClick();
-        AppHost.run(1500);
 
         JSONObject sent = bob.push("sendMessage");
-        assertNotNull(bob.pushes.toString(), sent);
         assertEquals(PeerChat.me(), sent.getString("fid"));
         assertEquals("look at this", new LinkTextCipher().decrypt(sent.getString("MyEncrMsg")));
     }

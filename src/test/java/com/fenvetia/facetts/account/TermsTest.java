@@ -29,6 +29,7 @@ public class TermsTest {
         Activity boarding = AppHost.launch();
         boarding.findViewById(R.id.link).performClick();
         assertEquals("https://facetts.example/cgu", opened(boarding));
+        AppHost.close(boarding);
 
         AppHost.signUp("terry");
         Activity settings = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), GlobalSettingsActivity.class));
