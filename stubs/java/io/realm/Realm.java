@@ -72,6 +72,10 @@ public class Realm extends BaseRealm {
         return store.create(this, clazz, primaryKeyValue, true);
     }
 
+    public void deleteAll() {
+        store.deleteAll();
+    }
+
     public void addChangeListener(RealmChangeListener<Realm> listener) {
         listeners.add(new Listener(this, listener, false));
     }

@@ -268,6 +268,16 @@ final class Store {
         }
     }
 
+    void deleteAll() {
+        List<Object> all = new ArrayList<Object>();
+        synchronized (this) {
+            for (List<Object> table : tables.values()) {
+                all.addAll(table);
+            }
+        }
+        delete(all);
+    }
+
     // fields of plain model objects (by reflection) and of dynamic objects (by their map)
 
     static String className(Object object) {

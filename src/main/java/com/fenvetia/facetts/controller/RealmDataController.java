@@ -1042,6 +1042,20 @@ public class RealmDataController  {
         file.delete();
     }
 
+    public void wipeData(Context context){
+        Realm realm = getRealm();
+        try {
+            realm.beginTransaction();
+            realm.deleteAll();
+            realm.commitTransaction();
+        } finally {
+            closeRealm(realm);
+        }
+        deleteFile(context);
+        PreferenceManager.getDefaultSharedPreferences(context).edit().clear().commit();
+        FlowController.getInstance().closeSocket();
+    }
+
     public void setDataHandler(DoneListener _dataHandler){
         dataHandler = _dataHandler;
     }

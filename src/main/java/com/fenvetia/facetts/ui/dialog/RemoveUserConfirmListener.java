@@ -17,7 +17,7 @@ class RemoveUserConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
 		FlowController.getInstance().getDataAccess()
-				.deleteFile(fragment.getActivity());
+				.wipeData(fragment.getActivity());
 		Intent intent = new Intent(fragment.getActivity(), MyFacetts.class);
 		// Clear the activity stack above MyFacetts
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -1,5 +1,6 @@
 package com.fenvetia.facetts.settings;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,9 @@ import android.preference.PreferenceManager;
 
 import com.facetts.messaging.R;
 import com.fenvetia.facetts.AppHost;
+import com.fenvetia.facetts.controller.FlowController;
+import com.fenvetia.facetts.model.UserAccount;
+import com.fenvetia.facetts.ui.BoardingActivity;
 import com.fenvetia.facetts.ui.GlobalSettingsActivity;
 import com.fenvetia.facetts.ui.MyFacetts;
 
@@ -29,23 +33,29 @@ public class GlobalSettingsTest {
 
     @Test
     public void userSeesVersionAndCachesTurnsOffCompressionAndDeletesHimself() throws Exception {
-        Activity activity = AppHost.signUp("alice");
-        AppHost.tap(activity, "\u2630");
-        activity = AppHost.follow(activity, 500);
-        AppHost.tap(activity, "\u2699");
-        activity = AppHost.follow(activity, 500);
-        assertTrue(activity instanceof GlobalSettingsActivity);
-        String screen = AppHost.screen(activity);
-        assertTrue(screen, screen.contains("0.10.149.187") && screen.contains("Avatar") && screen.contains("Stickers"));
+        Activity main = AppHost.signUp("alice");
+        AppHost.tap(main, "\u2630");
+        Activity facetts = AppHost.follow(main, MyFacetts.class);
+        AppHost.tap(facetts, "\u2699");
+        Activity activity = AppHost.follow(facetts, GlobalSettingsActivity.class);
+        AppHost.shows(activity, "0.10.149.187", "Avatar", "Stickers");
 
         activity.findViewById(R.id.compress).performClick();
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("compress_pic", true));
 
         activity.findViewById(R.id.hazard).performClick();
-        AppHost.run(300);
+        AppHost.await("the deletion's confirmation", () -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        activity = AppHost.follow(activity, 500);
-        assertTrue(activity instanceof MyFacetts);
+        activity = AppHost.follow(activity, MyFacetts.class);
         assertTrue(activity.isFinishing());
+        assertEquals(0, FlowController.getInstance().getRealm().where(UserAccount.class).count());
+        assertFalse(FlowController.getInstance().isStoreReady());
+
+        // the user leaves the app and opens it again
+        AppHost.close(activity);
+        AppHost.close(facetts);
+        AppHost.close(main);
+        activity = AppHost.launch();
+        assertTrue(AppHost.screen(activity), activity instanceof BoardingActivity);
     }
 }
