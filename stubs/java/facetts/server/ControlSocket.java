@@ -99,14 +99,19 @@ class ControlSocket extends WebSocketServer {
                 reply.put("msg", String.valueOf(e));
             }
             conn.send(Json.write(reply));
-            for (Object[] out : state.outbox) {
-                WebSocket c = (WebSocket) out[0];
-                if (c.isOpen()) {
-                    c.send((String) out[1]);
-                }
-            }
-            state.outbox.clear();
+            flush();
         }
+    }
+
+    /** Sends the pushes waiting in the outbox (the state held). */
+    void flush() {
+        for (Object[] out : state.outbox) {
+            WebSocket c = (WebSocket) out[0];
+            if (c.isOpen()) {
+                c.send((String) out[1]);
+            }
+        }
+        state.outbox.clear();
     }
 
     /** Pushes to u go to this socket from now on (and stop going to another user's). */

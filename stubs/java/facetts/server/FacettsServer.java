@@ -1,5 +1,6 @@
 // Replaces the Facetts server (wss://f7.pm/control and the HTTPS hosts of ../shared/PROTOCOL.md), which cannot be had:
-// a small working server on this machine, state in memory, started with seed.json. main() prints its addresses;
+// a small working server on this machine, state in memory, started with seed.json. main() prints its addresses and
+// takes the operator's commands (official <fid or pseudonym>: the back office making an identity official);
 // the app is pointed at it with -Dfacetts.server=<address()> and trusts it with -Djavax.net.ssl.trustStore=target/server.jks.
 package facetts.server;
 
@@ -7,11 +8,13 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 import org.java_websocket.server.DefaultSSLWebSocketServerFactory;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -97,6 +100,24 @@ public class FacettsServer {
         }
     }
 
+    /**
+     * The operator makes an identity (its fid or pseudonym) official, as the service's back office does: a retail one,
+     * whose owner's app opens its broadcast channel on the facettUpdateNotif it is told.
+     */
+    public void official(String identity) {
+        synchronized (state) {
+            Facett f = state.facetts.get(state.pseudos.getOrDefault(identity.toLowerCase(), identity));
+            if (f == null) {
+                throw new IllegalArgumentException("no identity " + identity);
+            }
+            f.retails = true;
+            f.version++;
+            state.push(f.owner, "facettUpdateNotif", Json.map("fid", f.fid), false);
+            control.flush();
+            System.out.println("facetts.server: official " + f.fid);
+        }
+    }
+
     public void stop() throws InterruptedException {
         control.stop(1000);
         https.stop(0);
@@ -109,5 +130,16 @@ public class FacettsServer {
         System.out.println("https:   https://localhost:" + server.https.getAddress().getPort() + "/");
         System.out.println("app: -Dfacetts.server=" + server.address()
                 + " -Djavax.net.ssl.trustStore=" + new File(KEYSTORE).getAbsolutePath());
+        System.out.println("operator: official <fid or pseudonym>");
+        BufferedReader console = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = console.readLine()) != null; ) {
+            try {
+                if (line.startsWith("official ")) {
+                    server.official(line.substring(9).trim());
+                }
+            } catch (IllegalArgumentException e) {
+                System.out.println(e.getMessage());
+            }
+        }
     }
 }

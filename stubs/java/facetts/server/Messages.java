@@ -1,6 +1,7 @@
-// Part of the replacement of the Facetts server: messages between identities, to a group or to a live (sendMessage in
-// all its forms, the receipts, sendMessageEdit, sendMessageKif, reportMessage, challengeCreate), each relayed to the
-// destination as the push the client handles, with the markedID the server gives (PROTOCOL.md 3.4, 4).
+// Part of the replacement of the Facetts server: messages between identities, to a group, to a live or to all the
+// sender's contacts (dest "r-all", an official identity's broadcast, marked xBroadcast) (sendMessage in all its forms,
+// the receipts, sendMessageEdit, sendMessageKif, reportMessage, challengeCreate), each relayed to the destination as
+// the push the client handles, with the markedID the server gives (PROTOCOL.md 3.4, 4).
 package facetts.server;
 
 import java.util.ArrayList;
@@ -131,8 +132,20 @@ class Messages implements Handler {
         return message;
     }
 
-    /** Sends payload to dest: one identity, or each member but the sender of a group or a live. */
+    /**
+     * Sends payload to dest: one identity, each contact of the sender ("r-all"), or each member but the sender of a group
+     * or a live.
+     */
     private void deliver(String kind, String from, String dest, Map<String, Object> payload) {
+        if (dest.equals("r-all")) {
+            for (String contact : state.facetts.get(from).friends) {
+                Map<String, Object> copy = new LinkedHashMap<>(payload);
+                copy.put("dest", contact);
+                copy.put("xBroadcast", true);
+                state.push(contact, kind, copy);
+            }
+            return;
+        }
         Group group = state.groups.get(dest);
         Live live = state.lives.get(dest);
         if (group == null && live == null) {
