@@ -15,6 +15,8 @@ import com.fenvetia.facetts.common.BubbleStyle;
 import com.fenvetia.facetts.controller.FlowController;
 import com.fenvetia.facetts.controller.RealmDataController;
 import com.fenvetia.facetts.controller.profile.ProfileUtils;
+import com.fenvetia.facetts.controller.tasks.GroupChatCloseTask;
+import com.fenvetia.facetts.controller.tasks.GroupChatRemoveMemberTask;
 import com.fenvetia.facetts.model.Facett;
 import com.fenvetia.facetts.ui.AndroidKeyboardWorkaround;
 import com.fenvetia.facetts.ui.FacettsApplication;
@@ -46,6 +48,7 @@ import com.fenvetia.facetts.ui.messages.StateChangeListener;
 import io.realm.Realm;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -412,6 +415,12 @@ public class ChatRoomsOthersActivity extends FacettActivity implements ChatRooms
 
     @Override
     public void removeGroup() {
+       // the owner closes the group, any other member leaves it
+       String gid = ((ChatRoomsGroupModificationFragment) getSupportFragmentManager().findFragmentByTag("group_modification")).groupId;
+       if (FlowController.getInstance().getDataAccess().findOrCreateChatRoom(getRealm(), facettId, gid).isEditable())
+           FlowController.getInstance().startAsyncTask(GroupChatCloseTask.class, new ArrayList<>(Arrays.asList(gid)));
+       else
+           FlowController.getInstance().startAsyncTask(GroupChatRemoveMemberTask.class, new ArrayList<>(Arrays.asList(facettId, facettId, gid)));
        Fragment frag = getSupportFragmentManager().findFragmentByTag("message");
        if(frag != null)
            if(frag instanceof MessagesListFragment) {
