@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -47,22 +48,22 @@ public class QrFriendingTest {
         Camera camera = Camera.open();
         ((Camera.PreviewCallback) ((ViewGroup) page.findViewById(R.id.framelayout)).getChildAt(0))
                 .onPreviewFrame(frame(camera, "facetts.me/carla?k9Xa2b"), camera);
-        AppHost.run(1500);
         JSONObject request = carla.push("friendingReq");
         assertNotNull(request);
         assertEquals(Hub.fid(), request.getString("fid"));
         assertEquals("k9Xa2b", request.getString("inviteCode"));
 
         // bob scans the code the app shows: his request with its key is accepted, the user confirms and talks
+        AppHost.await("the user's QR code", () -> ((ImageView) page.findViewById(R.id.qr_code)).getDrawable() != null
+                && PreferenceManager.getDefaultSharedPreferences(activity).contains("random_keys"));
         JSONObject keys = new JSONObject(PreferenceManager.getDefaultSharedPreferences(activity).getString("random_keys", "{}"));
         String key = keys.keys().next();
         assertEquals(Hub.fid(), keys.getJSONObject(key).getString("fid"));
         bob.request("friendingReq", new JSONObject().put("fid", bob.fid).put("dest", Hub.fid()).put("inviteCode", key));
         assertTrue(bob.push("friendingNotif").getBoolean("accept"));
-        AppHost.run(1500);
         String said = Hub.confirm(activity);
         assertTrue(said, said.contains("bob"));
-        assertTrue(AppHost.follow(activity, 500) instanceof ChatRoomsOthersActivity);
+        AppHost.follow(activity, ChatRoomsOthersActivity.class);
     }
 
     /** A camera preview frame (NV21) showing that text as a QR code. */
