@@ -41,7 +41,6 @@ public class ProfileLinkTest {
 
         ListView list = activity.findViewById(R.id.list_view);
         list.getChildAt(list.getChildCount() - 1).findViewById(R.id.global_layout).performClick();
-        Hub.confirm(activity);
         JSONObject request = carla.push("friendingReq");
         assertEquals(Hub.fid(), request.getString("fid"));
     }

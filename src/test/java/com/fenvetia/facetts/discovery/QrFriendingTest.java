@@ -37,7 +37,7 @@ public class QrFriendingTest {
 
     @Test
     public void userScansAQrCodeAndIsAddedByWhoScansHis() throws Exception {
-        Activity main = AppHost.signUp("alice");
+        AppHost.signUp("alice");
         Peer bob = Peer.create("bob");
         Peer carla = Peer.create("carla");
         Activity activity = Hub.open("qr");
