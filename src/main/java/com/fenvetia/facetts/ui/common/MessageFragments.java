@@ -316,6 +316,8 @@ public class MessageFragments extends FacettFragment {
 			String binaryKey = RealmDataController.newBinaryKey();
 			FlowController.getInstance().getImageStore().getCache()
 					.putBinary(binaryKey, MediaType.IMAGE, imageByteArray);
+			FlowController.getInstance().getImageStore().getCache()
+					.putPicture(binaryKey, MediaType.IMAGE, imageByteArray);
 
 			String encryptedMessageContent = encryptPictureMessageContent(binaryKey);
 

@@ -7,14 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.facetts.messaging.R;
 import com.fenvetia.facetts.AppHost;
 import com.fenvetia.facetts.Peer;
-import com.fenvetia.facetts.common.BinaryState;
+import com.fenvetia.facetts.common.MessageStatus;
 import com.fenvetia.facetts.controller.FlowController;
 import com.fenvetia.facetts.model.Message;
 
@@ -42,7 +46,7 @@ public class SendPictureTest {
     public void userSendsAGalleryPictureAndReceivesOne() throws Exception {
         AppHost.signUp("alice");
         Peer bob = Peer.create("bob");
-        PeerChat.befriend(bob);
+        AppHost.befriend(bob);
         Activity chat = PeerChat.open(bob);
 
         // a picture of the phone's gallery
@@ -54,22 +58,37 @@ public class SendPictureTest {
         ShadowActivity.IntentForResult gallery = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
         shadowOf(chat).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picture));
-        AppHost.run(1000);
-        DialogFragment preview = (DialogFragment) ((FragmentActivity) chat).getSupportFragmentManager().findFragmentByTag("dialog");
-        preview.getView().findViewById(R.id.valid).performClick();
-        AppHost.run(3000);
+        DialogFragment[] preview = {null};
+        AppHost.await("the picture's preview", () -> (preview[0] = (DialogFragment) ((FragmentActivity) chat).getSupportFragmentManager()
+                .findFragmentByTag("dialog")) != null && preview[0].getView() != null);
+        preview[0].getView().findViewById(R.id.valid).performClick();
 
         JSONObject sent = bob.push("sendMessage");
         assertNotNull(bob.pushes.toString(), sent);
         assertTrue(sent.toString(), sent.getString("encryptedBinaryToken").length() > 0);
         assertTrue(AppHost.server().toString(), sent.getString("binaryInfo").length() > 0);
+        ListView messages = (ListView) chat.findViewById(R.id.list_view);
+        AppHost.await("the sent picture in alice's row", () -> messages.getCount() > 0 && lastPicture(messages) != null);
 
         bob.request("sendMessage", new JSONObject().put("fid", bob.fid).put("dest", PeerChat.me()).put("binaryToken", "")
                 .put("encryptedBinaryToken", sent.getString("encryptedBinaryToken")).put("binaryInfo", sent.getString("binaryInfo")));
-        AppHost.run(3000);
-        Message received = FlowController.getInstance().getRealm().where(Message.class).equalTo("sender.fid", bob.fid).findFirst();
-        assertEquals(sent.getString("encryptedBinaryToken"), received.getBinaryAsset().getEncryptBinaryToken());
-        assertEquals(BinaryState.OK, received.getBinaryAsset().getBinaryState());
+        AppHost.await("bob's picture in the chat", () -> received(bob) != null && received(bob) == messages.getAdapter().getItem(messages.getCount() - 1));
+        assertEquals(sent.getString("encryptedBinaryToken"), received(bob).getBinaryAsset().getEncryptBinaryToken());
+        assertEquals(MessageStatus.LEFT_NOT_DOWNLOADED, received(bob).getStatus());
+
+        // the user taps bob's picture to download it
+        messages.getAdapter().getView(messages.getCount() - 1, null, messages).findViewById(R.id.assetPic).performClick();
+        AppHost.await("bob's picture downloaded", () -> received(bob).getStatus() == MessageStatus.LEFT_DOWNLOADED_NOT_RED);
+        assertNotNull(FlowController.getInstance().getImageStore().getMessagePath(received(bob).getBinaryAsset().getBinaryKey()));
+    }
+
+    private static Bitmap lastPicture(ListView messages) {
+        ImageView picture = (ImageView) messages.getAdapter().getView(messages.getCount() - 1, null, messages).findViewById(R.id.assetPic);
+        return picture.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) picture.getDrawable()).getBitmap() : null;
+    }
+
+    private static Message received(Peer bob) {
+        return FlowController.getInstance().getRealm().where(Message.class).equalTo("sender.fid", bob.fid).findFirst();
     }
 
     static class PictureSupplier implements Supplier<InputStream> {

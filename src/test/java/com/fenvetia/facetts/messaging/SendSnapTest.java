@@ -39,7 +39,7 @@ public class SendSnapTest {
     public void theRecordedSnapIsUploadedAndSentAndOneIsReceived() throws Exception {
         AppHost.signUp("alice");
         Peer bob = Peer.create("bob");
-        PeerChat.befriend(bob);
+        AppHost.befriend(bob);
         Activity chat = PeerChat.open(bob);
 
         chat.findViewById(R.id.snapsnap_rel).performClick();
@@ -55,7 +55,6 @@ public class SendSnapTest {
         Files.copy(RuntimeEnvironment.getApplication().getAssets().open("fxtest.mp4"), video.toPath());
         shadowOf(chat).receiveResult(camera.intent, Activity.RESULT_OK, new Intent()
                 .putExtra("videoFilename", video.getPath()).putExtra("pictureFilename", picture.getPath()));
-        AppHost.run(4000);
 
         JSONObject sent = bob.push("sendMessage");
         assertNotNull(bob.pushes.toString(), sent);
@@ -64,8 +63,9 @@ public class SendSnapTest {
         JSONObject snap = new JSONObject(sent.toString()).put("fid", bob.fid).put("dest", PeerChat.me());
         snap.remove("markedID");
         bob.request("sendMessage", snap);
-        AppHost.run(3000);
-        Message received = FlowController.getInstance().getRealm().where(Message.class).equalTo("sender.fid", bob.fid).findFirst();
-        assertEquals(sent.getString("encryptedSnapBinaryToken"), received.getSnapBinaryAsset().getEncryptBinaryToken());
+        Message[] received = {null};
+        AppHost.await("bob's snap", () -> (received[0] = FlowController.getInstance().getRealm().where(Message.class)
+                .equalTo("sender.fid", bob.fid).findFirst()) != null);
+        assertEquals(sent.getString("encryptedSnapBinaryToken"), received[0].getSnapBinaryAsset().getEncryptBinaryToken());
     }
 }
