@@ -24,6 +24,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +51,7 @@ public class AppHost {
 
     private static FacettsServer server;
     private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+    private static final Map<Activity, Activity> callers = new HashMap<>();
     private static Activity shown;
 
     /** What a test waits for: a screen, a push, an open socket. */
@@ -201,10 +203,17 @@ public class AppHost {
         }
     }
 
-    /** The user leaves an activity: Android pauses, stops and destroys it. */
+    /**
+     * The user leaves an activity: Android pauses, stops and destroys it, handing its result to the activity that
+     * started it for one.
+     */
     public static void close(Activity activity) throws InterruptedException {
         ActivityController<? extends Activity> controller = controllers.remove(activity);
         controller.pause();
+        Activity caller = callers.remove(activity);
+        if (caller != null) {
+            shadowOf(caller).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        }
         run(200);
         controller.stop().destroy();
         run(200);
@@ -218,13 +227,25 @@ public class AppHost {
         return type.cast(current[0]);
     }
 
-    /** Starts the activity that this one asked for, if any, closing this one if it finished: the activity shown. */
+    /**
+     * Starts the activity that this one asked for, if any, closing this one if it finished: the activity shown (the one
+     * that started it for a result, when it finished without starting another).
+     */
     private static Activity next(Activity activity) throws InterruptedException {
+        ShadowActivity.IntentForResult forResult = shadowOf(activity).peekNextStartedActivityForResult();
         Intent next = shadowOf(activity).getNextStartedActivity();
         if (next == null || next.getComponent() == null) {
+            Activity caller = callers.get(activity);
+            if (caller != null && activity.isFinishing() && controllers.containsKey(activity)) {
+                close(activity);
+                return caller;
+            }
             return activity;
         }
         Activity started = start(next);
+        if (forResult != null && forResult.intent == next && forResult.requestCode >= 0) {
+            callers.put(started, activity);
+        }
         if (activity.isFinishing() && controllers.containsKey(activity)) {
             close(activity);
         }

@@ -136,8 +136,8 @@ public class CameraScreen extends FacettActivity implements CameraViewListener {
     }
 
     public void resetCamera() {
-        cameraView.stopRecording();
-        runOnUiThread(new ShowProgressRunnable(this));
+        cameraView.pauseRecording();
+        cameraView.mainHandler.post(new ShowProgressRunnable(this));
     }
 
     View.OnClickListener closeClickListener = new CameraScreenBackClickListener(this);
