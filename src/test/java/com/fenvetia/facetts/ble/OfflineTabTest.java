@@ -1,7 +1,5 @@
 package com.fenvetia.facetts.ble;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,18 +42,17 @@ public class OfflineTabTest {
         View tab = bleTab(activity).getView();
 
         tab.findViewById(R.id.button).performClick();
-        AppHost.await("the radar on", () -> fid.equals(PreferenceManager.getDefaultSharedPreferences(activity).getString("activated.radar.fid", null)));
-        assertEquals(1, shadowOf(adapter.getBluetoothLeAdvertiser()).getAdvertisementRequestCount());
         SwitchButton radar = (SwitchButton) tab.findViewById(R.id.sb_ios);
-        assertTrue(radar.isChecked());
+        AppHost.await("the radar on, advertising", () -> fid.equals(PreferenceManager.getDefaultSharedPreferences(activity).getString("activated.radar.fid", null))
+                && shadowOf(adapter.getBluetoothLeAdvertiser()).getAdvertisementRequestCount() == 1 && radar.isChecked());
 
         Peer dave = Peer.create("dave");
         ConversationManager.getInstance().addConversation(dave.fid, "Dave nearby");
         AppHost.shows(activity, "Dave nearby");
 
         radar.setChecked(false);
-        AppHost.await("the radar off", () -> PreferenceManager.getDefaultSharedPreferences(activity).getString("activated.radar.fid", null) == null);
-        assertEquals(0, shadowOf(adapter.getBluetoothLeAdvertiser()).getAdvertisementRequestCount());
+        AppHost.await("the radar off, silent", () -> PreferenceManager.getDefaultSharedPreferences(activity).getString("activated.radar.fid", null) == null
+                && shadowOf(adapter.getBluetoothLeAdvertiser()).getAdvertisementRequestCount() == 0);
         AppHost.await("the nearby conversations to go", () -> !AppHost.screen(activity).contains("Dave nearby"));
     }
 

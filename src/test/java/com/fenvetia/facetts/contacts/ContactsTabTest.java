@@ -1,7 +1,6 @@
 package com.fenvetia.facetts.contacts;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.view.View;
@@ -34,9 +33,9 @@ public class ContactsTabTest {
         Peer carol = Peer.create("carol");
         carol.request("friendingReq", new JSONObject().put("fid", carol.fid).put("dest", Friends.me()));
 
-        ListView list = Friends.contactsTab(main, "1 demande de contact");
+        ListView list = Friends.contactsTab(main, "bob");
+        AppHost.await("carol's request in the tab", () -> Friends.row(list, "1 demande de contact") != null);
         View contact = Friends.row(list, "bob");
-        assertNotNull(AppHost.screen(main), contact);
         list.performItemClick(contact, list.indexOfChild(contact) + list.getFirstVisiblePosition(), 0);
         Activity chat = AppHost.follow(main, ChatRoomsOthersActivity.class);
         assertEquals(Friends.me(), chat.getIntent().getStringExtra("fid"));

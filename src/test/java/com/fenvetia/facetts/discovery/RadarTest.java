@@ -42,7 +42,6 @@ public class RadarTest {
         AppHost.shows(activity, "bob");
         ListView list = Hub.page(activity).findViewById(R.id.list_view);
         list.getChildAt(list.getChildCount() - 1).findViewById(R.id.engage_btn).performClick();
-        Hub.confirm(activity);
 
         JSONObject request = bob.push("friendingReq");
         assertEquals(Hub.fid(), request.getString("fid"));

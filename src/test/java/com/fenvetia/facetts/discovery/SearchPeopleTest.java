@@ -40,7 +40,6 @@ public class SearchPeopleTest {
 
         ListView list = page.findViewById(R.id.list_view);
         list.getChildAt(list.getChildCount() - 1).findViewById(R.id.engage_btn).performClick();
-        Hub.confirm(activity);
 
         JSONObject request = carla.push("friendingReq");
         assertEquals(Hub.fid(), request.getString("fid"));

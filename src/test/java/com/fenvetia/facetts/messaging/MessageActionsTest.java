@@ -9,6 +9,8 @@ import android.widget.ListView;
 import com.facetts.messaging.R;
 import com.fenvetia.facetts.AppHost;
 import com.fenvetia.facetts.Peer;
+import com.fenvetia.facetts.controller.FlowController;
+import com.fenvetia.facetts.model.Message;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,6 +35,10 @@ public class MessageActionsTest {
         ((EditText) chat.findViewById(R.id.txtChat)).setText("oops");
         chat.findViewById(R.id.rel_send_btn).performClick();
         bob.push("sendMessage");
+        AppHost.await("the server's mark on the message", () -> {
+            Message sent = FlowController.getInstance().getRealm().where(Message.class).equalTo("text", "oops").findFirst();
+            return sent != null && sent.getMarkedId() != null && sent.getMarkedId().length() > 0;
+        });
 
         ListView messages = (ListView) chat.findViewById(R.id.list_view);
         AppHost.shows(chat, "oops");

@@ -12,6 +12,7 @@ import com.fenvetia.facetts.Peer;
 import com.fenvetia.facetts.controller.FlowController;
 import com.fenvetia.facetts.common.BinaryType;
 import com.fenvetia.facetts.model.Message;
+import com.fenvetia.facetts.ui.common.GifViewHolder;
 import com.fenvetia.facetts.util.LinkTextCipher;
 
 import org.json.JSONObject;
@@ -39,7 +40,7 @@ public class SendGifTest {
         ((EditText) chat.findViewById(R.id.txtChat)).setText("kitten");
         chat.findViewById(R.id.rel_send_btn).performClick();
         GridView gifs = (GridView) chat.findViewById(R.id.grid_gif);
-        AppHost.await("the GIFs found", () -> gifs.getCount() > 0 && gifs.getChildCount() > 0);
+        AppHost.await("the GIF found and loaded", () -> gifs.getChildCount() > 0 && ((GifViewHolder) gifs.getChildAt(0).getTag()).loaded);
         assertEquals(1, gifs.getCount());
         gifs.performItemClick(gifs.getChildAt(0), 0, 0);
 
