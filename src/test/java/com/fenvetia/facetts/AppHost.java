@@ -243,8 +243,11 @@ public class AppHost {
             return activity;
         }
         Activity started = start(next);
-        if (forResult != null && forResult.intent == next && forResult.requestCode >= 0) {
-            callers.put(started, activity);
+        if (forResult != null && forResult.intent == next) {
+            shadowOf(activity).getNextStartedActivityForResult();
+            if (forResult.requestCode >= 0) {
+                callers.put(started, activity);
+            }
         }
         if (activity.isFinishing() && controllers.containsKey(activity)) {
             close(activity);

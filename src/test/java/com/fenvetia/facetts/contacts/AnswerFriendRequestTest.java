@@ -29,9 +29,9 @@ public class AnswerFriendRequestTest {
         AppHost.signUp("alice");
         Peer bob = Peer.create("bob");
         Peer carol = Peer.create("carol");
-        bob.request("friendingReq", new JSONObject().put("fid", bob.fid).put("dest", Friends.me()));
-        carol.request("friendingReq", new JSONObject().put("fid", carol.fid).put("dest", Friends.me()));
-        AppHost.await("the two requests", () -> FlowController.getInstance().getFacett(FlowController.getInstance().getRealm(), Friends.me())
+        bob.request("friendingReq", new JSONObject().put("fid", bob.fid).put("dest", AppHost.me()));
+        carol.request("friendingReq", new JSONObject().put("fid", carol.fid).put("dest", AppHost.me()));
+        AppHost.await("the two requests", () -> FlowController.getInstance().getFacett(FlowController.getInstance().getRealm(), AppHost.me())
                 .getNewContactQueries().size() == 2);
 
         Activity activity = Friends.open("contact_queries", "");
@@ -46,7 +46,7 @@ public class AnswerFriendRequestTest {
 
         JSONObject refused = carol.push("friendingNotif");
         assertEquals(false, refused.getBoolean("accept"));
-        AppHost.await("bob among the contacts", () -> FlowController.getInstance().getDataAccess().getContactFids(Friends.me()).contains(bob.fid));
+        AppHost.await("bob among the contacts", () -> FlowController.getInstance().getDataAccess().getContactFids(AppHost.me()).contains(bob.fid));
         AppHost.await("the screen to close", activity::isFinishing);
     }
 }

@@ -31,14 +31,14 @@ public class ContactsTabTest {
         Peer bob = Peer.create("bob");
         AppHost.befriend(bob);
         Peer carol = Peer.create("carol");
-        carol.request("friendingReq", new JSONObject().put("fid", carol.fid).put("dest", Friends.me()));
+        carol.request("friendingReq", new JSONObject().put("fid", carol.fid).put("dest", AppHost.me()));
 
         ListView list = Friends.contactsTab(main, "bob");
         AppHost.await("carol's request in the tab", () -> Friends.row(list, "1 demande de contact") != null);
         View contact = Friends.row(list, "bob");
         list.performItemClick(contact, list.indexOfChild(contact) + list.getFirstVisiblePosition(), 0);
         Activity chat = AppHost.follow(main, ChatRoomsOthersActivity.class);
-        assertEquals(Friends.me(), chat.getIntent().getStringExtra("fid"));
+        assertEquals(AppHost.me(), chat.getIntent().getStringExtra("fid"));
         AppHost.close(chat);
 
         View requests = Friends.row(list, "1 demande de contact");

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.fenvetia.facetts.AppHost;
-import com.fenvetia.facetts.controller.FlowController;
 import com.facetts.messaging.R;
 import com.fenvetia.facetts.ui.contacts.ContactsFragment;
 import com.fenvetia.facetts.ui.contacts.ContactsOthersActivity;
@@ -20,14 +19,10 @@ import com.fenvetia.facetts.ui.contacts.ContactsOthersActivity;
 /** The app's user, the peers made contacts of, and the contacts screens opened as the contacts tab opens them. */
 class Friends {
 
-    static String me() {
-        return FlowController.getInstance().getDataAccess().getOldestActiveFacettId();
-    }
-
     /** ContactsOthersActivity in that mode, about that other facett. */
     static Activity open(String mode, String dest) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactsOthersActivity.class);
-        intent.putExtra("fid", me());
+        intent.putExtra("fid", AppHost.me());
         intent.putExtra("dest", dest);
         intent.putExtra("mode_open", mode);
         return AppHost.start(intent);

@@ -48,6 +48,6 @@ public class NetworkMembersTest {
         AppHost.await("dave's card", () -> members.findViewById(R.id.add_friend) != null && members.findViewById(R.id.add_friend).isShown());
         members.findViewById(R.id.add_friend).performClick();
         JSONObject request = dave.push("friendingReq");
-        assertEquals(Friends.me(), request.getString("fid"));
+        assertEquals(AppHost.me(), request.getString("fid"));
     }
 }

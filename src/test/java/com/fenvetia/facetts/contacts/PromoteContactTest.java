@@ -32,7 +32,7 @@ public class PromoteContactTest {
     @Test
     public void userPromotesHisOtherFacettToAContact() throws Exception {
         Activity main = AppHost.signUp("alice");
-        String first = Friends.me();
+        String first = AppHost.me();
         FlowController.getInstance().createFacett("Work", "", "", false, false, "", null, false, new Callback());
         Facett[] work = {null};
         AppHost.await("the second identity", () -> (work[0] = FlowController.getInstance().getDataAccess().getSelf(FlowController.getInstance().getRealm())

@@ -45,6 +45,6 @@ public class RemoveContactTest {
         JSONObject notif = bob.push("friendingNotif");
         assertTrue(notif.has("removed"));
         AppHost.await("bob's row to go", () -> Friends.row(list, "bob") == null);
-        assertFalse(FlowController.getInstance().getDataAccess().getContactFids(Friends.me()).contains(bob.fid));
+        assertFalse(FlowController.getInstance().getDataAccess().getContactFids(AppHost.me()).contains(bob.fid));
     }
 }

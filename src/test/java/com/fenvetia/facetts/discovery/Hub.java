@@ -13,19 +13,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.facetts.messaging.R;
 import com.fenvetia.facetts.AppHost;
-import com.fenvetia.facetts.controller.FlowController;
 import com.fenvetia.facetts.ui.discover.ShakedActivity;
 
 /** The discovery hub of the app's user, opened on one of its pages as the discover tab's buttons open it. */
 class Hub {
 
-    static String fid() {
-        return FlowController.getInstance().getDataAccess().getOldestActiveFacettId();
-    }
-
     static Activity open(String action) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShakedActivity.class);
-        intent.putExtra("fid", fid());
+        intent.putExtra("fid", AppHost.me());
         intent.putExtra("action", action);
         Activity activity = AppHost.start(intent);
         AppHost.await("the hub's page", () -> page(activity) != activity.findViewById(R.id.pager));

@@ -42,6 +42,6 @@ public class ProfileLinkTest {
         ListView list = activity.findViewById(R.id.list_view);
         list.getChildAt(list.getChildCount() - 1).findViewById(R.id.global_layout).performClick();
         JSONObject request = carla.push("friendingReq");
-        assertEquals(Hub.fid(), request.getString("fid"));
+        assertEquals(AppHost.me(), request.getString("fid"));
     }
 }

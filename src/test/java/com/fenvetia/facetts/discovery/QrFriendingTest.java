@@ -50,7 +50,7 @@ public class QrFriendingTest {
                 .onPreviewFrame(frame(camera, "facetts.me/carla?k9Xa2b"), camera);
         JSONObject request = carla.push("friendingReq");
         assertNotNull(request);
-        assertEquals(Hub.fid(), request.getString("fid"));
+        assertEquals(AppHost.me(), request.getString("fid"));
         assertEquals("k9Xa2b", request.getString("inviteCode"));
 
         // bob scans the code the app shows: his request with its key is accepted, the user confirms and talks
@@ -58,8 +58,8 @@ public class QrFriendingTest {
                 && PreferenceManager.getDefaultSharedPreferences(activity).contains("random_keys"));
         JSONObject keys = new JSONObject(PreferenceManager.getDefaultSharedPreferences(activity).getString("random_keys", "{}"));
         String key = keys.keys().next();
-        assertEquals(Hub.fid(), keys.getJSONObject(key).getString("fid"));
-        bob.request("friendingReq", new JSONObject().put("fid", bob.fid).put("dest", Hub.fid()).put("inviteCode", key));
+        assertEquals(AppHost.me(), keys.getJSONObject(key).getString("fid"));
+        bob.request("friendingReq", new JSONObject().put("fid", bob.fid).put("dest", AppHost.me()).put("inviteCode", key));
         assertTrue(bob.push("friendingNotif").getBoolean("accept"));
         String said = Hub.confirm(activity);
         assertTrue(said, said.contains("bob"));

@@ -38,12 +38,12 @@ public class RadarTest {
         Activity activity = Hub.open("bt");
         ((CompoundButton) Hub.page(activity).findViewById(R.id.sb_ios)).setChecked(true);
         // what the BLE GATT server hands over when bob's phone writes its fid to the crossed-path characteristic
-        FlowController.getInstance().getDataAccess().recordCrossedPath(Hub.fid(), bob.fid, "p");
+        FlowController.getInstance().getDataAccess().recordCrossedPath(AppHost.me(), bob.fid, "p");
         AppHost.shows(activity, "bob");
         ListView list = Hub.page(activity).findViewById(R.id.list_view);
         list.getChildAt(list.getChildCount() - 1).findViewById(R.id.engage_btn).performClick();
 
         JSONObject request = bob.push("friendingReq");
-        assertEquals(Hub.fid(), request.getString("fid"));
+        assertEquals(AppHost.me(), request.getString("fid"));
     }
 }

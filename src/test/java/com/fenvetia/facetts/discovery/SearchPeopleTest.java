@@ -42,6 +42,6 @@ public class SearchPeopleTest {
         list.getChildAt(list.getChildCount() - 1).findViewById(R.id.engage_btn).performClick();
 
         JSONObject request = carla.push("friendingReq");
-        assertEquals(Hub.fid(), request.getString("fid"));
+        assertEquals(AppHost.me(), request.getString("fid"));
     }
 }

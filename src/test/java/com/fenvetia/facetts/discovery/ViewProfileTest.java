@@ -48,8 +48,8 @@ public class ViewProfileTest {
 
         profile.findViewById(R.id.ok_btn).performClick();
         JSONObject request = carla.push("friendingReq");
-        assertEquals(Hub.fid(), request.getString("fid"));
-        Facett me = FlowController.getInstance().getFacett(FlowController.getInstance().getDataAccess().getRealm(), Hub.fid());
+        assertEquals(AppHost.me(), request.getString("fid"));
+        Facett me = FlowController.getInstance().getFacett(FlowController.getInstance().getDataAccess().getRealm(), AppHost.me());
         AppHost.await("carla's request among the sent ones", () -> me.getNewContactQueries().where().equalTo("facett.fid", carla.fid).count() == 1);
     }
 }

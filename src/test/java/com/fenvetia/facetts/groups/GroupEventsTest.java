@@ -30,7 +30,7 @@ public class GroupEventsTest {
         AppHost.befriend(bob);
 
         String gid = bob.request("groupChatCreate", new JSONObject().put("fid", bob.fid)
-                .put("details", new JSONObject().put("name", "Trip")).put("groupMembers", new JSONArray().put(Members.me())))
+                .put("details", new JSONObject().put("name", "Trip")).put("groupMembers", new JSONArray().put(AppHost.me())))
                 .getJSONObject("groupChatCreate").getString("gid");
         AppHost.await("the group Trip", () -> Members.room(gid) != null
                 && "Trip".equals(FlowController.getInstance().getDataAccess().getChatRoomNameByGid(gid)));

@@ -33,7 +33,7 @@ public class LeaveGroupTest {
         Peer bob = Peer.create("bob");
         AppHost.befriend(bob);
         String trip = bob.request("groupChatCreate", new JSONObject().put("fid", bob.fid)
-                .put("details", new JSONObject().put("name", "Trip")).put("groupMembers", new JSONArray().put(Members.me())))
+                .put("details", new JSONObject().put("name", "Trip")).put("groupMembers", new JSONArray().put(AppHost.me())))
                 .getJSONObject("groupChatCreate").getString("gid");
         AppHost.await("the group Trip in the app", () -> Members.room(trip) != null && Members.room(trip).getMembers().size() == 2);
 
@@ -43,7 +43,7 @@ public class LeaveGroupTest {
         AppHost.await("the chat to close", chat::isFinishing);
 
         bob.pushes.clear();
-        FlowController.getInstance().createGroupChat(Members.me(), new JSONObject().put("details", new JSONObject().put("name", "Climbing"))
+        FlowController.getInstance().createGroupChat(AppHost.me(), new JSONObject().put("details", new JSONObject().put("name", "Climbing"))
                 .put("groupMembers", new JSONArray().put(bob.fid)), Callback.DO_NOTHING);
         String climbing = bob.push("groupChatAddNotif").getString("gid");
         AppHost.await("the group Climbing in the app", () -> Members.room(climbing) != null && Members.room(climbing).isEditable());

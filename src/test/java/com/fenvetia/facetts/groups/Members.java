@@ -15,10 +15,6 @@ import com.fenvetia.facetts.ui.chatRooms.ChatRoomsOthersActivity;
 /** The app's user, the chat screens opened as the chats list opens them, and lives. */
 public class Members {
 
-    public static String me() {
-        return FlowController.getInstance().getDataAccess().getOldestActiveFacettId();
-    }
-
     public static ChatRoom room(String gid) {
         return FlowController.getInstance().getDataAccess().getChatRoom(FlowController.getInstance().getRealm(), gid);
     }
@@ -26,7 +22,7 @@ public class Members {
     /** ChatRoomsOthersActivity in that mode on that chat room. */
     public static Activity open(String mode, String gid) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatRoomsOthersActivity.class);
-        intent.putExtra("fid", me());
+        intent.putExtra("fid", AppHost.me());
         intent.putExtra("gid", gid);
         intent.putExtra("mode_open", mode);
         return AppHost.start(intent);
@@ -43,9 +39,9 @@ public class Members {
 
     /** A live the app's user starts (FlowController.createCommunity, as the live creation screen does): its cid. */
     public static String ownLive(String name) throws Exception {
-        FlowController.getInstance().createCommunity(me(), true, new JSONObject().put("name", name).put("description", ""), null,
+        FlowController.getInstance().createCommunity(AppHost.me(), true, new JSONObject().put("name", name).put("description", ""), null,
                 com.fenvetia.facetts.controller.callback.Callback.DO_NOTHING);
-        AppHost.await("the live " + name, () -> !FlowController.getInstance().getFacett(FlowController.getInstance().getRealm(), me()).getLiveChats().isEmpty());
-        return FlowController.getInstance().getFacett(FlowController.getInstance().getRealm(), me()).getLiveChats().where().findAll().first().getGid();
+        AppHost.await("the live " + name, () -> !FlowController.getInstance().getFacett(FlowController.getInstance().getRealm(), AppHost.me()).getLiveChats().isEmpty());
+        return FlowController.getInstance().getFacett(FlowController.getInstance().getRealm(), AppHost.me()).getLiveChats().where().findAll().first().getGid();
     }
 }

@@ -36,16 +36,16 @@ public class ModifyGroupTest {
         AppHost.signUp("alice");
         Peer bob = Peer.create("bob");
         AppHost.befriend(bob);
-        FlowController.getInstance().createGroupChat(Members.me(), new JSONObject().put("details", new JSONObject().put("name", "Climbing"))
+        FlowController.getInstance().createGroupChat(AppHost.me(), new JSONObject().put("details", new JSONObject().put("name", "Climbing"))
                 .put("groupMembers", new JSONArray().put(bob.fid)), Callback.DO_NOTHING);
         String gid = bob.push("groupChatAddNotif").getString("gid");
         AppHost.await("the group in the app", () -> Members.room(gid) != null);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatRoomsOthersActivity.class);
-        intent.putExtra("fid", Members.me());
+        intent.putExtra("fid", AppHost.me());
         intent.putExtra("gid", gid);
         intent.putExtra("name", "Climbing");
-        intent.putStringArrayListExtra("members", new ArrayList<>(java.util.Arrays.asList(Members.me(), bob.fid)));
+        intent.putStringArrayListExtra("members", new ArrayList<>(java.util.Arrays.asList(AppHost.me(), bob.fid)));
         intent.putExtra("mode_open", "group_modification");
         Activity activity = AppHost.start(intent);
         AppHost.await("the group's settings", () -> activity.findViewById(R.id.rel_create_btn) != null);

@@ -37,7 +37,7 @@ public class BanMemberTest {
         BanMemberDialogFragment ban = new BanMemberDialogFragment();
         Bundle args = new Bundle();
         args.putString("contact_name", "bob");
-        args.putString("mother_fid", Members.me());
+        args.putString("mother_fid", AppHost.me());
         args.putString("contacts.fid", bob.fid);
         args.putString("cid", cid);
         ban.setArguments(args);

@@ -32,11 +32,11 @@ public class CreateLiveTest {
         ((EditText) activity.findViewById(R.id.edit_text)).setText("tonight");
         activity.findViewById(R.id.start_btn).performClick();
 
-        AppHost.await("the live", () -> !FlowController.getInstance().getFacett(FlowController.getInstance().getRealm(), Members.me())
+        AppHost.await("the live", () -> !FlowController.getInstance().getFacett(FlowController.getInstance().getRealm(), AppHost.me())
                 .getLiveChats().isEmpty());
-        ChatRoom live = FlowController.getInstance().getFacett(FlowController.getInstance().getRealm(), Members.me())
+        ChatRoom live = FlowController.getInstance().getFacett(FlowController.getInstance().getRealm(), AppHost.me())
                 .getLiveChats().where().findAll().first();
-        assertEquals(Members.me(), live.getOwner());
+        assertEquals(AppHost.me(), live.getOwner());
         AppHost.await("the live's name", () -> "Concert".equals(FlowController.getInstance().getDataAccess().getChatRoomNameByGid(live.getGid())));
         AppHost.await("the screen to close", activity::isFinishing);
     }

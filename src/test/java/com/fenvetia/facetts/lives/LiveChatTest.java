@@ -38,7 +38,7 @@ public class LiveChatTest {
 
         JSONObject message = bob.push("sendMessage");
         assertEquals(cid, message.getString("cid"));
-        assertEquals(Members.me(), message.getString("fid"));
+        assertEquals(AppHost.me(), message.getString("fid"));
         assertEquals(2, bob.request("communityGetDetails", new JSONObject().put("fid", bob.fid).put("cid", cid))
                 .getJSONObject("communityGetDetails").getInt("nbu"));
     }

@@ -38,7 +38,7 @@ public class LiveNotifModeTest {
 
         // what the server keeps: the live read again from it
         FlowController.getInstance().getDataAccess().setLiveNotifMode(cid, NotifMode.all);
-        FlowController.getInstance().communityDetails(Members.me(), cid, false, Callback.DO_NOTHING);
+        FlowController.getInstance().communityDetails(AppHost.me(), cid, false, Callback.DO_NOTHING);
         AppHost.await("the server's mode", () -> Members.room(cid).getModeNotif() == NotifMode.none);
     }
 }

@@ -35,7 +35,7 @@ public class AddChatMemberContactTest {
         Peer carol = Peer.create("carol");
         AppHost.befriend(bob);
         Activity chat = PeerChat.open(bob);
-        bob.request("friendingForward", new JSONObject().put("fid", bob.fid).put("dest", PeerChat.me()).put("reco", carol.fid));
+        bob.request("friendingForward", new JSONObject().put("fid", bob.fid).put("dest", AppHost.me()).put("reco", carol.fid));
         AppHost.await("carol's card in the chat", () -> FlowController.getInstance().getRealm().where(Message.class).equalTo("type", "CONTACT").count() == 1);
 
         ((ChatRoomsOthersActivity) chat).openAddContact(carol.fid);
@@ -48,6 +48,6 @@ public class AddChatMemberContactTest {
         identities[0].getChildAt(0).findViewById(R.id.global_layout).performClick();
 
         JSONObject request = carol.push("friendingReq");
-        assertEquals(PeerChat.me(), request.getString("fid"));
+        assertEquals(AppHost.me(), request.getString("fid"));
     }
 }

@@ -37,11 +37,11 @@ public class BroadcastChannelTest {
         Activity main = AppHost.signUp("alice");
         Peer bob = Peer.create("bob");
         AppHost.befriend(bob);
-        bob.request("sendMessage", new JSONObject().put("fid", bob.fid).put("dest", PeerChat.me())
+        bob.request("sendMessage", new JSONObject().put("fid", bob.fid).put("dest", AppHost.me())
                 .put("MyMsg", "Encrypted").put("MyEncrMsg", new LinkTextCipher().encrypt("hi alice")));
         AppHost.shows(main, "bob");
 
-        AppHost.server().official(PeerChat.me());
+        AppHost.server().official(AppHost.me());
         ListView[] rooms = {null};
         int[] header = {-1};
         AppHost.await("the broadcast channel in the chats list", () -> {
@@ -67,7 +67,7 @@ public class BroadcastChannelTest {
         ((EditText) channel.findViewById(R.id.txtChat)).setText("news for all");
         channel.findViewById(R.id.rel_send_btn).performClick();
         JSONObject sent = bob.push("sendMessage");
-        assertEquals(PeerChat.me(), sent.getString("fid"));
+        assertEquals(AppHost.me(), sent.getString("fid"));
         assertTrue(sent.getBoolean("xBroadcast"));
         assertEquals("news for all", new LinkTextCipher().decrypt(sent.getString("MyEncrMsg")));
     }

@@ -39,7 +39,7 @@ public class ChatRoomsTabTest {
         Activity main = AppHost.signUp("alice");
         Peer bob = Peer.create("bob");
         AppHost.befriend(bob);
-        bob.request("sendMessage", new JSONObject().put("fid", bob.fid).put("dest", PeerChat.me())
+        bob.request("sendMessage", new JSONObject().put("fid", bob.fid).put("dest", AppHost.me())
                 .put("MyMsg", "Encrypted").put("MyEncrMsg", new LinkTextCipher().encrypt("hi alice")));
 
         ListView[] rooms = {null};

@@ -34,7 +34,7 @@ public class ChatSettingsMediaTest {
         Peer bob = Peer.create("bob");
         AppHost.befriend(bob);
         Activity chat = PeerChat.open(bob);
-        FlowController.getInstance().getDataAccess().addPictureMessageForUser(PeerChat.me(), PeerChat.gid(bob), RealmDataController.newBinaryKey());
+        FlowController.getInstance().getDataAccess().addPictureMessageForUser(AppHost.me(), PeerChat.gid(bob), RealmDataController.newBinaryKey());
 
         chat.findViewById(R.id.rel_plus_btn).performClick();
         AppHost.shows(chat, "@bob");

@@ -39,7 +39,7 @@ public class MediaViewerTest {
         for (int i = 0; i < 2; i++) {
             String key = RealmDataController.newBinaryKey();
             FlowController.getInstance().getImageStore().getCache().putPicture(key, MediaType.IMAGE, png.toByteArray());
-            FlowController.getInstance().getDataAccess().addPictureMessageForUser(PeerChat.me(), PeerChat.gid(bob), key);
+            FlowController.getInstance().getDataAccess().addPictureMessageForUser(AppHost.me(), PeerChat.gid(bob), key);
         }
 
         ListView messages = (ListView) chat.findViewById(R.id.list_view);

@@ -14,18 +14,14 @@ import com.fenvetia.facetts.ui.chatRooms.ChatRoomsOthersActivity;
 /** The chat of the app's user with a Peer made a contact, opened as the contacts list opens it. */
 public class PeerChat {
 
-    public static String me() {
-        return FlowController.getInstance().getDataAccess().getOldestActiveFacettId();
-    }
-
     public static String gid(Peer peer) {
-        return FlowController.getInstance().getDataAccess().getOrCreateChatRoom(FlowController.getInstance().getRealm(), me(), peer.fid).getGid();
+        return FlowController.getInstance().getDataAccess().getOrCreateChatRoom(FlowController.getInstance().getRealm(), AppHost.me(), peer.fid).getGid();
     }
 
     /** The chat screen with that peer. */
     public static Activity open(Peer peer) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatRoomsOthersActivity.class);
-        intent.putExtra("fid", me());
+        intent.putExtra("fid", AppHost.me());
         intent.putExtra("gid", gid(peer));
         intent.putExtra("mode_open", "message");
         Activity chat = AppHost.start(intent);

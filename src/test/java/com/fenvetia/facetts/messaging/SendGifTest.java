@@ -48,7 +48,7 @@ public class SendGifTest {
         String url = new LinkTextCipher().decrypt(sent.getString("MyEncrMsg"));
         assertEquals("https://media.giphy.com/gifs/cat.gif", url);
 
-        bob.request("sendMessage", new JSONObject().put("fid", bob.fid).put("dest", PeerChat.me())
+        bob.request("sendMessage", new JSONObject().put("fid", bob.fid).put("dest", AppHost.me())
                 .put("MyMsg", "Encrypted").put("MyEncrMsg", new LinkTextCipher().encrypt(url.replace("cat", "hello"))));
         AppHost.await("bob's GIF", () -> {
             Message received = FlowController.getInstance().getRealm().where(Message.class).equalTo("sender.fid", bob.fid).findFirst();

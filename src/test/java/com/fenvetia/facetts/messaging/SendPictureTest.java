@@ -70,7 +70,7 @@ public class SendPictureTest {
         ListView messages = (ListView) chat.findViewById(R.id.list_view);
         AppHost.await("the sent picture in alice's row", () -> messages.getCount() > 0 && lastPicture(messages) != null);
 
-        bob.request("sendMessage", new JSONObject().put("fid", bob.fid).put("dest", PeerChat.me()).put("binaryToken", "")
+        bob.request("sendMessage", new JSONObject().put("fid", bob.fid).put("dest", AppHost.me()).put("binaryToken", "")
                 .put("encryptedBinaryToken", sent.getString("encryptedBinaryToken")).put("binaryInfo", sent.getString("binaryInfo")));
         AppHost.await("bob's picture in the chat", () -> received(bob) != null && received(bob) == messages.getAdapter().getItem(messages.getCount() - 1));
         assertEquals(sent.getString("encryptedBinaryToken"), received(bob).getBinaryAsset().getEncryptBinaryToken());

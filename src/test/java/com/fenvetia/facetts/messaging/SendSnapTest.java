@@ -60,7 +60,7 @@ public class SendSnapTest {
         assertNotNull(bob.pushes.toString(), sent);
         assertEquals("Snap", sent.getString("binaryType"));
 
-        JSONObject snap = new JSONObject(sent.toString()).put("fid", bob.fid).put("dest", PeerChat.me());
+        JSONObject snap = new JSONObject(sent.toString()).put("fid", bob.fid).put("dest", AppHost.me());
         snap.remove("markedID");
         bob.request("sendMessage", snap);
         Message[] received = {null};

@@ -61,7 +61,7 @@ public class SendStickerTest {
         JSONObject sent = bob.push("sendMessage");
         assertEquals("basics", sent.getJSONObject("rich").getString("stick"));
 
-        bob.request("sendMessage", new JSONObject().put("fid", bob.fid).put("dest", PeerChat.me())
+        bob.request("sendMessage", new JSONObject().put("fid", bob.fid).put("dest", AppHost.me())
                 .put("rich", new JSONObject().put("stick", "basics").put("sb", "heart.png").put("body", "sticker")));
         Message[] received = {null};
         AppHost.await("bob's sticker", () -> (received[0] = FlowController.getInstance().getRealm().where(Message.class)

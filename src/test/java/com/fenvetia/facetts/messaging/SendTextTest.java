@@ -34,10 +34,10 @@ public class SendTextTest {
         ((EditText) chat.findViewById(R.id.txtChat)).setText("hello bob");
         chat.findViewById(R.id.rel_send_btn).performClick();
         JSONObject sent = bob.push("sendMessage");
-        assertEquals(PeerChat.me(), sent.getString("fid"));
+        assertEquals(AppHost.me(), sent.getString("fid"));
         assertEquals("hello bob", new LinkTextCipher().decrypt(sent.getString("MyEncrMsg")));
 
-        bob.request("sendMessage", new JSONObject().put("fid", bob.fid).put("dest", PeerChat.me())
+        bob.request("sendMessage", new JSONObject().put("fid", bob.fid).put("dest", AppHost.me())
                 .put("MyMsg", "Encrypted").put("MyEncrMsg", new LinkTextCipher().encrypt("hi alice")));
         AppHost.shows(chat, "hello bob", "hi alice");
     }

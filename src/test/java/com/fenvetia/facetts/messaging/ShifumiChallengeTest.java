@@ -33,6 +33,6 @@ public class ShifumiChallengeTest {
         chat.findViewById(R.id.rock).performClick();
 
         JSONObject challenge = bob.push("challengeCreateNotif");
-        assertEquals(PeerChat.me(), challenge.getString("fid"));
+        assertEquals(AppHost.me(), challenge.getString("fid"));
     }
 }

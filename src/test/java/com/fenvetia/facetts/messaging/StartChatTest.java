@@ -38,7 +38,7 @@ public class StartChatTest {
         contacts.performItemClick(null, 1, 0); // 0 is the section letter "B"
 
         AppHost.await("the chat with bob", () -> plus.findViewById(R.id.txtChat) != null && plus.findViewById(R.id.txtChat).isShown());
-        assertEquals(1, FlowController.getInstance().getRealm().where(ChatRoom.class).equalTo("owner", PeerChat.me())
+        assertEquals(1, FlowController.getInstance().getRealm().where(ChatRoom.class).equalTo("owner", AppHost.me())
                 .equalTo("members.fid", bob.fid).count());
         AppHost.shows(plus, "bob");
     }

@@ -3,14 +3,9 @@ package com.fenvetia.facetts.networks;
 import org.json.JSONObject;
 
 import com.fenvetia.facetts.Peer;
-import com.fenvetia.facetts.controller.FlowController;
 
 /** The app's user, and networks run by Peers. */
 class Club {
-
-    static String me() {
-        return FlowController.getInstance().getDataAccess().getOldestActiveFacettId();
-    }
 
     /** A Peer whose identity is a network. */
     static Peer network(String pseudo) throws Exception {

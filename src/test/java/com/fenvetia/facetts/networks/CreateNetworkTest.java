@@ -39,7 +39,7 @@ public class CreateNetworkTest {
 
         // as the networks search's "create" button opens it, network creation being enabled
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddNetworkActivity.class);
-        intent.putExtra("fid", Club.me());
+        intent.putExtra("fid", AppHost.me());
         Activity activity = AppHost.start(intent);
         EditText name = activity.findViewById(R.id.name);
         name.setText("Climbers");

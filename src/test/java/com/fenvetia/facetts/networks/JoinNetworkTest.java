@@ -33,7 +33,7 @@ public class JoinNetworkTest {
 
         // as the networks search opens a result
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenericDescriptionActivity.class);
-        intent.putExtra("mother_fid", Club.me());
+        intent.putExtra("mother_fid", AppHost.me());
         intent.putExtra("fid", club.fid);
         intent.putExtra("displayName", "club");
         intent.putExtra("type_avatar", 1);
@@ -47,7 +47,7 @@ public class JoinNetworkTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 
         JSONObject request = club.push("friendingReq");
-        assertEquals(Club.me(), request.getString("fid"));
+        assertEquals(AppHost.me(), request.getString("fid"));
         AppHost.await("the screen to close", description::isFinishing);
     }
 }

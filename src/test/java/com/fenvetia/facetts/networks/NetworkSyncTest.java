@@ -39,8 +39,8 @@ public class NetworkSyncTest {
         String npid = club.request("networkInfos", new JSONObject().put("network", club.fid)).getJSONObject("networkInfos").getString("NPID");
 
         RealmDataController store = FlowController.getInstance().getDataAccess();
-        AppHost.await("the network's NPID", () -> store.getFacett(FlowController.getInstance().getRealm(), Club.me()).getNPIDList().contains(npid));
-        store.requestNetworkInfo(Club.me(), club.fid);
+        AppHost.await("the network's NPID", () -> store.getFacett(FlowController.getInstance().getRealm(), AppHost.me()).getNPIDList().contains(npid));
+        store.requestNetworkInfo(AppHost.me(), club.fid);
 
         AppHost.await("the network's members", () -> {
             Facett network = store.getFacett(FlowController.getInstance().getRealm(), club.fid);

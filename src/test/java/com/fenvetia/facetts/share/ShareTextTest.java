@@ -12,7 +12,6 @@ import android.widget.ListView;
 import com.facetts.messaging.R;
 import com.fenvetia.facetts.AppHost;
 import com.fenvetia.facetts.Peer;
-import com.fenvetia.facetts.messaging.PeerChat;
 import com.fenvetia.facetts.ui.ShareReceiverActivity;
 import com.fenvetia.facetts.util.LinkTextCipher;
 
@@ -50,7 +49,7 @@ public class ShareTextTest {
         fragment(share, "facetts_list").findViewById(R.id.ok).performClick();
 
         JSONObject sent = bob.push("sendMessage");
-        assertEquals(PeerChat.me(), sent.getString("fid"));
+        assertEquals(AppHost.me(), sent.getString("fid"));
         assertEquals("look at this", new LinkTextCipher().decrypt(sent.getString("MyEncrMsg")));
     }
 
