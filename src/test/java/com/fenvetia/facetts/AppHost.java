@@ -276,7 +276,7 @@ public class AppHost {
         }
     }
 
-    /** The user taps the visible view of an activity that shows that text (a button without id). */
+    /** The user taps the visible view of an activity that shows that text (a button without id, or a row's label). */
     public static void tap(Activity activity, String text) {
         if (!tap(activity.getWindow().getDecorView(), text)) {
             throw new AssertionError("no \"" + text + "\" on " + screen(activity));
@@ -285,6 +285,10 @@ public class AppHost {
 
     private static boolean tap(View view, String text) {
         if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            // as a touch does, the tap reaches the first view from there up that takes clicks
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
             return view.performClick();
         }
         if (view.isShown() && view instanceof ViewGroup) {

@@ -15,7 +15,7 @@ class ShowCameraIconRunnable implements Runnable {
     @Override
     public void run() {
         if (story.validSnap.getAlpha() == 0) {
-            story.validSnap.setAlpha(1);
+            story.validSnap.setAlpha(1f);
             AlphaAnimation fade = new AlphaAnimation(0.0f, 1.0f );
             fade.setDuration(600);
             story.validSnap.startAnimation(fade);

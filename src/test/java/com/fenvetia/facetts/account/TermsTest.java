@@ -33,9 +33,9 @@ public class TermsTest {
 
         AppHost.signUp("terry");
         Activity settings = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), GlobalSettingsActivity.class));
-        settings.findViewById(R.id.faq).performClick();
+        AppHost.tap(settings, "FAQ");
         assertEquals("https://facetts.example/faq", opened(settings));
-        settings.findViewById(R.id.cgu).performClick();
+        AppHost.tap(settings, "Conditions générales d'utilisation");
         assertEquals("https://facetts.example/cgu", opened(settings));
     }
 

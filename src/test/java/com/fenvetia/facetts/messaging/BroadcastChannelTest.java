@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.facetts.messaging.R;
 import com.fenvetia.facetts.AppHost;
@@ -70,5 +71,8 @@ public class BroadcastChannelTest {
         assertEquals(AppHost.me(), sent.getString("fid"));
         assertTrue(sent.getBoolean("xBroadcast"));
         assertEquals("news for all", new LinkTextCipher().decrypt(sent.getString("MyEncrMsg")));
+        ListView rows = ((BroadCastFragment) ((FragmentActivity) channel).getSupportFragmentManager().findFragmentByTag("message")).listView;
+        AppHost.await("the sent text as a row of the channel", () -> rows.getChildCount() == 1
+                && "news for all".equals(((TextView) rows.getChildAt(0).findViewById(R.id.firstLine)).getText().toString()));
     }
 }

@@ -2,6 +2,7 @@ package com.fenvetia.facetts.messaging;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,7 +39,9 @@ public class MediaViewerTest {
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         for (int i = 0; i < 2; i++) {
             String key = RealmDataController.newBinaryKey();
+            // as the download of a received picture stores it
             FlowController.getInstance().getImageStore().getCache().putPicture(key, MediaType.IMAGE, png.toByteArray());
+            FlowController.getInstance().getImageStore().getCache().putBinary(key, MediaType.IMAGE, png.toByteArray());
             FlowController.getInstance().getDataAccess().addPictureMessageForUser(AppHost.me(), PeerChat.gid(bob), key);
         }
 
@@ -47,5 +50,6 @@ public class MediaViewerTest {
         messages.getAdapter().getView(messages.getCount() - 2, null, messages).performClick();
         Activity viewer = AppHost.follow(chat, ViewerActivity.class);
         AppHost.await("the picture's rank", () -> "1/2".equals(((TextView) viewer.findViewById(R.id.nbr)).getText().toString()));
+        AppHost.await("the picture shown", () -> ((ImageView) viewer.findViewById(R.id.touchImage)).getDrawable() != null);
     }
 }

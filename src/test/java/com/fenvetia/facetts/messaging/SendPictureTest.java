@@ -80,6 +80,7 @@ public class SendPictureTest {
         messages.getAdapter().getView(messages.getCount() - 1, null, messages).findViewById(R.id.assetPic).performClick();
         AppHost.await("bob's picture downloaded", () -> received(bob).getStatus() == MessageStatus.LEFT_DOWNLOADED_NOT_RED);
         assertNotNull(FlowController.getInstance().getImageStore().getMessagePath(received(bob).getBinaryAsset().getBinaryKey()));
+        assertNotNull(FlowController.getInstance().getImageStore().getBinaryPath(received(bob).getBinaryAsset().getBinaryKey()));
     }
 
     private static Bitmap lastPicture(ListView messages) {

@@ -38,12 +38,12 @@ public class GlobalSettingsTest {
         Activity facetts = AppHost.follow(main, MyFacetts.class);
         AppHost.tap(facetts, "\u2699");
         Activity activity = AppHost.follow(facetts, GlobalSettingsActivity.class);
-        AppHost.shows(activity, "0.10.149.187", "Avatar", "Stickers");
+        AppHost.shows(activity, "0.10.149.187", "Avatar", "Stickers", "Compresser les photos");
 
         activity.findViewById(R.id.compress).performClick();
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("compress_pic", true));
 
-        activity.findViewById(R.id.hazard).performClick();
+        AppHost.tap(activity, "Supprimer mon compte");
         AppHost.await("the deletion's confirmation", () -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         activity = AppHost.follow(activity, MyFacetts.class);

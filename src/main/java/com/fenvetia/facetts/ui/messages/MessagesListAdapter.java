@@ -177,6 +177,7 @@ public class MessagesListAdapter extends RealmBaseAdapter<Message> {
             holder.firstLine = (TextView) v.findViewById(R.id.rich_text);
         }
         holder.ackText = (TextView) v.findViewById(R.id.message_ack);
+        holder.readIcon = (ImageView) v.findViewById(R.id.read_icon);
         holder.dateText = (TextView) v.findViewById(R.id.message_date);
         holder.senderName = (TextView) v.findViewById(R.id.sender_name);
 
