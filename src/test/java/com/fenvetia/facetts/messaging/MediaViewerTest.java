@@ -41,7 +41,6 @@ public class MediaViewerTest {
             String key = RealmDataController.newBinaryKey();
             // as the download of a received picture stores it
             FlowController.getInstance().getImageStore().getCache().putPicture(key, MediaType.IMAGE, png.toByteArray());
-            FlowController.getInstance().getImageStore().getCache().putBinary(key, MediaType.IMAGE, png.toByteArray());
             FlowController.getInstance().getDataAccess().addPictureMessageForUser(AppHost.me(), PeerChat.gid(bob), key);
         }
 

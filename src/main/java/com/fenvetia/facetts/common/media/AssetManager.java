@@ -66,7 +66,8 @@ public class AssetManager {
     }
 
     public String getBinaryPath(String str) {
-        return this.cache.getBinaryPath(str);
+        // a received picture's download keeps it in the picture index only
+        return this.cache.hasBinary(str) ? this.cache.getBinaryPath(str) : this.cache.getPicturePath(str);
     }
 
     public String getImageFile(String str, FacettType facettType, String str2, String str3, MediaType mediaType) {

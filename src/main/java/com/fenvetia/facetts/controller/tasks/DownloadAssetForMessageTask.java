@@ -105,8 +105,6 @@ public class DownloadAssetForMessageTask extends AsyncTask<String, Void, Void> {
                     }
 
                     FlowController.getInstance().getImageStore().getCache().putPicture(binaryKey, MediaType.IMAGE, fin);
-                    // the viewer and the chat's media read the binary index
-                    FlowController.getInstance().getImageStore().getCache().putBinary(binaryKey, MediaType.IMAGE, fin);
 
                     final String binaryKey_final = binaryKey;
                     mHandler.post(new Runnable() {
