@@ -47,12 +47,14 @@ public class ShadowMp4MetadataRetriever extends ShadowMediaMetadataRetriever {
             }
             for (TrackBox track : mp4.getMovieBox().getBoxes(TrackBox.class)) {
                 TrackHeaderBox video = track.getTrackHeaderBox();
-                Matrix matrix = video.getMatrix();
-                if (video.getWidth() > 0 && key == MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH) {
+                if (video.getWidth() <= 0) {
+                    continue; // a sound track
+                } else if (key == MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH) {
                     return String.valueOf((int) video.getWidth());
-                } else if (video.getWidth() > 0 && key == MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT) {
+                } else if (key == MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT) {
                     return String.valueOf((int) video.getHeight());
-                } else if (video.getWidth() > 0 && key == MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION) {
+                } else if (key == MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION) {
+                    Matrix matrix = video.getMatrix();
                     return Matrix.ROTATE_90.equals(matrix) ? "90" : Matrix.ROTATE_180.equals(matrix) ? "180"
                             : Matrix.ROTATE_270.equals(matrix) ? "270" : "0";
                 }
@@ -67,10 +69,13 @@ public class ShadowMp4MetadataRetriever extends ShadowMediaMetadataRetriever {
     @Implementation
     protected Bitmap getFrameAtTime(long timeUs, int option, MediaMetadataRetriever.BitmapParams params) {
         Bitmap registered = super.getFrameAtTime(timeUs, option, params);
+        if (registered != null) {
+            return registered;
+        }
         String width = extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         String height = extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-        if (registered != null || width == null || height == null) {
-            return registered;
+        if (width == null || height == null) {
+            return null;
         }
         return Bitmap.createBitmap(Integer.parseInt(width), Integer.parseInt(height), Bitmap.Config.ARGB_8888);
     }
