@@ -4586,6 +4586,10 @@ public class RealmDataController  {
         return fids;
     }
 
+    public void cancelRequest(String myUid, String theirUid) {
+        removeNewContactQuery(myUid, theirUid);
+    }
+
     public void removeNewContactQuery(String fid, String otherFid) {
         String[] notifyValues = null;
         Realm realm = getRealm();

@@ -1,9 +1,11 @@
 package com.fenvetia.facetts.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.ListView;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -26,7 +28,7 @@ public class AnswerFriendRequestTest {
 
     @Test
     public void userAcceptsOneRequestAndRefusesTheOther() throws Exception {
-        AppHost.signUp("alice");
+        Activity main = AppHost.signUp("alice");
         Peer bob = Peer.create("bob");
         Peer carol = Peer.create("carol");
         bob.request("friendingReq", new JSONObject().put("fid", bob.fid).put("dest", AppHost.me()));
@@ -48,5 +50,7 @@ public class AnswerFriendRequestTest {
         assertEquals(false, refused.getBoolean("accept"));
         AppHost.await("bob among the contacts", () -> FlowController.getInstance().getDataAccess().getContactFids(AppHost.me()).contains(bob.fid));
         AppHost.await("the screen to close", activity::isFinishing);
+        ListView contacts = Friends.contactsTab(main, "bob");
+        assertNull(AppHost.screen(main), Friends.row(contacts, "carol"));
     }
 }

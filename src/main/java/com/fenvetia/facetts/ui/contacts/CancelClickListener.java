@@ -21,7 +21,7 @@ class CancelClickListener implements View.OnClickListener {
         if (s != null && s.length() > 0) {
 
             try {
-                FlowController.getInstance().getDataAccess().cancelContactRequest(fragment.facettId, s);
+                FlowController.getInstance().getDataAccess().cancelRequest(fragment.facettId, s);
                 fragment.sendFriendingAck(fragment.facettId, s, false);
             } catch (Throwable t) {
                 Log.e(this.getClass().getName(), "" + t.getMessage(), t);
