@@ -1,6 +1,7 @@
 package com.fenvetia.facetts.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.view.View;
@@ -30,7 +31,7 @@ public class PromoteContactTest {
     }
 
     @Test
-    public void userPromotesHisOtherFacettToAContact() throws Exception {
+    public void userPromotesHisOtherFacettToAContactAndAContactPromotesHisToTheUser() throws Exception {
         Activity main = AppHost.signUp("alice");
         String first = AppHost.me();
         FlowController.getInstance().createFacett("Work", "", "", false, false, "", null, false, new Callback());
@@ -53,5 +54,15 @@ public class PromoteContactTest {
         assertEquals(first, push.getString("fid"));
         assertEquals(work[0].getFid(), push.getString("fidPromote"));
         AppHost.await("the screen to close", promote::isFinishing);
+
+        String robert = bob.request("allocateFacetts", new JSONObject()).getJSONObject("allocateFacetts").getJSONArray("facetts").getString(0);
+        bob.request("activateFacett", new JSONObject().put("fid", robert));
+        bob.request("updateFacettDetails", new JSONObject().put("fid", robert).put("replace", false)
+                .put("details", new JSONObject().put("displayName", "robert")));
+        bob.pushes.clear();
+        bob.request("friendingPromote", new JSONObject().put("fid", bob.fid).put("dest", first).put("fidPromote", robert));
+        assertEquals(robert, bob.push("friendingNotif").getString("dest"));
+        list = Friends.contactsTab(main, "robert");
+        assertNull(AppHost.screen(main), Friends.row(list, "bob"));
     }
 }

@@ -1,10 +1,6 @@
 package com.fenvetia.facetts.controller.handlers;
 
 import com.fenvetia.facetts.controller.FlowController;
-import com.fenvetia.facetts.controller.tasks.FriendingPromoteAckTask;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,13 +18,7 @@ public class FriendingPromoteHandler {
 		String fid = payload.getString("fid");
 		String fidPromote = payload.getString("fidPromote");
 
-		FlowController.getInstance().getDataAccess().mergeFacetts(dest, fid, fidPromote);
-		
-		// ... and acknowledge the promotion to the server
-		List<String> params = new ArrayList<String>();
-		params.add(dest);
-		params.add(fid);
-		params.add(fidPromote);
-		FlowController.getInstance().startAsyncTask(FriendingPromoteAckTask.class, params);
+		// get the details of the promoted facett, then merge it
+		FlowController.getInstance().fetchFacettById(fidPromote, new FriendingPromoteCallback(dest, fid, fidPromote));
 	}
 }
