@@ -2251,6 +2251,13 @@ public class RealmDataController  {
                 }
                 expandedRealm.commitTransaction();
 
+                // the contacts are signalled once their details are stored
+                String[] friends = new String[contactList.size()];
+                for (int i = 0; i < friends.length; i++) {
+                    friends[i] = contactList.get(i).getFid();
+                }
+                FlowController.getInstance().getFacettDetails(friends, new FriendingDetailsCallback(this, fid));
+
                 results = object.getJSONArray("lives");
                 for (int i = 0; i < results.length(); i++) {
                     JSONObject json;

@@ -27,10 +27,13 @@ public class RestoreAccountTest {
     }
 
     @Test
-    public void userRestoresHisAccountOnANewPhoneWithPseudonymAndRecoveryCode() throws Exception {
+    public void userRestoresHisAccountAndContactsOnANewPhoneWithPseudonymAndRecoveryCode() throws Exception {
         Peer oldPhone = Peer.create("robin");
         String code = oldPhone.request("recoveryGenerateToken", new JSONObject())
                 .getJSONObject("recoveryGenerateToken").getString("oneTimeToken");
+        Peer bob = Peer.create("bob");
+        bob.request("friendingReq", new JSONObject().put("fid", bob.fid).put("dest", oldPhone.fid));
+        oldPhone.request("friendingAck", new JSONObject().put("fid", oldPhone.fid).put("dest", bob.fid).put("accept", true));
 
         Activity activity = AppHost.launch();
         activity.findViewById(R.id.recovery).performClick();
@@ -47,5 +50,7 @@ public class RestoreAccountTest {
 
         assertEquals(oldPhone.fid, FlowController.getInstance().getDataAccess().getOldestActiveFacettId());
         AppHost.shows(activity, "robin");
+        AppHost.tap(activity, "Contacts");
+        AppHost.shows(activity, "bob");
     }
 }
