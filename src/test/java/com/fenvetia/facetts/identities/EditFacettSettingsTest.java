@@ -1,7 +1,11 @@
 package com.fenvetia.facetts.identities;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.facetts.messaging.R;
@@ -10,6 +14,7 @@ import com.fenvetia.facetts.Peer;
 import com.fenvetia.facetts.ui.HeaderActivity;
 import com.fenvetia.facetts.ui.settings.SettingsActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,5 +49,13 @@ public class EditFacettSettingsTest {
         Peer bob = Peer.create("bob");
         AppHost.await("the new description on the server", () -> "I paint on sundays".equals(bob.request("getFacettDetails",
                 new JSONObject().put("fid", fid)).getJSONObject("getFacettDetails").getJSONObject("details").optString("description")));
+
+        JSONObject search = new JSONObject().put("orKeywords", new JSONArray().put("alice"));
+        AppHost.Condition found = () -> bob.request("searchDiscovery", search).getJSONObject("searchDiscovery").getJSONArray("results").toString().contains(fid);
+        assertTrue(found.holds());
+        CompoundButton discovery = settings.findViewById(R.id.sb_ios);
+        discovery.performClick();
+        assertFalse(discovery.isChecked());
+        AppHost.await("alice out of bob's search", () -> !found.holds());
     }
 }

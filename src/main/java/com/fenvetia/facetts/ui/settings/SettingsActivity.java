@@ -638,8 +638,6 @@ public class SettingsActivity extends FacettActivity {
 
         facettId = getIntent().getExtras().getString("fid");
 
-        discoverySwitch.setOnCheckedChangeListener(discoveryChangeListener);
-
         inviteModeText = (TextView) findViewById(R.id.invite_mode);
 
 
@@ -655,6 +653,7 @@ public class SettingsActivity extends FacettActivity {
 
 
         initializeAdapter(getRealm());
+        discoverySwitch.setOnCheckedChangeListener(discoveryChangeListener);
         bindFacett(getRealm());
         editButtonLayout.setOnClickListener(editClickListener);
         backButtonLayout.setOnClickListener(new BackClickListener(this));
