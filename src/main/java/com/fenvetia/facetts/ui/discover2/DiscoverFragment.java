@@ -221,8 +221,8 @@ public class DiscoverFragment extends SingleFacettFragment implements ContactReq
 
         if (current != null) {
             showCrossed(current);
+            refreshHashtagSearch();
         }
-        refreshHashtagSearch();
         moveHeaders(0);
     }
 
