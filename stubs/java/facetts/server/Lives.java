@@ -1,7 +1,8 @@
 // Part of the replacement of the Facetts server: lives, i.e. communities (communityCreate, communityBlast,
 // communityGetDetails, communityList, communityListPromo, communityStatus, communityBatchCheckIn, communityCheckIn with
 // its communityCatchUp push, communityCheckOut, communityAddMember, communityBanMember, communityClose,
-// communityUpdateDetails, communityUpdateConf, communityUpdateNotif) and their pushes (PROTOCOL.md 3.6, 4).
+// communityUpdateDetails, communityUpdateConf, which also pauses a chat room or group of the user, communityUpdateNotif)
+// and their pushes (PROTOCOL.md 3.6, 4).
 package facetts.server;
 
 import java.util.ArrayList;
@@ -148,7 +149,13 @@ class Lives implements Handler {
                 return Json.map();
             }
             case "communityUpdateConf":
-                owned(r).paused = r.bool("pause");
+                if (state.lives.containsKey(r.str("cid")) || !chat(r.user(), r.str("cid"))) {
+                    owned(r).paused = r.bool("pause");
+                } else if (r.bool("pause")) {
+                    r.user().paused.add(r.str("cid"));
+                } else {
+                    r.user().paused.remove(r.str("cid"));
+                }
                 return Json.map();
             case "communityUpdateNotif": {
                 Facett me = r.mine("fid");
@@ -171,6 +178,18 @@ class Lives implements Handler {
             throw new Ko(102, "not the owner");
         }
         return live;
+    }
+
+    /** Whether cid is an open group of one of u's identities, or the chat room ("fid_otherFid") of one with another. */
+    private boolean chat(User u, String cid) {
+        Group g = state.groups.get(cid);
+        for (Facett f : u.facetts) {
+            if (g != null ? !g.closed && g.members.contains(f.fid)
+                    : cid.startsWith(f.fid + "_") && state.facetts.containsKey(cid.substring(f.fid.length() + 1))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** fid gets the live's messages posted since time. */

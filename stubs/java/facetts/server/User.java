@@ -5,6 +5,7 @@ import org.java_websocket.WebSocket;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -19,6 +20,8 @@ class User {
     final Set<WebSocket> conns = new LinkedHashSet<>();
     final Map<Integer, String> log = new HashMap<>();
     final Map<String, Long> stats = new HashMap<>();
+    /** The chat rooms and groups the user paused (communityUpdateConf). */
+    final Set<String> paused = new HashSet<>();
     int next;
 
     List<String> fids(boolean active) {

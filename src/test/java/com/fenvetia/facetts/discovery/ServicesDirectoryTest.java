@@ -1,21 +1,19 @@
 package com.fenvetia.facetts.discovery;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import com.facetts.messaging.R;
 import com.fenvetia.facetts.AppHost;
 import com.fenvetia.facetts.ui.GenericDescriptionActivity;
+import com.fenvetia.facetts.ui.chatRooms.ChatRoomsOthersActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicesDirectoryTest {
@@ -29,15 +27,14 @@ public class ServicesDirectoryTest {
     public void userBrowsesTheServicesAndTalksToOne() throws Exception {
         AppHost.signUp("alice");
         Activity activity = Hub.open("service");
-        AppHost.shows(activity, "Facetts Help", "Ask the Facetts team", "Facetts News");
+        AppHost.shows(activity, "Services", "Facetts Help", "Ask the Facetts team", "Facetts News");
 
         ListView list = Hub.page(activity).findViewById(R.id.list_view);
         list.performItemClick(list.getChildAt(0), 0, 0);
         Activity profile = AppHost.follow(activity, GenericDescriptionActivity.class);
         AppHost.shows(profile, "Questions about Facetts? Ask here.");
         profile.findViewById(R.id.ok_btn_talk).performClick();
-        Intent result = Shadows.shadowOf(profile).getResultIntent();
-        assertEquals("svc-help", result.getStringExtra("fid"));
-        assertTrue(profile.isFinishing());
+        Activity chat = AppHost.follow(profile, ChatRoomsOthersActivity.class);
+        assertEquals(AppHost.me() + "_svc-help", chat.getIntent().getStringExtra("gid"));
     }
 }

@@ -37,8 +37,11 @@ public class ChatSettingsMediaTest {
         FlowController.getInstance().getDataAccess().addPictureMessageForUser(AppHost.me(), PeerChat.gid(bob), RealmDataController.newBinaryKey());
 
         chat.findViewById(R.id.rel_plus_btn).performClick();
-        AppHost.shows(chat, "@bob");
-        chat.findViewById(R.id.medias).performClick();
+        AppHost.shows(chat, "@bob", "Médias partagés", "Voir le profil", "Mettre en pause");
+        ChatRoom room = FlowController.getInstance().getRealm().where(ChatRoom.class).equalTo("gid", PeerChat.gid(bob)).findFirst();
+        AppHost.tap(chat, "Mettre en pause");
+        AppHost.await("the chat paused, as the server answered", room::isPaused);
+        AppHost.tap(chat, "Médias partagés");
         View[] medias = {null};
         AppHost.await("the chat's media", () -> {
             Fragment fragment = ((FragmentActivity) chat).getSupportFragmentManager().findFragmentByTag("media_settings_tag");
@@ -56,7 +59,6 @@ public class ChatSettingsMediaTest {
                 && ((DialogFragment) chat.getFragmentManager().findFragmentByTag("facetts_dialog")).getDialog() != null);
         ((DialogFragment) chat.getFragmentManager().findFragmentByTag("facetts_dialog")).getDialog().findViewById(R.id.ok).performClick();
 
-        ChatRoom room = FlowController.getInstance().getRealm().where(ChatRoom.class).equalTo("gid", PeerChat.gid(bob)).findFirst();
         AppHost.await("the picture removed", () -> room.getMessages().where().equalTo("type", "PICTURE").count() == 0);
     }
 }

@@ -24,6 +24,7 @@ import com.fenvetia.facetts.AppHost;
 import com.fenvetia.facetts.Peer;
 import com.fenvetia.facetts.ui.AddNetworkActivity;
 import com.fenvetia.facetts.ui.addNetwork.AddNetworkDetailsFragment;
+import com.fenvetia.facetts.ui.addNetwork.ChooseAutoFriendActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreateNetworkTest {
@@ -55,6 +56,11 @@ public class CreateNetworkTest {
             }
             return details[0] != null;
         });
+        details[0].findViewById(R.id.auto_friend).performClick();
+        Activity choices = AppHost.follow(activity, ChooseAutoFriendActivity.class);
+        AppHost.shows(choices, "Ajout automatique des membres", "Ajout manuel des membres");
+        choices.findViewById(R.id.rel_back_button).performClick();
+        AppHost.follow(choices, AddNetworkActivity.class);
         details[0].findViewById(R.id.done_btn).performClick();
 
         Peer bob = Peer.create("bob");

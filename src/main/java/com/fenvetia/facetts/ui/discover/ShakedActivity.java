@@ -41,6 +41,7 @@ public class ShakedActivity extends FacettActivity implements ActivityActionList
         try {
             FacettsApplication application = (FacettsApplication) getApplication();
             if (!FacettsApplication.isAppVisible()) {
+                FlowController.getInstance().getDataAccess().findOrCreateFacett(getRealm(), facett, true);
                 ChatRoom chatRoom = FlowController.getInstance().getDataAccess().getOrCreateChatRoom(getRealm(), facettId, facett);
                 Intent talkIntent = new Intent(ShakedActivity.this, ChatRoomsOthersActivity.class);
                 talkIntent.putExtra("fid", facettId);
@@ -158,7 +159,7 @@ public class ShakedActivity extends FacettActivity implements ActivityActionList
         tabLayout.addTab(discover);
         TabLayout.Tab nfc = tabLayout.newTab().setText(getResources().getString(R.string.arround_somebody));
         tabLayout.addTab(nfc);
-        TabLayout.Tab bluetooth = tabLayout.newTab().setText(getResources().getString(R.string.peering));
+        TabLayout.Tab bluetooth = tabLayout.newTab().setText(getResources().getString(R.string.services));
         tabLayout.addTab(bluetooth);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
