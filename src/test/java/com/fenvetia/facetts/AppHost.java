@@ -9,6 +9,8 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.text.Layout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -281,6 +283,16 @@ public class AppHost {
         if (!tap(activity.getWindow().getDecorView(), text)) {
             throw new AssertionError("no \"" + text + "\" on " + screen(activity));
         }
+    }
+
+    /** The user taps a word of a text where the screen draws it (a link in a message). */
+    public static void tap(TextView view, String word) {
+        int offset = view.getText().toString().indexOf(word) + word.length() / 2;
+        Layout layout = view.getLayout();
+        float x = view.getTotalPaddingLeft() + layout.getPrimaryHorizontal(offset);
+        float y = view.getTotalPaddingTop() + layout.getLineBaseline(layout.getLineForOffset(offset)) - 1;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static boolean tap(View view, String text) {

@@ -52,7 +52,7 @@ final class PseudonymLinkSpan extends ClickableSpan
             // show the description for this pseudonym
             Intent intent = new Intent( hostActivity.getApplicationContext(), GenericDescriptionActivity.class );
             intent.putExtra( "mother_fid", motherFid );
-            intent.putExtra( "", mFid );
+            intent.putExtra( "fid", mFid );
             intent.putExtra( "type_avatar", 0 );
             hostActivity.startActivityForResult( intent, 12555 );
             hostActivity.overridePendingTransition( R.anim.up_from_bottom, R.anim.nothing );

@@ -30,7 +30,7 @@ class PseudonymLookupCallback extends Callback
 
             JSONObject facett = matches.getJSONObject( 0 );
 
-            String mFid = facett.getString( "" );
+            String mFid = facett.getString( "fid" );
 
             Realm realm = FlowController.getInstance().getDataAccess().getRealm();
             try

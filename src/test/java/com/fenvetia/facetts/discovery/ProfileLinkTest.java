@@ -6,10 +6,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.fenvetia.facetts.controller.FlowController;
+import com.fenvetia.facetts.messaging.PeerChat;
+import com.fenvetia.facetts.model.Facett;
 import com.fenvetia.facetts.ui.EngageSingleActivity;
+import com.fenvetia.facetts.ui.GenericDescriptionActivity;
+import com.fenvetia.facetts.util.LinkTextCipher;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -43,5 +49,19 @@ public class ProfileLinkTest {
         list.getChildAt(list.getChildCount() - 1).findViewById(R.id.global_layout).performClick();
         JSONObject request = carla.push("friendingReq");
         assertEquals(AppHost.me(), request.getString("fid"));
+
+        // carla accepts and names somebody the user does not know in a message: a tap on the name looks it up, the next opens the profile
+        carla.request("friendingAck", new JSONObject().put("fid", carla.fid).put("dest", AppHost.me()).put("accept", true));
+        Peer.create("nina");
+        carla.request("sendMessage", new JSONObject().put("fid", carla.fid).put("dest", AppHost.me())
+                .put("MyMsg", "Encrypted").put("MyEncrMsg", new LinkTextCipher().encrypt("connais-tu @nina ?")));
+        Activity chat = PeerChat.open(carla);
+        AppHost.shows(chat, "connais-tu @nina ?");
+        ListView messages = chat.findViewById(R.id.list_view);
+        TextView text = messages.getChildAt(messages.getChildCount() - 1).findViewById(R.id.firstLine);
+        AppHost.tap(text, "@nina");
+        AppHost.await("nina looked up", () -> FlowController.getInstance().getRealm().where(Facett.class).equalTo("pseudonym", "nina").count() > 0);
+        AppHost.tap(text, "@nina");
+        AppHost.shows(AppHost.follow(chat, GenericDescriptionActivity.class), "nina");
     }
 }

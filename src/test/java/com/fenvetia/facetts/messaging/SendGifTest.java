@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.facetts.messaging.R;
 import com.fenvetia.facetts.AppHost;
@@ -54,5 +56,8 @@ public class SendGifTest {
             Message received = FlowController.getInstance().getRealm().where(Message.class).equalTo("sender.fid", bob.fid).findFirst();
             return received != null && received.getBinaryAsset() != null && received.getBinaryAsset().getBinaryType() == BinaryType.GIF;
         });
+        ListView messages = (ListView) chat.findViewById(R.id.list_view);
+        AppHost.await("bob's GIF shown in its row", () -> messages.getLastVisiblePosition() == messages.getAdapter().getCount() - 1 && ((ImageView) messages
+                .getChildAt(messages.getChildCount() - 1).findViewById(R.id.assetPic)).getDrawable() != null);
     }
 }

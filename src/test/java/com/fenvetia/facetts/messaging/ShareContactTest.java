@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.facetts.messaging.R;
 import com.fenvetia.facetts.AppHost;
@@ -34,6 +35,7 @@ public class ShareContactTest {
         AppHost.befriend(bob);
         AppHost.befriend(carol);
         Activity chat = PeerChat.open(bob);
+        ListView messages = (ListView) chat.findViewById(R.id.list_view);
 
         chat.findViewById(R.id.contact_rel).performClick();
         AppHost.shows(chat, "carol");
@@ -48,5 +50,7 @@ public class ShareContactTest {
 
         JSONObject forward = bob.push("friendingForward");
         assertEquals(carol.fid, forward.getString("reco"));
+        AppHost.await("carol's card in the chat", () -> "carol".contentEquals(
+                ((TextView) messages.getChildAt(messages.getChildCount() - 1).findViewById(R.id.firstLine)).getText()));
     }
 }

@@ -34,5 +34,9 @@ public class ShifumiChallengeTest {
 
         JSONObject challenge = bob.push("challengeCreateNotif");
         assertEquals(AppHost.me(), challenge.getString("fid"));
+        AppHost.shows(chat, "Shifumi : en attente de réponse");
+
+        bob.request("sendMessage", new JSONObject().put("fid", bob.fid).put("dest", challenge.getString("challengeID")).put("response", "2"));
+        AppHost.shows(chat, "Shifumi : Pierre contre Ciseaux");
     }
 }

@@ -4,17 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facetts.messaging.R;
 import com.fenvetia.facetts.AppHost;
+import com.fenvetia.facetts.Peer;
 import com.fenvetia.facetts.common.StickerManager;
 import com.fenvetia.facetts.controller.FlowController;
+import com.fenvetia.facetts.messaging.PeerChat;
 import com.fenvetia.facetts.model.StickerPack;
 import com.fenvetia.facetts.util.LinkTextCipher;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,17 +32,20 @@ public class AddStickerPackLinkTest {
 
     @Test
     public void tappingAStickerPackLinkInAMessageAddsThePack() throws Exception {
-        Activity activity = AppHost.signUp("alice");
+        AppHost.signUp("alice");
         // the user has not got the pack (the event list may have added it as a default one)
         StickerManager.removeStickerPackFromCurrent("basics");
         assertFalse(StickerManager.hasCurrentStickerPack("basics"));
 
-        // a message text as the chat shows it
-        TextView text = new TextView(activity);
-        LinkTextCipher.setLinkedText(activity, FlowController.getInstance().getDataAccess().getOldestActiveFacettId(), text,
-                "get these f7://addstickers?set=basics");
-        Spanned spanned = (Spanned) text.getText();
-        spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0].onClick(text);
+        // a contact sends the link, which the user taps in the chat
+        Peer bob = Peer.create("bob");
+        AppHost.befriend(bob);
+        Activity activity = PeerChat.open(bob);
+        bob.request("sendMessage", new JSONObject().put("fid", bob.fid).put("dest", AppHost.me())
+                .put("MyMsg", "Encrypted").put("MyEncrMsg", new LinkTextCipher().encrypt("get these f7://addstickers?set=basics")));
+        AppHost.shows(activity, "get these f7://addstickers?set=basics");
+        ListView messages = activity.findViewById(R.id.list_view);
+        AppHost.tap((TextView) messages.getChildAt(messages.getChildCount() - 1).findViewById(R.id.firstLine), "f7://addstickers?set=basics");
 
         AppHost.await("the pack's offer", () -> activity.getFragmentManager().findFragmentByTag("dialog") != null
                 && activity.getFragmentManager().findFragmentByTag("dialog").getView() != null);

@@ -19,7 +19,9 @@ import com.fenvetia.facetts.common.MessageStatus;
 import com.fenvetia.facetts.common.MessageType;
 import com.fenvetia.facetts.common.media.AssetManager;
 import com.fenvetia.facetts.controller.FlowController;
+import com.fenvetia.facetts.controller.tasks.GifDataDownloaderTask;
 import com.fenvetia.facetts.model.BinaryAsset;
+import com.fenvetia.facetts.model.Facett;
 import com.fenvetia.facetts.model.Message;
 import com.fenvetia.facetts.ui.common.ClickableImageView;
 import com.fenvetia.facetts.ui.common.DrawableImageView;
@@ -28,12 +30,17 @@ import com.fenvetia.facetts.ui.common.RichImageView;
 import com.fenvetia.facetts.ui.common.SnapView;
 import com.fenvetia.facetts.ui.stickers.StickerView;
 import com.fenvetia.facetts.util.ImageUtils;
+import com.fenvetia.facetts.util.LinkTextCipher;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
+import io.realm.Realm;
 import io.realm.RealmBaseAdapter;
 import io.realm.RealmResults;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 
 /**
@@ -50,6 +57,7 @@ public class MessagesListAdapter extends RealmBaseAdapter<Message> {
     protected boolean isRemoved;
     protected final BubbleStyle bubbleStyle;
     protected final ExecutorService executor;
+    private final Set<String> fetchedGifs = new HashSet<>();
 
     public MessagesListAdapter(Activity context, RealmResults<Message> data, String conversationId, boolean isGroupChat,
                                String currentUserFid, MessageListener listener, boolean isRemoved,
@@ -346,9 +354,12 @@ public class MessagesListAdapter extends RealmBaseAdapter<Message> {
                 break;
             case 7:
             case 8:
+                if (state == BinaryState.NOT_DOWNLOADED && fetchedGifs.add(asset.getBinaryToken())) {
+                    new GifDataDownloaderTask().executeOnExecutor(executor, item.getText(), asset.getBinaryToken());
+                }
                 if (holder.drawableImage != null) {
                     if (state == BinaryState.OK && key != null) {
-                        holder.drawableImage.setImage(store.getGifPath(key));
+                        holder.drawableImage.setImage(store.getGifPath(asset.getBinaryToken()));
                     } else {
                         holder.drawableImage.setImage(state == BinaryState.FAILED ? "failed" : "downloading");
                     }
@@ -375,12 +386,36 @@ public class MessagesListAdapter extends RealmBaseAdapter<Message> {
         if (holder.firstLine != null && itemType != 3 && itemType != 4 && itemType != 7 && itemType != 8) {
             String text = item.getText();
             if (itemType == 13 || itemType == 14) {
-                text = json != null ? json.optString("displayName", json.optString("pseudonym", "")) : "";
+                Realm realm = FlowController.getInstance().getRealm();
+                try {
+                    Facett contact = json != null ? FlowController.getInstance().findFacett(realm, json.optString("fid", null)) : null;
+                    text = contact != null ? contact.getDisplayName() : "";
+                } finally {
+                    realm.close();
+                }
+            } else if (itemType == 15 || itemType == 16) {
+                text = shifumiText(item.getfuckingJsonForShifumi());
             }
-            holder.firstLine.setText(text != null ? text : "");
+            LinkTextCipher.setLinkedText(context, currentUserFid, holder.firstLine, text != null ? text : "");
         }
         if (holder.richImage != null && key != null) {
             holder.richImage.setImageBitmap(store.getCachedBitmap(key));
         }
+    }
+
+    /** The user's answer against the contact's (0 rock, 1 paper, 2 scissors), or that the challenge waits for one (-1). */
+    protected String shifumiText(JSONArray answers) {
+        String[] names = context.getResources().getStringArray(R.array.shifumi_answers);
+        String mine = null;
+        String his = null;
+        for (int i = 0; i < answers.length(); i++) {
+            int response = answers.optJSONObject(i).optInt("response", -1);
+            if (currentUserFid.equals(answers.optJSONObject(i).optString("fid"))) {
+                mine = response >= 0 ? names[response] : null;
+            } else {
+                his = response >= 0 ? names[response] : null;
+            }
+        }
+        return mine != null && his != null ? context.getString(R.string.shifumi_result, mine, his) : context.getString(R.string.shifumi_waiting);
     }
 }
