@@ -66,8 +66,8 @@ public class AssetManager {
     }
 
     public String getBinaryPath(String str) {
-        // a received picture's download keeps it in the picture index only
-        return this.cache.hasBinary(str) ? this.cache.getBinaryPath(str) : this.cache.getPicturePath(str);
+        // a received picture's download keeps it in the picture index only, a received snap's in the snap index
+        return this.cache.hasBinary(str) ? this.cache.getBinaryPath(str) : this.cache.hasPicture(str) ? this.cache.getPicturePath(str) : this.cache.getSnapPath(str);
     }
 
     public String getImageFile(String str, FacettType facettType, String str2, String str3, MediaType mediaType) {

@@ -78,7 +78,7 @@ class ViewerPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        Fragment fragment;
+        ViewerFragment fragment;
         switch (kinds.get(position)) {
             case 1:
                 fragment = new GifViewerFragment();
@@ -94,6 +94,7 @@ class ViewerPagerAdapter extends FragmentStatePagerAdapter {
         args.putString("mid", mids.get(position));
         args.putString("fid", senderId);
         fragment.setArguments(args);
+        fragment.setPageIndex(position);
         return fragment;
     }
 }
