@@ -190,6 +190,7 @@ public class ShareReceiverActivity extends FacettActivity implements ActivityAct
             if( imageBytes != null) {
                 binaryKey = FlowController.getInstance().getDataAccess().newBinaryKey();
                 FlowController.getInstance().getImageStore().getCache().putBinary(binaryKey, MediaType.IMAGE, imageBytes);
+                FlowController.getInstance().getImageStore().getCache().putPicture(binaryKey, MediaType.IMAGE, imageBytes);
                 String msgId = FlowController.getInstance().getDataAccess().addPictureMessageForUser(fid, gidToSend, binaryKey);
                 new SendPictureTask(new ShareReceiverForwardingCallbackThree(this)).execute(fid, destToSend, binaryKey, msgId);
             }

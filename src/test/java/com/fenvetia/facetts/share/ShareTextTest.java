@@ -5,15 +5,23 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.facetts.messaging.R;
 import com.fenvetia.facetts.AppHost;
 import com.fenvetia.facetts.Peer;
+import com.fenvetia.facetts.messaging.PeerChat;
 import com.fenvetia.facetts.ui.ShareReceiverActivity;
 import com.fenvetia.facetts.util.LinkTextCipher;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -31,26 +39,39 @@ public class ShareTextTest {
     }
 
     @Test
-    public void textSharedFromAnotherAppReachesTheChosenContact() throws Exception {
+    public void textAndPictureSharedFromAnotherAppReachTheChosenContact() throws Exception {
         AppHost.signUp("alice");
         Peer bob = Peer.create("bob");
         AppHost.befriend(bob);
 
-        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "look at this");
+        share(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "look at this"), "look at this", "bob");
+        JSONObject sent = bob.push("sendMessage");
+        assertEquals(AppHost.me(), sent.getString("fid"));
+        assertEquals("look at this", new LinkTextCipher().decrypt(sent.getString("MyEncrMsg")));
+
+        // a picture of the gallery app, shared as a file
+        File jpeg = File.createTempFile("shared", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(jpeg)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        share(new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(jpeg)), "bob");
+        ListView messages = (ListView) PeerChat.open(bob).findViewById(R.id.list_view);
+        AppHost.await("the shared picture in alice's row", () -> ((BitmapDrawable) ((ImageView) messages.getAdapter()
+                .getView(messages.getCount() - 1, null, messages).findViewById(R.id.assetPic)).getDrawable()).getBitmap() != null);
+    }
+
+    /** The app chosen in the share sheet, showing those texts, sending to its first contact with the user's identity. */
+    private static void share(Intent send, String... shown) throws Exception {
         ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(send, 0).activityInfo;
         assertEquals(ShareReceiverActivity.class.getName(), target.name);
         send.setClassName(target.packageName, target.name);
         Activity share = AppHost.start(send);
-        AppHost.shows(share, "look at this", "bob");
+        AppHost.shows(share, shown);
         ListView contacts = (ListView) fragment(share, "contacts_list").findViewById(R.id.list_view);
         contacts.performItemClick(contacts.getChildAt(0), 0, 0);
         AppHost.await("the identities to send with", () -> ((FragmentActivity) share).getSupportFragmentManager().findFragmentByTag("facetts_list") != null
                 && fragment(share, "facetts_list") != null && fragment(share, "facetts_list").isShown());
         fragment(share, "facetts_list").findViewById(R.id.ok).performClick();
-
-        JSONObject sent = bob.push("sendMessage");
-        assertEquals(AppHost.me(), sent.getString("fid"));
-        assertEquals("look at this", new LinkTextCipher().decrypt(sent.getString("MyEncrMsg")));
     }
 
     private static View fragment(Activity activity, String tag) {
