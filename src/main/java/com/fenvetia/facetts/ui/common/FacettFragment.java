@@ -78,7 +78,7 @@ public class FacettFragment extends Fragment {
 
     public void pickFromGallery() {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(intent, 2854);
+        getActivity().startActivityForResult(intent, 2854);
     }
 
     public static Uri createCameraImageUri(Activity activity) {
