@@ -2829,6 +2829,18 @@ public class RealmDataController  {
         return chatRoom;
     }
 
+    /**
+     * Requests again the details of the existing chat room of that gid for the user, creating none.
+     */
+    public void refreshChatRoom(Realm realm, String gid, String fid) {
+        if (getChatRoom(realm, gid) != null) {
+            List<String> params = new ArrayList<>();
+            params.add(fid);
+            params.add(gid);
+            FlowController.getInstance().startAsyncTask(CommunityGetDetailsTask.class, params);
+        }
+    }
+
     public LinkTextCipher getClient() {
         return session;
     }

@@ -113,7 +113,9 @@ public class HeaderActivity extends FacettActivity implements HeaderEventListene
         plusLive.setId(R.id.rel_plus_live);
         plusLive.setGravity(Gravity.CENTER);
         plusLive.setVisibility(View.GONE);
-        plusLive.addView(createBarButton("+", null));
+        TextView plusLabel = createBarButton("+", null);
+        plusLabel.setClickable(false);
+        plusLive.addView(plusLabel);
         topBar.addView(plusLive, new FrameLayout.LayoutParams(getToolbarHeight(), getToolbarHeight(), Gravity.END));
 
         LinearLayout bottomBar = new LinearLayout(this);
@@ -183,6 +185,7 @@ public class HeaderActivity extends FacettActivity implements HeaderEventListene
 
     final void onTabShown(int index) {
         clearUnread(SingleTabType.values()[index].getUnreadType());
+        findViewById(R.id.rel_plus_live).setVisibility(index == SingleTabType.LIVE.ordinal() ? View.VISIBLE : View.GONE);
         updateTabs();
     }
 

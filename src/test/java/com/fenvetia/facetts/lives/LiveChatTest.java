@@ -3,7 +3,12 @@ package com.fenvetia.facetts.lives;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -41,5 +46,25 @@ public class LiveChatTest {
         assertEquals(AppHost.me(), message.getString("fid"));
         assertEquals(2, bob.request("communityGetDetails", new JSONObject().put("fid", bob.fid).put("cid", cid))
                 .getJSONObject("communityGetDetails").getInt("nbu"));
+
+        // alice's heart on bob's message is counted by the server and stays on his row when the live goes on
+        bob.request("sendMessage", new JSONObject().put("fid", bob.fid).put("dest", cid).put("MyMsg", "welcome"));
+        AppHost.shows(live, "welcome");
+        row(live, "welcome").findViewById(R.id.heart_rel).performClick();
+        assertEquals(1, bob.push("sendMessageKif").getInt("nbKif"));
+        bob.request("sendMessage", new JSONObject().put("fid", bob.fid).put("dest", cid).put("MyMsg", "next song"));
+        AppHost.shows(live, "next song");
+        assertEquals("the heart_full colour", 0xFFE53935, ((GradientDrawable) ((ImageView) row(live, "welcome").findViewById(R.id.heart)).getDrawable()).getColor().getDefaultColor());
+    }
+
+    private static View row(Activity live, String text) {
+        ListView messages = live.findViewById(R.id.list_view);
+        for (int i = 0; i < messages.getChildCount(); i++) {
+            TextView line = messages.getChildAt(i).findViewById(R.id.firstLine);
+            if (line != null && text.contentEquals(line.getText())) {
+                return messages.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
     }
 }

@@ -1,7 +1,12 @@
 package com.fenvetia.facetts.lives;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -23,7 +28,7 @@ public class LiveTabTest {
     }
 
     @Test
-    public void promotedLiveIsListedAndOpens() throws Exception {
+    public void promotedLiveIsJoinedAndASecondLiveStarts() throws Exception {
         AppHost.close(AppHost.signUp("alice"));
         Peer bob = Peer.create("bob");
         String cid = bob.request("communityCreate", new JSONObject().put("fid", bob.fid)
@@ -36,6 +41,23 @@ public class LiveTabTest {
 
         ListView lives = main.findViewById(R.id.list_lives);
         lives.performItemClick(lives.getChildAt(1), 1, 0);
-        AppHost.shows(AppHost.follow(main, ChatRoomsOthersActivity.class), "Jazz night");
+        Activity live = AppHost.follow(main, ChatRoomsOthersActivity.class);
+        AppHost.shows(live, "Jazz night");
+        AppHost.await("alice counted in the live", () -> "2".equals(((TextView) lives.getChildAt(1).findViewById(R.id.count)).getText().toString()));
+        AppHost.close(live);
+        AppHost.close(main);
+
+        // the app opened again: the joined live stays among the others, and a second live starts from the Lives tab
+        Activity again = AppHost.launch();
+        AppHost.tap(again, "Lives");
+        AppHost.shows(again, "Jazz night");
+        AppHost.tap(again, "+");
+        Activity create = AppHost.follow(again, ChatRoomsOthersActivity.class);
+        ((EditText) create.findViewById(R.id.live_name)).setText("Concert");
+        create.findViewById(R.id.start_btn).performClick();
+        AppHost.shows(again, "Mes lives", "Concert");
+        String screen = AppHost.screen(again);
+        assertEquals(screen, screen.indexOf("Jazz night"), screen.lastIndexOf("Jazz night"));
+        assertTrue(screen, screen.indexOf("Concert") < screen.indexOf("Lives à la une") && screen.indexOf("Lives à la une") < screen.indexOf("Jazz night"));
     }
 }

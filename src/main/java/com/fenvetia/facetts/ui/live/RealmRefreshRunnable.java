@@ -17,7 +17,7 @@ RealmRefreshRunnable(RefreshCallback refreshCallback){
       try {
           Realm r = FlowController.getInstance().getRealm();
           try {
-              FlowController.getInstance().getDataAccess().findOrCreateChatRoom(r, callback.fragment.friendId, callback.fragment.groupId);
+              FlowController.getInstance().getDataAccess().refreshChatRoom(r, callback.fragment.groupId, callback.fragment.friendId);
           } finally {
               r.close();
           }
