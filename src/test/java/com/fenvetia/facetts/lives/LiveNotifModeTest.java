@@ -5,7 +5,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.facetts.messaging.R;
 import com.fenvetia.facetts.AppHost;
 import com.fenvetia.facetts.Peer;
 import com.fenvetia.facetts.controller.FlowController;
@@ -31,8 +30,8 @@ public class LiveNotifModeTest {
 
         ChatRoomsOthersActivity live = (ChatRoomsOthersActivity) Members.open("live_message", cid);
         live.openLiveNotifChooser(cid);
-        AppHost.await("the notification modes", () -> live.findViewById(R.id.lin_radio3) != null && live.findViewById(R.id.lin_radio3).isShown());
-        live.findViewById(R.id.lin_radio3).performClick();
+        AppHost.shows(live, "Toutes les notifications", "Une notification", "Aucune notification");
+        AppHost.tap(live, "Aucune notification");
         live.onBackPressed();
         AppHost.await("the live muted", () -> Members.room(cid).getModeNotif() == NotifMode.none);
 
