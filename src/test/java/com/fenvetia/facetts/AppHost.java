@@ -3,6 +3,7 @@ package com.fenvetia.facetts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +102,18 @@ public class AppHost {
                 }
             }
             return true;
+        });
+    }
+
+    /** Waits until the latest dialog shows that text: the one the user's tap opens, not one left open before it. */
+    public static void showsDialog(String text) throws Exception {
+        await("a dialog showing " + text, () -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            StringBuilder shown = new StringBuilder();
+            if (dialog != null && dialog.isShowing()) {
+                describe(dialog.getWindow().getDecorView(), shown);
+            }
+            return shown.toString().contains(text);
         });
     }
 
@@ -208,8 +222,13 @@ public class AppHost {
      * started it for one.
      */
     public static void close(Activity activity) throws InterruptedException {
+        controllers.get(activity).pause();
+        leave(activity);
+    }
+
+    /** After its pause: hands the activity's result to the activity that started it for one, then stops and destroys it. */
+    private static void leave(Activity activity) throws InterruptedException {
         ActivityController<? extends Activity> controller = controllers.remove(activity);
-        controller.pause();
         Activity caller = callers.remove(activity);
         if (caller != null) {
             shadowOf(caller).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
@@ -228,8 +247,9 @@ public class AppHost {
     }
 
     /**
-     * Starts the activity that this one asked for, if any, closing this one if it finished: the activity shown (the one
-     * that started it for a result, when it finished without starting another).
+     * Starts the activity that this one asked for, if any, closing this one if it finished (paused before the next one
+     * starts, as Android does): the activity shown (the one that started it for a result, when it finished without
+     * starting another).
      */
     private static Activity next(Activity activity) throws InterruptedException {
         ShadowActivity.IntentForResult forResult = shadowOf(activity).peekNextStartedActivityForResult();
@@ -242,6 +262,10 @@ public class AppHost {
             }
             return activity;
         }
+        boolean finished = activity.isFinishing() && controllers.containsKey(activity);
+        if (finished) {
+            controllers.get(activity).pause();
+        }
         Activity started = start(next);
         if (forResult != null && forResult.intent == next) {
             shadowOf(activity).getNextStartedActivityForResult();
@@ -249,8 +273,8 @@ public class AppHost {
                 callers.put(started, activity);
             }
         }
-        if (activity.isFinishing() && controllers.containsKey(activity)) {
-            close(activity);
+        if (finished) {
+            leave(activity);
         }
         return started;
     }

@@ -8,13 +8,16 @@ import com.fenvetia.facetts.AppHost;
 import com.fenvetia.facetts.Peer;
 import com.fenvetia.facetts.controller.FlowController;
 import com.fenvetia.facetts.model.Facett;
+import com.fenvetia.facetts.socket.SocketConnector;
 import com.fenvetia.facetts.ui.HeaderActivity;
 
+import org.java_websocket.framing.CloseFrame;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import io.realm.Realm;
 
@@ -28,7 +31,13 @@ public class LoginTest {
 
     @Test
     public void whatArrivedWhileTheAppWasClosedIsDeliveredWhenItLogsInAgain() throws Exception {
-        AppHost.close(AppHost.signUp("lena"));
+        HeaderActivity first = AppHost.signUp("lena");
+        // the network drops the socket while the main screen is shown: the app connects again
+        SocketConnector dropped = ReflectionHelpers.getField(FlowController.getInstance(), "connector");
+        dropped.j().socket.closeConnection(CloseFrame.ABNORMAL_CLOSE, "connection lost");
+        AppHost.await("the dropped socket to reopen", () -> FlowController.getInstance().isSocketOpen()
+                && ReflectionHelpers.getField(FlowController.getInstance(), "connector") != dropped);
+        AppHost.close(first);
         FlowController.getInstance().closeSocket();
         String me = FlowController.getInstance().getDataAccess().getOldestActiveFacettId();
         Peer paul = Peer.create("paul");

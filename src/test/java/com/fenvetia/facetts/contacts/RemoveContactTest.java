@@ -39,7 +39,7 @@ public class RemoveContactTest {
         ListView list = Friends.contactsTab(main, "bob");
         View row = Friends.row(list, "bob");
         ((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(1).performClick();
-        AppHost.await("the confirmation", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AppHost.showsDialog("Retirer bob de tes contacts ?");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         JSONObject notif = bob.push("friendingNotif");

@@ -42,7 +42,7 @@ public class BanMemberTest {
         args.putString("cid", cid);
         ban.setArguments(args);
         ban.show(main.getFragmentManager(), "ban");
-        AppHost.await("the ban's confirmation", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AppHost.showsDialog("Exclure bob de ce réseau ?");
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         assertEquals(cid, bob.push("communityClosedNotif").getString("cid"));

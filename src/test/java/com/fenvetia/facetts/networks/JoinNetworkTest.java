@@ -43,7 +43,7 @@ public class JoinNetworkTest {
         AppHost.shows(description, "club");
 
         description.findViewById(R.id.ok_btn).performClick();
-        AppHost.await("the join's confirmation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AppHost.showsDialog("Veux-tu rejoindre ce réseau ?");
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 
         JSONObject request = club.push("friendingReq");

@@ -44,7 +44,7 @@ public class GlobalSettingsTest {
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("compress_pic", true));
 
         AppHost.tap(activity, "Supprimer mon compte");
-        AppHost.await("the deletion's confirmation", () -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing());
+        AppHost.showsDialog("Supprimer");
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         activity = AppHost.follow(activity, MyFacetts.class);
         assertTrue(activity.isFinishing());
