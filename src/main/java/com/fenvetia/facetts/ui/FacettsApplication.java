@@ -20,6 +20,7 @@ import com.fenvetia.facetts.common.DebugLog;
 import com.fenvetia.facetts.controller.FlowController;
 import com.fenvetia.facetts.controller.callback.Callback;
 import com.fenvetia.facetts.controller.tasks.AsyncSendReportTask;
+import com.fenvetia.facetts.conversation.ConversationManager;
 import com.fenvetia.facetts.model.Facett;
 
 import io.realm.Realm;
@@ -186,6 +187,7 @@ public class FacettsApplication extends Application {
                                 realm.close();
                             }
                             DebugLog.log("FacettsApplication - initBle", "displayName =" + nickName);
+                            ConversationManager.getInstance().setContext(getApplicationContext());
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 PeripheralManager.start(fid, nickName, 0, getApplicationContext());
 

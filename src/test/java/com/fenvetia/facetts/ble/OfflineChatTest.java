@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattServer;
 import android.bluetooth.BluetoothGattServerCallback;
+import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -68,6 +70,9 @@ public class OfflineChatTest {
                 MessageEncoder.encode(0, JsonMessages.buildNamedListMessage(hugo.fid, "Hugo", 0)));
         gatt.notifyOnCharacteristicWriteRequest(phone, 2, write, false, true, 0,
                 MessageEncoder.encode(2, JsonMessages.buildStatusMessage(0, 0, 4242, "anyone around?", System.currentTimeMillis() / 1000)));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        AppHost.await("the message notified, its chat closed", () -> shadowOf(manager).getAllNotifications().stream()
+                .anyMatch(notification -> String.valueOf(notification.extras).contains("anyone around?")));
 
         Activity chat = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), MessagesBleActivity.class)
                 .putExtra("conversation_fid", hugo.fid).putExtra("my_fid", me).putExtra("conversation_name", "Hugo"));
