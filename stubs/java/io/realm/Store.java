@@ -104,6 +104,7 @@ final class Store {
     void commit(BaseRealm realm) {
         synchronized (this) {
             checkWriter(realm);
+            keepOwnLists();
             adoptReachable();
             end();
         }
@@ -151,6 +152,26 @@ final class Store {
         savedLists = null;
         version++;
         notifyAll();
+    }
+
+    // a list set on a managed object is copied into the object's own list, as Realm copies it, so queries on it stay live
+    private void keepOwnLists() {
+        for (Map.Entry<Object, Object[]> saved : savedFields.entrySet()) {
+            if (saved.getKey() instanceof DynamicRealmObject) {
+                continue;
+            }
+            String[] names = names(saved.getKey());
+            Object[] values = values(saved.getKey());
+            for (int i = 0; i < values.length; i++) {
+                Object own = saved.getValue()[i];
+                if (own instanceof RealmList && values[i] instanceof RealmList && values[i] != own) {
+                    List<Object> items = new ArrayList<Object>(((RealmList<?>) values[i]).items);
+                    ((RealmList<?>) own).items.clear();
+                    ((RealmList<?>) own).items.addAll(items);
+                    set(saved.getKey(), names[i], own);
+                }
+            }
+        }
     }
 
     // objects added to a managed object's links or lists become managed at commit, as Realm copies them in

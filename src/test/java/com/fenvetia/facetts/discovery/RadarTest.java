@@ -45,5 +45,8 @@ public class RadarTest {
 
         JSONObject request = bob.push("friendingReq");
         assertEquals(AppHost.me(), request.getString("fid"));
+
+        AppHost.tap(activity, "Remove");
+        AppHost.await("the radar list emptied", () -> !AppHost.screen(activity).contains("bob"));
     }
 }
