@@ -3,6 +3,7 @@ package com.fenvetia.facetts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,6 +104,18 @@ public class AppHost {
                 }
             }
             return true;
+        });
+    }
+
+    /** Waits until the latest dialog shows that text: the one the user's tap opens, not one left open before it. */
+    public static void showsDialog(String text) throws Exception {
+        await("a dialog showing " + text, () -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            StringBuilder shown = new StringBuilder();
+            if (dialog != null && dialog.isShowing()) {
+                describe(dialog.getWindow().getDecorView(), shown);
+            }
+            return shown.toString().contains(text);
         });
     }
 
@@ -210,8 +224,13 @@ public class AppHost {
      * started it for one.
      */
     public static void close(Activity activity) throws InterruptedException {
+        controllers.get(activity).pause();
+        leave(activity);
+    }
+
+    /** After its pause: hands the activity's result to the activity that started it for one, then stops and destroys it. */
+    private static void leave(Activity activity) throws InterruptedException {
         ActivityController<? extends Activity> controller = controllers.remove(activity);
-        controller.pause();
         Activity caller = callers.remove(activity);
         if (caller != null) {
             shadowOf(caller).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
@@ -230,8 +249,9 @@ public class AppHost {
     }
 
     /**
-     * Starts the activity that this one asked for, if any, closing this one if it finished: the activity shown (the one
-     * that started it for a result, when it finished without starting another).
+     * Starts the activity that this one asked for, if any, closing this one if it finished (paused before the next one
+     * starts, as Android does): the activity shown (the one that started it for a result, when it finished without
+     * starting another).
      */
     private static Activity next(Activity activity) throws InterruptedException {
         ShadowActivity.IntentForResult forResult = shadowOf(activity).peekNextStartedActivityForResult();
@@ -244,6 +264,10 @@ public class AppHost {
             }
             return activity;
         }
+        boolean finished = activity.isFinishing() && controllers.containsKey(activity);
+        if (finished) {
+            controllers.get(activity).pause();
+        }
         Activity started = start(next);
         if (forResult != null && forResult.intent == next) {
             shadowOf(activity).getNextStartedActivityForResult();
@@ -251,8 +275,8 @@ public class AppHost {
                 callers.put(started, activity);
             }
         }
-        if (activity.isFinishing() && controllers.containsKey(activity)) {
-            close(activity);
+        if (finished) {
+            leave(activity);
         }
         return started;
     }
