@@ -2,14 +2,22 @@ package com.fenvetia.facetts.networks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.facetts.messaging.R;
 import com.fenvetia.facetts.AppHost;
@@ -42,6 +52,19 @@ public class CreateNetworkTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddNetworkActivity.class);
         intent.putExtra("fid", AppHost.me());
         Activity activity = AppHost.start(intent);
+        // the logo, a picture of the phone's album
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "logo.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ViewGroup logo = activity.findViewById(R.id.framelayout);
+        logo.performClick();
+        AppHost.await("the logo's sources", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.one).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        AppHost.await("the album's picture as the logo", () -> logo.getChildCount() == 1
+                && ((ImageView) ((ViewGroup) logo.getChildAt(0)).getChildAt(1)).getDrawable() != null);
         EditText name = activity.findViewById(R.id.name);
         name.setText("Climbers");
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -65,8 +88,9 @@ public class CreateNetworkTest {
 
         Peer bob = Peer.create("bob");
         JSONArray[] found = {null};
-        AppHost.await("the network on the server", () -> (found[0] = bob.request("networkSearch", new JSONObject()
-                .put("andKeywords", new JSONArray().put("Climbers")).put("limit", 30)).getJSONObject("networkSearch").getJSONArray("results")).length() > 0);
+        AppHost.await("the network and its logo on the server", () -> (found[0] = bob.request("networkSearch", new JSONObject()
+                .put("andKeywords", new JSONArray().put("Climbers")).put("limit", 30)).getJSONObject("networkSearch").getJSONArray("results")).length() > 0
+                && found[0].getJSONObject(0).getJSONObject("details").has("avatarBinaryToken"));
         assertEquals(found[0].toString(), 1, found[0].length());
         assertTrue(found[0].toString(), found[0].getJSONObject(0).getJSONObject("xdetails").getBoolean("network"));
         AppHost.await("the screen to close", activity::isFinishing);
