@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.SurfaceTexture;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -12,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.Layout;
 import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -105,6 +107,13 @@ public class AppHost {
             }
             return true;
         });
+    }
+
+    /** Plays the phone's compositor: hands the view its texture, as Android does once the view is on screen. */
+    public static void surface(TextureView view) {
+        SurfaceTexture texture = new SurfaceTexture(0);
+        view.setSurfaceTexture(texture);
+        view.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, view.getWidth(), view.getHeight());
     }
 
     /** Waits until the latest dialog shows that text: the one the user's tap opens, not one left open before it. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.media.MediaMetadataRetriever;
 import android.os.SystemClock;
@@ -68,9 +67,7 @@ public class CaptureAvatarTest {
         // the camera device: the view's texture once it is laid out, and the video the recorder writes
         CameraView cameraView = (CameraView) camera.findViewById(R.id.camera_view);
         AppHost.await("the camera view laid out", () -> cameraView.isLaidOut() && camera.findViewById(R.id.cam_view).getWidth() > 0);
-        SurfaceTexture texture = new SurfaceTexture(0);
-        cameraView.setSurfaceTexture(texture);
-        cameraView.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, cameraView.getWidth(), cameraView.getHeight());
+        AppHost.surface(cameraView);
         AppHost.await("the recorder prepared", () -> cameraView.getVideoFilename() != null);
         String video = cameraView.getVideoFilename();
         try (InputStream in = camera.getAssets().open("intro.mp4")) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -96,9 +95,7 @@ public class MediaViewerTest {
         ShadowMediaPlayer[] player = {null};
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player[0] = shadow);
         TextureView page = (TextureView) viewer.findViewById(R.id.snapsnap);
-        SurfaceTexture texture = new SurfaceTexture(0);
-        page.setSurfaceTexture(texture);
-        page.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, page.getWidth(), page.getHeight());
+        AppHost.surface(page);
         AppHost.await("the snap's video playing on its page", () -> player[0] != null && player[0].isReallyPlaying());
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -65,9 +64,7 @@ public class SendSnapTest {
         CameraView cameraView = (CameraView) story.findViewById(R.id.camera_view);
         View tick = story.findViewById(R.id.valid_snap);
         AppHost.await("the camera view laid out", () -> cameraView.isLaidOut() && cameraView.getWidth() > 0);
-        SurfaceTexture texture = new SurfaceTexture(0);
-        cameraView.setSurfaceTexture(texture);
-        cameraView.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, cameraView.getWidth(), cameraView.getHeight());
+        AppHost.surface(cameraView);
         assertEquals("the tick hidden before a clip is kept", 0f, tick.getAlpha(), 0f);
         String clip = null;
         for (int i = 0; i < 3; i++) {
