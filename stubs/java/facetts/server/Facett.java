@@ -19,7 +19,7 @@ class Facett {
     String npid;
     long lastMB;
     long lastPD;
-    int version;
+    int version = 1; // the app gives an identity it has only just heard of version 0
     final Map<String, Object> details = new LinkedHashMap<>();
     final Set<String> friends = new LinkedHashSet<>();
     final Set<String> requestsIn = new LinkedHashSet<>();

@@ -36,5 +36,6 @@ public class ServicesDirectoryTest {
         profile.findViewById(R.id.ok_btn_talk).performClick();
         Activity chat = AppHost.follow(profile, ChatRoomsOthersActivity.class);
         assertEquals(AppHost.me() + "_svc-help", chat.getIntent().getStringExtra("gid"));
+        AppHost.shows(chat, "Facetts Help");
     }
 }

@@ -82,6 +82,7 @@ public class CreateNetworkTest {
         details[0].findViewById(R.id.auto_friend).performClick();
         Activity choices = AppHost.follow(activity, ChooseAutoFriendActivity.class);
         AppHost.shows(choices, "Ajout automatique des membres", "Ajout manuel des membres");
+        AppHost.tap(choices, "Ajout manuel des membres");
         choices.findViewById(R.id.rel_back_button).performClick();
         AppHost.follow(choices, AddNetworkActivity.class);
         details[0].findViewById(R.id.done_btn).performClick();
@@ -94,5 +95,10 @@ public class CreateNetworkTest {
         assertEquals(found[0].toString(), 1, found[0].length());
         assertTrue(found[0].toString(), found[0].getJSONObject(0).getJSONObject("xdetails").getBoolean("network"));
         AppHost.await("the screen to close", activity::isFinishing);
+        // the members are added by hand: bob's request waits for the owner
+        String network = found[0].getJSONObject(0).getString("_id");
+        bob.request("friendingReq", new JSONObject().put("fid", bob.fid).put("dest", network));
+        JSONObject lists = bob.request("friendingList", new JSONObject().put("fid", bob.fid)).getJSONObject("friendingList");
+        assertEquals(lists.toString(), network, lists.getJSONArray("pendingFriendingList").optString(0));
     }
 }
