@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Bundle;
+import android.widget.ListView;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -14,10 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import com.facetts.messaging.R;
 import com.fenvetia.facetts.AppHost;
 import com.fenvetia.facetts.Peer;
 import com.fenvetia.facetts.groups.Members;
-import com.fenvetia.facetts.ui.dialog.BanMemberDialogFragment;
+import com.fenvetia.facetts.ui.GenericDescriptionActivity;
+import com.fenvetia.facetts.ui.chatRooms.ChatRoomsOthersActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class BanMemberTest {
@@ -29,19 +31,20 @@ public class BanMemberTest {
 
     @Test
     public void ownerBansAMemberOfHisLive() throws Exception {
-        Activity main = AppHost.signUp("alice");
+        AppHost.signUp("alice");
         String cid = Members.ownLive("Concert");
         Peer bob = Peer.create("bob");
         bob.request("communityAddMember", new JSONObject().put("fid", bob.fid).put("cid", cid));
 
-        BanMemberDialogFragment ban = new BanMemberDialogFragment();
-        Bundle args = new Bundle();
-        args.putString("contact_name", "bob");
-        args.putString("mother_fid", AppHost.me());
-        args.putString("contacts.fid", bob.fid);
-        args.putString("cid", cid);
-        ban.setArguments(args);
-        ban.show(main.getFragmentManager(), "ban");
+        Activity live = Members.open("live_message", cid);
+        bob.request("sendMessage", new JSONObject().put("fid", bob.fid).put("dest", cid).put("MyMsg", "hi all"));
+        AppHost.shows(live, "hi all");
+        ListView messages = live.findViewById(R.id.list_view);
+        messages.getChildAt(messages.getChildCount() - 1).findViewById(R.id.icon).performClick();
+        Activity profile = AppHost.follow(live, GenericDescriptionActivity.class);
+        AppHost.await("the ban bar", () -> profile.findViewById(R.id.bottom_bar_ban_member).isShown());
+        profile.findViewById(R.id.ok_btn_ban).performClick();
+        AppHost.follow(profile, ChatRoomsOthersActivity.class);
         AppHost.showsDialog("Exclure bob de ce réseau ?");
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 

@@ -1,6 +1,7 @@
 package com.fenvetia.facetts.ui.chatRooms;
 
 import android.app.AlertDialog;
+import android.app.DialogFragment;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -26,6 +27,7 @@ import com.fenvetia.facetts.ui.common.FacettActivity;
 import com.fenvetia.facetts.ui.common.FacettFragment;
 import com.fenvetia.facetts.ui.common.ScreenHostListener;
 import com.fenvetia.facetts.ui.common.OnMessageClickListener;
+import com.fenvetia.facetts.ui.dialog.BanMemberDialogFragment;
 import com.fenvetia.facetts.ui.live.LiveCreateCallbacks;
 import com.fenvetia.facetts.ui.live.LiveCreateFragment;
 import com.fenvetia.facetts.ui.live.LiveMessageFragment;
@@ -534,6 +536,16 @@ public class ChatRoomsOthersActivity extends FacettActivity implements ChatRooms
                         setResult(2, returnIntent);
                         finish();
                     }
+                } else if (resultCode == 1211) {
+                    String fid = data.getExtras().getString("fiddst");
+                    DialogFragment dialog = new BanMemberDialogFragment();
+                    Bundle b = new Bundle();
+                    b.putString("contact_name", FlowController.getInstance().getFacett(getRealm(), fid).getDisplayName());
+                    b.putString("mother_fid", facettId);
+                    b.putString("contacts.fid", fid);
+                    b.putString("cid", getIntent().getExtras().getString("gid", ""));
+                    dialog.setArguments(b);
+                    dialog.show(getFragmentManager(), "dialog");
                 }
                 break;
             default:
