@@ -69,7 +69,6 @@ public class LiveMessageAdapter extends MessagesListAdapter {
 
     @Override
     protected void onMessageBoundLeft(final Message message, MessageViewHolder messageViewHolder) {
-        super.onMessageBoundLeft(message, messageViewHolder);
 
         if(message.getNbrKif() > 0){
             messageViewHolder.heartImage.setImageDrawable(context.getResources().getDrawable(R.drawable.heart_full));

@@ -277,10 +277,6 @@ public class MessagesListAdapter extends RealmBaseAdapter<Message> {
     }
 
     protected void onMessageBoundLeft(Message message, MessageViewHolder holder) {
-        if (holder.avatar != null && message.getSender() != null) {
-            holder.avatar.loadFacett(context, executor, message.getSender(), false);
-            holder.avatar.setOnClickListener(new SenderClickListener(this, message));
-        }
     }
 
     protected void bindMessage(int itemType, MessageViewHolder holder, Message item, int position, View v) {
@@ -313,6 +309,10 @@ public class MessagesListAdapter extends RealmBaseAdapter<Message> {
         }
         onMessageBound(item, holder);
         if (!right) {
+            if (holder.avatar != null && item.getSender() != null) {
+                holder.avatar.loadFacett(context, executor, item.getSender(), false);
+                holder.avatar.setOnClickListener(new SenderClickListener(this, item));
+            }
             onMessageBoundLeft(item, holder);
         }
     }
