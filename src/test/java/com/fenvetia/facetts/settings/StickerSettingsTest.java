@@ -4,9 +4,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.facetts.messaging.R;
 import com.fenvetia.facetts.AppHost;
@@ -14,6 +14,8 @@ import com.fenvetia.facetts.common.StickerManager;
 import com.fenvetia.facetts.controller.FlowController;
 import com.fenvetia.facetts.model.StickerPack;
 import com.fenvetia.facetts.ui.stickers.StickersSettingActivity;
+
+import java.util.ArrayList;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,25 +49,50 @@ public class StickerSettingsTest {
         AppHost.await("the pack archived", basics::isArchived);
         assertTrue(StickerManager.hasCurrentStickerPack("basics"));
 
+        // the pack, alone below "Packs archivés" and so last, is dragged by its handle back above it
+        Activity reopened = AppHost.start(intent);
+        AppHost.await("the Basics pack's row", () -> row(reopened, "Basics") != null);
+        View row = row(reopened, "Basics"), handle = row.findViewById(R.id.imageView), list = reopened.findViewById(R.id.drag_list_view);
+        float x = handle.getLeft() + handle.getWidth() / 2f, y = row.getTop() + handle.getTop() + handle.getHeight() / 2f;
+        // up to a little above where the separator starts
+        float dy = row.getTop() - row(reopened, "Packs archivés").getTop() + row.getHeight() / 8f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 5; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y - step * dy / 5, 0));
+            AppHost.run(50);
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y - dy, 0));
+        AppHost.await("the pack above the separator, shown", () -> row(reopened, "Basics").getTop() < row(reopened, "Packs archivés").getTop()
+                && row(reopened, "Packs archivés").isShown());
+        reopened.onBackPressed();
+        AppHost.await("the pack back", () -> !basics.isArchived());
+        remove(settings = AppHost.start(intent));
+        settings.onBackPressed();
+        AppHost.await("the pack archived again", basics::isArchived);
+
         remove(AppHost.start(intent));
         AppHost.await("the pack removed", () -> !StickerManager.hasCurrentStickerPack("basics"));
     }
 
     /** Taps the pack's delete button, then the remove label it slides in. */
     private static void remove(Activity settings) throws Exception {
-        ViewGroup list = (ViewGroup) settings.findViewById(R.id.drag_list_view);
         View[] row = {null};
-        AppHost.await("the Basics pack's row", () -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView title = (TextView) list.getChildAt(i).findViewById(R.id.firstLine);
-                if (title != null && "Basics".contentEquals(title.getText())) {
-                    row[0] = list.getChildAt(i);
-                }
-            }
-            return row[0] != null;
-        });
+        AppHost.await("the Basics pack's row", () -> (row[0] = row(settings, "Basics")) != null);
         row[0].findViewById(R.id.delete_button).performClick();
         AppHost.await("the remove label", () -> row[0].findViewById(R.id.sticker_remove).isShown());
         row[0].findViewById(R.id.sticker_remove).performClick();
+    }
+
+    /** The list's row that shows that text, if on screen. */
+    private static View row(Activity settings, String text) {
+        ViewGroup list = (ViewGroup) settings.findViewById(R.id.drag_list_view);
+        ArrayList<View> found = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 }

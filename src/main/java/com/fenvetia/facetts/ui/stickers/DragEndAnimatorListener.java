@@ -21,7 +21,9 @@ class DragEndAnimatorListener extends AnimatorListenerAdapter {
         listView.aboveItemId = -1L;
         listView.mobileItemId = -1L;
         listView.belowItemId = -1L;
-        view.setVisibility(View.VISIBLE);
+        for (int i = 0; i < listView.getChildCount(); i++) {
+            listView.getChildAt(i).setVisibility(View.VISIBLE);
+        }
         listView.hoverCell = null;
         listView.setEnabled(true);
         listView.invalidate();

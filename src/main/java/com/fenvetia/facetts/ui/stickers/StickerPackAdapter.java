@@ -86,7 +86,7 @@ public class StickerPackAdapter extends ArrayAdapter
 
     public long getItemId(int position)
     {
-        long itemId = -1L;
+        long itemId = position == 0 ? -1L : -2L;
         if((position - 1) >= 0 && (position - 1) < idByPack.size()){
             StickerPack pack = (StickerPack)super.getItem(position - 1);
             itemId = ((Integer)idByPack.get(pack)).intValue();
