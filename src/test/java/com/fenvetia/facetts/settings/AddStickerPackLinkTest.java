@@ -16,6 +16,8 @@ import com.fenvetia.facetts.messaging.PeerChat;
 import com.fenvetia.facetts.model.StickerPack;
 import com.fenvetia.facetts.util.LinkTextCipher;
 
+import io.realm.Realm;
+
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,8 +35,13 @@ public class AddStickerPackLinkTest {
     @Test
     public void tappingAStickerPackLinkInAMessageAddsThePack() throws Exception {
         AppHost.signUp("alice");
-        // the user has not got the pack (the event list may have added it as a default one)
+        // the user has not got the pack, nor has the app stored it (the event list adds it as a default one)
+        AppHost.await("the default packs", () -> StickerManager.hasCurrentStickerPack("basics"));
         StickerManager.removeStickerPackFromCurrent("basics");
+        Realm realm = FlowController.getInstance().getRealm();
+        realm.beginTransaction();
+        realm.where(StickerPack.class).equalTo("packID", "basics").findAll().deleteAllFromRealm();
+        realm.commitTransaction();
         assertFalse(StickerManager.hasCurrentStickerPack("basics"));
 
         // a contact sends the link, which the user taps in the chat
@@ -49,6 +56,8 @@ public class AddStickerPackLinkTest {
 
         AppHost.await("the pack's offer", () -> activity.getFragmentManager().findFragmentByTag("dialog") != null
                 && activity.getFragmentManager().findFragmentByTag("dialog").getView() != null);
+        // the offer names the pack: by the link's id, its name not known yet
+        AppHost.showsDialog("basics");
         activity.getFragmentManager().findFragmentByTag("dialog").getView().findViewById(R.id.ok).performClick();
         // the pack the server describes, with its stickers, is what the panel now shows
         AppHost.await("the pack with its stickers", () -> {

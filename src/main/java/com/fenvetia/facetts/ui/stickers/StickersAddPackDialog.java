@@ -48,7 +48,7 @@ public class StickersAddPackDialog extends DialogFragment {
             title.setText(packId);
             ok.setOnClickListener(new DismissClickListener(this));
         } else {
-            title.setText(pack.getDisplayName());
+            title.setText((pack.getDisplayName() != null && pack.getDisplayName().length() > 0) ? pack.getDisplayName() : packId);
             content.setText(pack.getCredit());
             if (StickerManager.hasCurrentStickerPack(packId)) {
                 ok.setOnClickListener(new DismissClickListener(this));
