@@ -7,12 +7,10 @@ import android.view.View;
 class DragEndAnimatorListener extends AnimatorListenerAdapter {
 
     final DynamicListView listView;
-    final View view;
 
-    DragEndAnimatorListener(DynamicListView listView, View view)
+    DragEndAnimatorListener(DynamicListView listView)
     {
         this.listView = listView;
-        this.view = view;
     }
 
     @Override

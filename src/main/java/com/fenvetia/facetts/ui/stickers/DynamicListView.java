@@ -260,7 +260,7 @@ public class DynamicListView extends ListView {
             hoverCellCurrentBounds.offsetTo(hoverCellOriginalBounds.left, mobileView.getTop());
             ObjectAnimator animator = ObjectAnimator.ofObject(hoverCell, "bounds", new RectEvaluator(), hoverCellCurrentBounds);
             animator.addUpdateListener(new InvalidateUpdateListener(this));
-            animator.addListener(new DragEndAnimatorListener(this, mobileView));
+            animator.addListener(new DragEndAnimatorListener(this));
             animator.start();
         } else {
             aboveItemId = mobileItemId = belowItemId = -1L;
