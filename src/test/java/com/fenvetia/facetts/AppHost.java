@@ -17,6 +17,7 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -303,6 +304,9 @@ public class AppHost {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append("\n  ").append(view.isClickable() ? "[" + ((TextView) view).getText() + "]" : ((TextView) view).getText());
+        }
+        if (view instanceof ImageView && view.getContentDescription() != null) {
+            out.append("\n  [").append(view.getContentDescription()).append("]");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
