@@ -3,6 +3,7 @@ package app.actionsheet;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -68,7 +69,14 @@ class ActionSheetDialog extends Dialog implements View.OnClickListener {
     private Drawable createIcon(Drawable origin) {
         Drawable temp = null;
         if (origin != null) {
-            Bitmap bitmap = ((BitmapDrawable) origin).getBitmap();
+            Bitmap bitmap;
+            if (origin instanceof BitmapDrawable) {
+                bitmap = ((BitmapDrawable) origin).getBitmap();
+            } else {
+                bitmap = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888);
+                origin.setBounds(0, 0, iconSize, iconSize);
+                origin.draw(new Canvas(bitmap));
+            }
             temp = new BitmapDrawable(getContext().getResources(), Bitmap.createScaledBitmap(bitmap, iconSize, iconSize, true));
             Drawable.ConstantState state = temp.getConstantState();
             temp = DrawableCompat.wrap(state == null ? temp : state.newDrawable()).mutate();
