@@ -65,7 +65,7 @@ class PeripheralGattCallback extends BluetoothGattServerCallback
 
 
                 // Attempt to fetch existing status packet for the request.
-                PendingMessage peripheralMessage = (PendingMessage) manager.pendingMessages.get(requestId);
+                PendingMessage peripheralMessage = (PendingMessage) manager.pendingMessages.get(device);
                 if (peripheralMessage == null) {
 
                     // Check if there are messages in queue
@@ -89,7 +89,7 @@ class PeripheralGattCallback extends BluetoothGattServerCallback
                                 peripheralMessage.payload = MessageEncoder.encode(3, JsonMessages.buildIndexMessage(nextMessage.messageId));
                                 conversations.removeAcknowledgedMessage(nextMessage.messageId);
                             }
-                            manager.pendingMessages.put(requestId, peripheralMessage);
+                            manager.pendingMessages.put(device, peripheralMessage);
                             break;
                         }
                     }
@@ -105,7 +105,7 @@ class PeripheralGattCallback extends BluetoothGattServerCallback
                     if (success && ((int) (manager.mtuPayloadSizes.get(device)) + offset) >= nbBytes) {
 
                         Log.i(PeripheralManager.TAG, "peripheral - setMessageSend: " + peripheralMessage.messageType);
-                        manager.pendingMessages.remove(requestId);
+                        manager.pendingMessages.remove(device);
                     } else {
                         Log.i(PeripheralManager.TAG, "peripheral - setMessageSend: false");
                     }
