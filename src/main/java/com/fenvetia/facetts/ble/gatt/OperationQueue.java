@@ -2,6 +2,7 @@ package com.fenvetia.facetts.ble.gatt;
 
 import android.annotation.TargetApi;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
 import android.util.Log;
 
 import com.fenvetia.facetts.ble.ClientGattCallback;
@@ -36,6 +37,8 @@ public class OperationQueue extends ArrayList {
                         Log.i(TAG, "writeDescriptor success");
                     } else {
                         Log.e(TAG, "writeDescriptor failed");
+                        busyAddress = null;
+                        executeNext();
                     }
                     break;
                 }
@@ -60,13 +63,14 @@ public class OperationQueue extends ArrayList {
                 }
 
                 case readCharacteristic: {
-                    BluetoothGattCharacteristic characteristic = operation.getConnection().gatt.getService(GattUuids.serviceUuid).getCharacteristic(operation.getUuid());
-                    if (characteristic!=null) {
-                        if (operation.getConnection().gatt.readCharacteristic(characteristic)) {
-                            Log.i(TAG, "readCharacteristic "+operation.getUuid().toString()+" success");
-                        } else {
-                            Log.e(TAG, "readCharacteristic "+operation.getUuid().toString()+" failed");
-                        }
+                    BluetoothGattService service = operation.getConnection().gatt.getService(GattUuids.serviceUuid);
+                    BluetoothGattCharacteristic characteristic = service!=null? service.getCharacteristic(operation.getUuid()): null;
+                    if (characteristic!=null && operation.getConnection().gatt.readCharacteristic(characteristic)) {
+                        Log.i(TAG, "readCharacteristic "+operation.getUuid().toString()+" success");
+                    } else {
+                        Log.e(TAG, "readCharacteristic "+operation.getUuid().toString()+" failed");
+                        busyAddress = null;
+                        executeNext();
                     }
                     break;
                 }
