@@ -26,7 +26,7 @@ public class MessageDecoder {
 				if (data == null || data.length < 3) {
 					return new Packet(type, null, null, -1); // extended header is incomplete
 				}
-				size = ((size << 16) & 0xCF00) | ((dis.readUnsignedShort() & 0xFFFF));
+				size = ((size << 16) & 0x3FF0000) | ((dis.readUnsignedShort() & 0xFFFF));
 			}
 
 	        Packet p = new Packet(type, null, null, 0);
