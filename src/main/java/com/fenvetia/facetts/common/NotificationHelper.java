@@ -100,7 +100,7 @@ public class NotificationHelper {
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addParentStack(SplashScreenActivity.class);
         stackBuilder.addNextIntent(resultIntent);
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, id, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         Intent deleteIntent = new Intent(context, com.fenvetia.facetts.common.DeleteNotificationBroadcastReceiver.class);
         deleteIntent.setAction(Integer.toString(id));
         long time = System.currentTimeMillis();
