@@ -465,7 +465,8 @@ public class StickerManager {
                 }
             }
         } catch (Exception ex) {
-            realm.cancelTransaction();
+            if (realm.isInTransaction())
+                realm.cancelTransaction();
 
             Log.e(logTag, "addStickerToHisto - " + ex.getMessage());
         } finally {
