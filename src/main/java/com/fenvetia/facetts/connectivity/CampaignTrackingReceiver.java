@@ -19,6 +19,8 @@ public class CampaignTrackingReceiver extends BroadcastReceiver {
 		String finalStr = "";
 		Log.e("referrerReceiver", "************   " + query);
 		Log.e("referrerReceiver","******************************************************************");
+		if (query == null)
+			return;
 		try
 		{
 			finalStr = URLDecoder.decode(query, "UTF-8");
