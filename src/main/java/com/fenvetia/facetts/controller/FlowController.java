@@ -159,6 +159,7 @@ public class FlowController {
          return true;
       } catch (Throwable t) {
          connecting = false;
+         socketOngoing = false;
          Log.e(getClass().getName(), "" + t.getMessage(), t);
          Log.i("FlowControler", "FlowControler - error");
 
@@ -1965,6 +1966,7 @@ public class FlowController {
          }
 
       } catch (Throwable t) {
+         socketOngoing = false;
          Log.e("FlowControler", "" + t.getMessage(), t);
       }
 
