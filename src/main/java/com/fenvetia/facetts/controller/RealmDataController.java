@@ -2587,7 +2587,7 @@ public class RealmDataController  {
                 String sGid=jsonArray.getString(i);
                 newGids.add(sGid);
                 RealmResults<ChatRoom> chatRooms=realm.where(ChatRoom.class).equalTo("gid",sGid).findAll();
-                if (chatRooms.size()>1){
+                if (chatRooms.size()>0){
                     boolean isAdded=addChatRoomToLiveChats(realm,chatRooms.first());
                     if (!added && isAdded)
                         added=true;
@@ -3142,16 +3142,16 @@ public class RealmDataController  {
         boolean changed = false;
         Realm realm = getRealm();
 
-        RealmResults<Facett> rs = realm.where(Facett.class)
-                .equalTo("fid", fid).findAll();
-        if (rs.size() > 0) {
-            Facett facett = rs.first();
-            String npid = data.optString("NPID", null);
-            boolean hasNPID = npid != null && !npid.equals(facett.getNPID());
-            int mbOld = data.optInt("size", -1);
-            boolean hasMb = mbOld >= 0 && facett.getMembersNbr() != mbOld;
-            if (hasNPID || hasMb) {
-                try {
+        try {
+            RealmResults<Facett> rs = realm.where(Facett.class)
+                    .equalTo("fid", fid).findAll();
+            if (rs.size() > 0) {
+                Facett facett = rs.first();
+                String npid = data.optString("NPID", null);
+                boolean hasNPID = npid != null && !npid.equals(facett.getNPID());
+                int mbOld = data.optInt("size", -1);
+                boolean hasMb = mbOld >= 0 && facett.getMembersNbr() != mbOld;
+                if (hasNPID || hasMb) {
                     realm.beginTransaction();
                     if (npid != null) {
                         facett.setNPID(npid);
@@ -3160,16 +3160,16 @@ public class RealmDataController  {
                         facett.setMembersNbr(mbOld);
                     }
                     realm.commitTransaction();
-                } finally {
-                    closeRealm(realm);
+                }
+                if (data.has("lastMB") && facett.getLastMB() < data.getLong("lastMB")) {
+                    changed = true;
+                }
+                if (data.has("lastPD") && facett.getLastPD() < data.getLong("lastPD")) {
+                    changed = true;
                 }
             }
-            if (data.has("lastMB") && facett.getLastMB() < data.getLong("lastMB")) {
-                changed = true;
-            }
-            if (data.has("lastPD") && facett.getLastPD() < data.getLong("lastPD")) {
-                changed = true;
-            }
+        } finally {
+            closeRealm(realm);
         }
         return changed;
     }
@@ -3206,7 +3206,6 @@ public class RealmDataController  {
         Realm realm = getRealm();
         String internalId = createMessageId();
         try {
-            realm.beginTransaction();
             Facett other1 = findOrCreateFacett(realm, fid, true);
             // A collection ID or a group ID names the conversation.  Without
             // either, this is a direct message with the other person.
@@ -3258,6 +3257,7 @@ public class RealmDataController  {
                 }
             }
 
+            realm.beginTransaction();
             Message message = realm.createObject(Message.class, internalId);
             message.setText(displayText);
             message.setSender(other1);
@@ -3510,7 +3510,7 @@ public class RealmDataController  {
             realm.beginTransaction();
             RealmResults<Message> results = realm.where(Message.class)
                     .equalTo("mid", messageId).findAll();
-            if (results != null) {
+            if (results.size() > 0) {
                 Message m = results.first();
                 if (progress != m.getProgressLoading()) {
                     m.setProgressLoading(progress);
@@ -5183,7 +5183,9 @@ public class RealmDataController  {
 					}
 					list.equalTo("binaryKey", binKey);
 				}
-				list.findAll().deleteAllFromRealm();
+				if (binaryKeys.size() > 0) {
+					list.findAll().deleteAllFromRealm();
+				}
 
 				realm.commitTransaction();
 
@@ -5616,6 +5618,7 @@ public class RealmDataController  {
 
 				contact.getContacts().remove(info);
 			}
+			realm.commitTransaction();
 
 		} finally {
 			closeRealm(realm);
