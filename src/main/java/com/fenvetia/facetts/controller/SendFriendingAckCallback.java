@@ -39,6 +39,7 @@ class SendFriendingAckCallback implements ResponseCallback {
                 notifData.put("dest", destinationId);
                 IncomingMessage notifMsg = IncomingMessage.createRequest("friendingNotif", notifData);
                 handler.handle(notifMsg);
+                callback.onDone(null);
             } else {
                 callback.onError("sendFriendingAck status KO", null);
             }
