@@ -31,7 +31,7 @@ public class IncomingMessage {
                 // extract information from message :
                 ret.payload = entireMessage.optJSONObject("payload");
                 ret.messageTag = entireMessage.optString("messageTag");
-                ret.msgId = entireMessage.optString("msgID");
+                ret.msgId = entireMessage.optString("msgID", null);
                 ret.msgType = entireMessage.optString("msgType");
                 ret.seqNum = entireMessage.optInt("seqnum",-1);
                 ret.quiet = entireMessage.optBoolean("quiet",false);
