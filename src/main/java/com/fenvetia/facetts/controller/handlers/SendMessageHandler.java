@@ -69,7 +69,7 @@ public class SendMessageHandler {
             }
             if (payload.has("cid") && payload.has("markedID") && payload.has("time") && flowController.getDataAccess().hasMarkedMessage(payload.getString("cid"), payload.getString("markedID"))) {
                 flowController.getDataAccess().updateMessageTimestamps(payload.getString("cid"), payload.getString("markedID"), payload.getLong("time"));
-            } else if (!dest.equals(fid)) {
+            } else if (dest != null && !dest.equals(fid)) {
                 // handle send message in a separate task (maybe we are missing the facett)
                 if (flowController.getDataAccess().userExists(fid)) {
                     new OnSendMessageTask(incomingMessage, null).execute(new String[0]);
