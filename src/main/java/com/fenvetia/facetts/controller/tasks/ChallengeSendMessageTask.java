@@ -53,6 +53,7 @@ public class ChallengeSendMessageTask extends AsyncTask<String, Void,Void> {
                     {
                         fixist.printStackTrace();
                     }
+                    callback.onDone(x);
                 }
 
                 @Override
