@@ -66,9 +66,9 @@ public class DownloadAssetForMessageTask extends AsyncTask<String, Void, Void> {
                 c.connect();
                 Log.i("DwdAssetFrMsgTask", "after connect");
 
-                int bufferSizeTmp = Integer.parseInt(c.getHeaderField("Content-Length"));
+                int bufferSizeTmp = c.getContentLength();
                 DataInputStream is = new DataInputStream(c.getInputStream());
-                ByteArrayBuffer baf = new ByteArrayBuffer(bufferSizeTmp);
+                ByteArrayBuffer baf = new ByteArrayBuffer(bufferSizeTmp > 0 ? bufferSizeTmp : 1024);
                 byte[] buffer = new byte[1024];
                 int buffer_size = 0;
                 int read;
@@ -80,7 +80,7 @@ public class DownloadAssetForMessageTask extends AsyncTask<String, Void, Void> {
                 while ((read = is.read(buffer)) != -1) {
                     baf.append(buffer, 0, read);
                     buffer_size += read;
-                    currentValue = (int) ((100f / bufferSizeTmp) * buffer_size);
+                    currentValue = bufferSizeTmp > 0 ? (int) ((100f / bufferSizeTmp) * buffer_size) : 0;
                     refreshProgress();
                 }
 
