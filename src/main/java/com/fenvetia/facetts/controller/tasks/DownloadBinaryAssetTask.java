@@ -69,6 +69,7 @@ public class DownloadBinaryAssetTask extends AsyncTask<String, Void, Void> {
 					});
 				}
 				callback.onDone("pwet");
+				return null;
 			}
 
 			byte[] fin;
