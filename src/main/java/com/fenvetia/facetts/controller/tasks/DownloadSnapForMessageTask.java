@@ -111,7 +111,7 @@ public class DownloadSnapForMessageTask extends AsyncTask<String, Void, Void> {
             urlConnection.connect();
 
 
-            final int attachmentLenght = Integer.parseInt(urlConnection.getHeaderField("Content-Length"));
+            final int attachmentLenght = urlConnection.getContentLength();
 
             DataInputStream inputStream = new DataInputStream(urlConnection.getInputStream());
 
@@ -132,6 +132,9 @@ public class DownloadSnapForMessageTask extends AsyncTask<String, Void, Void> {
 
                 fbuffer.append(buffer, 0, len);
                 chunkLen += len;
+
+                if (attachmentLenght <= 0)
+                    continue;
 
 
 
