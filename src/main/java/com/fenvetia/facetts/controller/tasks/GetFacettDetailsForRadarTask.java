@@ -58,7 +58,7 @@ public class GetFacettDetailsForRadarTask extends AsyncTask<String, Void, Void> 
                                 notifInfos.put("fid", dest);
                                 notifInfos.put("notifType", NotificationType.Radar.toString());
                                 String notif = mContext.getResources().getString(R.string.cross_path);
-                                notif=  notif.replaceAll("xxx", friendName);
+                                notif=  notif.replace("xxx", friendName);
 
                                 notifInfos.put("MyMsg", notif);
 
