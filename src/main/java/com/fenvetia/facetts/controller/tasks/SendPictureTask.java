@@ -24,6 +24,7 @@ public class SendPictureTask extends AsyncTask<String, Integer, Void> {
         public void run() {
             FlowController.getInstance().removeListener(openListener);
             errorMessageSend();
+            callback.onError("no network", null);
         }
     };
     ConnectionListener openListener = new ConnectionListener() {
