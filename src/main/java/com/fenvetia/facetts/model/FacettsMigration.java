@@ -21,7 +21,7 @@ public class FacettsMigration implements RealmMigration {
 		}
 		if (oldVersion == 1) {
 			RealmObjectSchema facettSchema = schema.get("Facett");
-			facettSchema.addField("discoveryBySearch", Boolean.class);
+			facettSchema.addField("discoveryBySearch", Boolean.class).setNullable("discoveryBySearch", false);
 			facettSchema.transform(new FacettDiscoveryTransform(this));
 
 			++oldVersion;
