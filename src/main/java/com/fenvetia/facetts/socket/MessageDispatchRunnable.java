@@ -65,7 +65,7 @@ class MessageDispatchRunnable implements Runnable {
                 }
 
                 if (ImageUtils.containsEntry(copySet, s2, s3)) {
-                    ImageUtils.removeEntry(copySet, s2, message.msgId);
+                    ImageUtils.removeEntry(copySet, s2, s3);
                     connector.preferences.edit().putStringSet("checkMessageNotified", copySet).apply();
 
                     if (!FacettsApplication.isBleReady()) {
