@@ -46,6 +46,9 @@ public class CameraScreen extends FacettActivity implements CameraViewListener {
     @Override
     public void onCameraReady() {
         setupCameraOverlay();
+        if (cameraLayout == null) {
+            return;
+        }
         RelativeLayout.LayoutParams camLp = (RelativeLayout.LayoutParams) cameraView.getLayoutParams();
         camLp.topMargin = cameraTopMargin;
         camLp.leftMargin = cameraLeftMargin;
@@ -218,6 +221,15 @@ public class CameraScreen extends FacettActivity implements CameraViewListener {
             }
         }
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 12655 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            cameraView.restartPreview();
+        }
     }
 
     @Override
