@@ -30,6 +30,8 @@ class MuteToggleClickListener implements View.OnClickListener {
         }
 
         story.finishedFlag = !story.finishedFlag;
-        story.cameraView.resume();
+        if (story.cameraView != null) {
+            story.cameraView.resume();
+        }
     }
 }
