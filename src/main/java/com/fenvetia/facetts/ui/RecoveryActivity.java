@@ -1,5 +1,6 @@
 package com.fenvetia.facetts.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -45,7 +46,11 @@ public class RecoveryActivity extends FacettActivity implements RecoveryListener
     public void onSupportRequested() {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:support@chatapp.example"));
         intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.recovery_support));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // no app on this device handles mail links
+        }
     }
 
     @Override
