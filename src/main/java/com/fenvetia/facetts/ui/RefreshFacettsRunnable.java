@@ -32,6 +32,9 @@ class RefreshFacettsRunnable implements Runnable {
             owner.facetts.stopVideos();
             owner.facetts.gridView.removeOnLayoutChangeListener(owner.facetts.layoutChangeListener);
             owner.facetts.gridView.addOnLayoutChangeListener(owner.facetts.layoutChangeListener);
+        } else if (owner.facetts.adapter != null && filtered.size() > 0 && owner.facetts.emptyView.getVisibility() == View.VISIBLE) {
+            owner.facetts.emptyView.setVisibility(View.INVISIBLE);
+            owner.facetts.gridView.setVisibility(View.VISIBLE);
         } else if (owner.facetts.adapter != null && filtered.size() == 0) {
             owner.facetts.emptyView.setVisibility(View.VISIBLE);
             owner.facetts.gridView.setVisibility(View.INVISIBLE);
