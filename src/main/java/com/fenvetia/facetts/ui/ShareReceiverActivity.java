@@ -149,6 +149,10 @@ public class ShareReceiverActivity extends FacettActivity implements ActivityAct
                     sendTextToGroup(fid, destToSend, gidToSend);
                 }
             } else if (gidToSend != null && destToSend != null && sharedImageUri != null) {
+                if (imageBytes == null) {
+                    Toast.makeText(this, getString(R.string.not_sent), Toast.LENGTH_SHORT).show();
+                    throw new IllegalStateException("image not loaded");
+                }
                 if(liveId!=null) {
                     sendPictureToLive(fid, destToSend, gidToSend);
                 }else {
