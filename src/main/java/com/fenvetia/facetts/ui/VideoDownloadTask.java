@@ -59,7 +59,8 @@ class VideoDownloadTask extends AsyncTask<ReferrerInfo, Void, Boolean> {
                 stream.write(downloadedBytes);
                 stream.close();
             } catch (Exception e) {
-                throw new RuntimeException(e);
+                Log.e(getClass().getName(), "" + e.getMessage(), e);
+                return;
             }
             if (activity.isViewVisible(activity.snapVideo)) {
                 activity.snapVideo.setVideo(activity, file.getPath(), true);
