@@ -242,7 +242,7 @@ public class AddFacettFragment extends FacettFragment{
     public void showPseudoAvailable() {
         progressBar.setVisibility(View.GONE);
         pseudoAvailable = true;
-        disableDoneButton();
+        enableDoneButton();
     }
 
     /**
