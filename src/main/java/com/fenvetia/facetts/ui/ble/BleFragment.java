@@ -350,8 +350,6 @@ public class BleFragment extends SingleFacettFragment {
 
         View footer = inflater.inflate(R.layout.list_footer_fake, null);
 
-        fakeHeaderSpace = (Space) footer.findViewById(R.id.fake_item_footer);
-
         listView.addHeaderView(header, null, false);
 
         globalHeader = (LinearLayout) getActivity().findViewById(R.id.header_global);
