@@ -91,7 +91,8 @@ public class MessagesBleActivity extends FacettActivity {
         messageInput = (EditText) findViewById(R.id.txtChat);
         sendButton = (TextView) findViewById(R.id.send_btn);
         facettName = (TextView) findViewById(R.id.facett_name);
-        facettName.setText(getIntent().getExtras().getString("conversation_name", ""));
+        facettName.setText(getIntent().getExtras() != null ? getIntent()
+                .getExtras().getString("conversation_name", "") : "");
 
 
         sendLayout.setOnClickListener(sendClickListener);
