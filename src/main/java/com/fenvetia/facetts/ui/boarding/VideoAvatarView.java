@@ -176,6 +176,7 @@ public class VideoAvatarView extends SnapView implements TextureView.SurfaceText
             mediaPlayer.setLooping(true);
             mediaPlayer.setVolume(0.0f, 0.0f);
             mediaPlayer.start();
+            isPlaying = true;
 
         }else{
             pendingStart = true;
