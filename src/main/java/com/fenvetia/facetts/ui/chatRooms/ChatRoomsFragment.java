@@ -250,7 +250,7 @@ public class ChatRoomsFragment extends SingleFacettFragment{
 								if (swipeMenuLayout.getContentView().getTag() instanceof ChatRoomsRowViewHolder) {
 									ChatRoomsRowViewHolder holder = (ChatRoomsRowViewHolder) swipeMenuLayout.getContentView().getTag();
 									if (holder.avatar != null) {
-										holder.avatar.stop(ChatRoomsFragment.class);
+										holder.avatar.start(ChatRoomsFragment.class);
 									}
 								}
 							}
