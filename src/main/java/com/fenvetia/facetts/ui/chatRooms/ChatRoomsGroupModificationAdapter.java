@@ -114,6 +114,7 @@ public class ChatRoomsGroupModificationAdapter extends ArrayAdapter<Facett> {
                 if (holder.deleteLayout.getChildCount() > 0) {
                     holder.deleteLayout.removeAllViews();
                 }
+                holder.deleteLayout.setOnClickListener(null);
 
                 if (!data.getFid().equals(currentFid)) {
 
