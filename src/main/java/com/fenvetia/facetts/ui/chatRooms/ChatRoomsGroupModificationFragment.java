@@ -113,6 +113,7 @@ public class ChatRoomsGroupModificationFragment extends FacettFragment {
         adapter.notifyDataSetChanged();
 
         nameInput.setFocusable(false);
+        nameInput.setText(originalName);
         Animation anim;
         if (sharedMediaHeight != -1) {
             anim = new ResizeAnimation(sharedMediaLayout, sharedMediaLayout.getMeasuredWidth(),
