@@ -474,7 +474,7 @@ public class ChatRoomsOthersActivity extends FacettActivity implements ChatRooms
             case "live_modif_message":
                 previous = "live_modif_others";
                 break;
-            case "live_modif_others_messages":
+            case "live_modif_others":
                 previous = "live_message";
                 break;
             case "media_settings_tag":
@@ -484,7 +484,7 @@ public class ChatRoomsOthersActivity extends FacettActivity implements ChatRooms
                 previous = "group_modification";
                 break;
             case "media_settings_tag_live":
-                previous = "live_modif_others_messages";
+                previous = "live_modif_others";
                 break;
         }
         if(previous==null){
