@@ -49,7 +49,7 @@ public class ChatRoomsPlusFragment extends FacettFragment
         if (elephantList.size() > 0) {
             try {
                 RealmQuery list = FlowController.getInstance().getDataAccess().getFacett(
-                        getRealm(), facettId).getContacts().where();
+                        getRealm(), facettId).getContacts().where().equalTo("network", false);
                 for (String word : elephantList) {
                     list.beginGroup().contains("displayName", word, Case.INSENSITIVE).or().contains("pseudonym", word, Case.INSENSITIVE).or().contains("details.value", word, Case.INSENSITIVE).endGroup();
                 }
