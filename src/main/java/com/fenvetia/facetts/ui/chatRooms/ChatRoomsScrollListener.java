@@ -27,7 +27,7 @@ class ChatRoomsScrollListener implements AbsListView.OnScrollListener {
             int padding = fragment.stickyPlaceholder.getTop();
             fragment.stickyView.setY(Math.max(0, padding + top));
             fragment.headerRoll.setY(top);
-        } else if (fragment.stickyView.getY() != 0) {
+        } else if (fragment.stickyView != null && fragment.stickyView.getY() != 0) {
             fragment.stickyView.setY(0);
             fragment.moveHeader(1);
         }
