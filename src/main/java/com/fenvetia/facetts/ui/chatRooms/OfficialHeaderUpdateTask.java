@@ -16,7 +16,9 @@ class OfficialHeaderUpdateTask implements Runnable {
         }
         if (fragment.headerAdapter != null) {
             ChatRoom chatrom = (ChatRoom)fragment.chatRoom.getChatRooms().where().equalTo("official", true).findFirst();
-            fragment.headerAdapter.bind(fragment.chatRoom.getContacts().size(), chatrom.getLastMessageTimestamp());
+            if (chatrom != null) {
+                fragment.headerAdapter.bind(fragment.chatRoom.getContacts().size(), chatrom.getLastMessageTimestamp());
+            }
         }
     }
 }
