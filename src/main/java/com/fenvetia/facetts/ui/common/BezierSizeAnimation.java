@@ -71,7 +71,7 @@ public class BezierSizeAnimation extends Animation {
 		long x = interpolateQuadratic(interpolatedTime, startPoint.x, controlPoint.x, endPoint.x);
 		long y = interpolateQuadratic(interpolatedTime, startPoint.y, controlPoint.y, endPoint.y);
 
-		transformation.setAlpha((fromAlpha * (1.0f - interpolatedTime)) + toAlpha);
+		transformation.setAlpha((fromAlpha * (1.0f - interpolatedTime)) + (toAlpha * interpolatedTime));
 		transformation.getMatrix().setTranslate(x, y);
 
 		target.getLayoutParams().height = ((int) ((toHeight - fromHeight) * interpolatedTime)) + fromHeight;
