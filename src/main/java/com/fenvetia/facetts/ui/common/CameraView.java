@@ -293,6 +293,9 @@ public class CameraView extends TextureView implements TextureView.SurfaceTextur
             mediaRecorder.setOrientationHint(cameraInfo.orientation);
 
             // Step 6: Prepare configured MediaRecorder
+            if (optimalSize.height <= 640) {
+                mediaRecorder.setPreviewDisplay(new Surface(getSurfaceTexture()));
+            }
             mediaRecorder.prepare();
 
         } catch (Exception e) {
@@ -337,10 +340,6 @@ public class CameraView extends TextureView implements TextureView.SurfaceTextur
                     "cameraConfigured:"+cameraConfigured);
                 if (cameraConfigured && mediaRecorder != null) {
                     try {
-                        if (optimalSize.height <= 640) {
-                            mediaRecorder.setPreviewDisplay(new Surface(getSurfaceTexture()));
-                        }
-                        mediaRecorder.prepare();
                         mediaRecorder.start();
                         if (listener != null) {
                             listener.onCameraEvent(2);
@@ -403,8 +402,10 @@ public class CameraView extends TextureView implements TextureView.SurfaceTextur
             public void run() {
                 if (mediaRecorder != null) {
                     try {
-                        mediaRecorder.setPreviewDisplay(new Surface(getSurfaceTexture()));
-                        mediaRecorder.prepare();
+                        releaseMediaRecorder();
+                        if (!prepareMediaRecorder()) {
+                            return;
+                        }
                         mediaRecorder.start();
                         if (listener != null) {
                             listener.onCameraEvent(2);
