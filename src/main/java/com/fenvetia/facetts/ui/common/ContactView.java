@@ -145,7 +145,7 @@ public class ContactView extends LinearLayout {
             tv.setLines(1);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
             GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(
-                    R.drawable.network_corner);
+                    R.drawable.network_corner).mutate();
             BubbleStyle style = BubbleStyle.fromString(infos[3]);
             drawable.setColor(getResources().getColor(
                     style.getColorResId()));
