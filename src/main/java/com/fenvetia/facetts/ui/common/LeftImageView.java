@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
+import android.view.View;
 
 import com.facetts.messaging.R;
 import com.fenvetia.facetts.common.media.AssetManager;
@@ -87,8 +88,8 @@ public class LeftImageView extends ProgressBaseView implements ClickableImageVie
 		
 		if ((widthMeasureSpec != 0) && (heightMeasureSpec != 0) && (getMeasuredWidth() != 16777215) && (getMeasuredHeight() != 16777215) )
 		{
-			int[] sizes = computeScaledSize(widthMeasureSpec, heightMeasureSpec);
-			super.onMeasure(sizes[0], sizes[1]);
+			int[] sizes = getDrawable() != null ? computeScaledSize(getDrawable().getIntrinsicWidth(), getDrawable().getIntrinsicHeight()) : new int[]{0, 0};
+			super.onMeasure(View.MeasureSpec.makeMeasureSpec(sizes[0], View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(sizes[1], View.MeasureSpec.EXACTLY));
 		}
 		else if ((widthMeasureSpec != 0) && (heightMeasureSpec != 0) && (getMeasuredWidth() == 16777215) && (getMeasuredHeight() == 16777215))
 		{
