@@ -49,7 +49,8 @@ class SnapPoolPlayTask implements Runnable {
         else {
             // video already in the list: the old one is removed and a new one queued
             Log.wtf("MediaPlayerSnapPool", " la video est d\u00e9ja la...  " + path);
-            pool.removeVideosOf(path);
+            new SnapPoolRemoveVideosTask(pool, path).run();
+            pool.keys.add(path);
             SnapPlayer player =
                     new SnapPlayer(activity, layout, view, overlay, path, index, pool.nextId, ratio, surface, muted);
             pool.nextId++;
