@@ -103,7 +103,7 @@ public class VideoPlayer {
 		if (height > width) {
 			ratio = height / width;
 		} else {
-			ratio = width / height;
+			ratio = height / width;
 		}
 		return ratio;
 	}
