@@ -380,7 +380,7 @@ public class ContactsFragment extends SingleFacettFragment {
                 friendingHeaderShown = true;
             }
 
-            if(crossedHeader != null && listView != null && crossedHeaderShown) {
+            if(crossedHeader != null && listView != null && !crossedHeaderShown) {
                 listView.addHeaderView(crossedHeader);
                 crossedHeaderShown = true;
             }
