@@ -224,7 +224,7 @@ public class ContactsListAdapter extends RealmBaseAdapter<Facett> {
                 if (hasLetterHeader(position)) {
                     holder.header.setVisibility(View.VISIBLE);
                     String fullName = contact.getDisplayName();
-                    holder.letter.setText((fullName.length()>0) ? (""+contact.getDisplayName().charAt(0)).toUpperCase() : "");
+                    holder.letter.setText((fullName != null && fullName.length()>0) ? (""+contact.getDisplayName().charAt(0)).toUpperCase() : "");
                 }
                 else {
                     holder.header.setVisibility(View.GONE);
@@ -283,7 +283,7 @@ public class ContactsListAdapter extends RealmBaseAdapter<Facett> {
                                         textView.setLines(1);
                                         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 
-                                        GradientDrawable bg = (GradientDrawable) activity.getResources().getDrawable(R.drawable.network_corner);
+                                        GradientDrawable bg = (GradientDrawable) activity.getResources().getDrawable(R.drawable.network_corner).mutate();
                                         BubbleStyle style=BubbleStyle.fromPattern(network[3]);
                                         bg.setColor(activity.getResources().getColor(style.getColorRes()));
                                         textView.setBackgroundDrawable(bg);
@@ -305,7 +305,7 @@ public class ContactsListAdapter extends RealmBaseAdapter<Facett> {
                     if (res.size() > 0) {
                         holder.acronym.setText(res.first().getValue().toUpperCase());
                     } else {
-                        if (contact.getDisplayName().length() > 0) {
+                        if (contact.getDisplayName() != null && contact.getDisplayName().length() > 0) {
                             holder.acronym.setText(LinkTextCipher.trimToDisplayLength(contact.getDisplayName()).toUpperCase());
 
                         } else {
