@@ -135,6 +135,13 @@ public class QueriesDescriptionFragment extends FacettFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (executor != null)
+			executor.shutdown();
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onResume() {
 		Log.i(this.getClass().getName(), "onResume");
 		super.onResume();
