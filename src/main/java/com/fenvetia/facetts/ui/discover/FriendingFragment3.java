@@ -106,6 +106,9 @@ public class FriendingFragment3 extends FacettFragment {
             executor.shutdownNow();
         }
 
+        viewCreated = false;
+        hashtagsLoaded = false;
+
         super.onDestroyView();
     }
 
