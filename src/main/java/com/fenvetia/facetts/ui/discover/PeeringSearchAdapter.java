@@ -77,6 +77,7 @@ public class PeeringSearchAdapter extends ArrayAdapter
             holder.actionLayout = (LinearLayout)convertView.findViewById(R.id.engage_btn);
             holder.nameText = (TextView)convertView.findViewById(R.id.you);
             holder.timeText = (TextView)convertView.findViewById(R.id.friend);
+            holder.timeText.setTag(holder.timeText.getText());
             holder.countText = (TextView)convertView.findViewById(R.id.waiting);
             holder.contentLayout = (LinearLayout)convertView.findViewById(R.id.networks);
             holder.labelText = (TextView)convertView.findViewById(R.id.engage_textview);
@@ -174,6 +175,8 @@ public class PeeringSearchAdapter extends ArrayAdapter
                     holder.timeText.setVisibility(View.VISIBLE);
                     if(item.isNetwork())
                         holder.timeText.setText(activity.getResources().getString(R.string.member));
+                    else
+                        holder.timeText.setText((CharSequence)holder.timeText.getTag());
                     holder.countText.setVisibility(View.GONE);
                     holder.nameText.setVisibility(View.GONE);
                 }
