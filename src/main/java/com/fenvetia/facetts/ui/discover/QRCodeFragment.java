@@ -214,6 +214,15 @@ public class QRCodeFragment extends FacettFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (executor != null) {
+            executor.shutdown();
+            executor = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }
