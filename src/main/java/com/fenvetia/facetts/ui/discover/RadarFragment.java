@@ -303,6 +303,7 @@ public class RadarFragment extends FacettFragment implements AdapterView.OnItemC
             Log.i(getClass().getName(), "menu addDataListener");
             addDataListener();
         } else {
+            this.menuVisible = false;
             Log.i(getClass().getName(), "menu removeDataListener");
             removeDataListener();
         }
