@@ -152,6 +152,7 @@ public  class RadarListAdapter extends RealmBaseAdapter {
             holder.engageButton = (LinearLayout) rowView.findViewById(R.id.engage_btn);
             holder.youLabel = (TextView)rowView.findViewById(R.id.you);
             holder.friendLabel = (TextView)rowView.findViewById(R.id.friend);
+            holder.friendLabel.setTag(holder.friendLabel.getText());
             holder.waitingLabel = (TextView)rowView.findViewById(R.id.waiting);
             holder.timestamp = (TextView)rowView.findViewById(R.id.timestamp);
             holder.header = (RelativeLayout)rowView.findViewById(R.id.header);
@@ -232,6 +233,8 @@ public  class RadarListAdapter extends RealmBaseAdapter {
                         holder.friendLabel.setVisibility(View.VISIBLE);
                         if (entry.isNetwork()) {
                             holder.friendLabel.setText(activity.getResources().getString(R.string.member));
+                        } else {
+                            holder.friendLabel.setText((CharSequence) holder.friendLabel.getTag());
                         }
                         holder.waitingLabel.setVisibility(View.GONE);
                         holder.youLabel.setVisibility(View.GONE);
@@ -301,7 +304,7 @@ public  class RadarListAdapter extends RealmBaseAdapter {
                             cont.setLines(1);
                             cont.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 
-                            GradientDrawable drawable = (GradientDrawable) activity.getResources().getDrawable(R.drawable.network_corner);
+                            GradientDrawable drawable = (GradientDrawable) activity.getResources().getDrawable(R.drawable.network_corner).mutate();
                             BubbleStyle style = BubbleStyle.fromName(color);
                             drawable.setColor(activity.getResources().getColor(style.getColorRes()));
                             cont.setBackgroundDrawable(drawable);
