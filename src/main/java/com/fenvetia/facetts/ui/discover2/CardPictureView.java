@@ -51,6 +51,11 @@ public class CardPictureView extends DiscoverRingView {
         this.activity = activity;
         this.callback = callback;
 
+        if(avatarLoader != null) {
+            avatarLoader.cancel();
+            avatarLoader = null;
+        }
+
         if(avatarKey != null) {
 
             avatarLoader = new AvatarBitmapCallback2(this);
