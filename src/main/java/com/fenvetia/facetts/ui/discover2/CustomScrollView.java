@@ -63,6 +63,7 @@ public class CustomScrollView extends com.fenvetia.facetts.ui.common.CustomScrol
                 downY = -1;
                 if(forwardView != null && scrollDirection == Orientation.VERTICAL && scrollDirection != null) {
                     if(forwardTouchToView(forwardView, ev)) {
+                        scrollDirection = null;
                         return false;
                     }
                 }
