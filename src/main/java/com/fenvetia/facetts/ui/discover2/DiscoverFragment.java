@@ -304,6 +304,7 @@ public class DiscoverFragment extends SingleFacettFragment implements ContactReq
 
         arroundList = (SizeAdjustingListView) view.findViewById(R.id.list_arround);
         eventListNew = (CustomListView) view.findViewById(R.id.event_list);
+        eventAdapter = null;
         eventContainer = (LinearLayout) view.findViewById(R.id.event_container);
         arroundContainer = (LinearLayout) view.findViewById(R.id.arround_container);
         noDetectionLayout = (LinearLayout) view.findViewById(R.id.no_detection);
