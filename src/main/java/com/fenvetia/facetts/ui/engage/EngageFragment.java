@@ -186,7 +186,7 @@ public class EngageFragment extends FacettFragment {
 			} else {
 				FlowController.getInstance().addListener(connectionListener);
 			}
-			if (!ImageUtils.isActivityReady(getActivity())) {
+			if (!ImageUtils.isActivityReady(getActivity()) && getActivity() != null) {
 				showConnectionError(getActivity());
 			}
 		} else {
