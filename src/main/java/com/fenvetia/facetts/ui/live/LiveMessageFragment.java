@@ -94,9 +94,9 @@ public class LiveMessageFragment extends MessageFragments {
                 if (message != null) {
                     MessageStatus status = message.getStatus();
 
-                    if ((type == 3 && status == MessageStatus.LEFT_FAILED_TO_DOWNLOAD) || status == MessageStatus.LEFT_NOT_DOWNLOADED) {
+                    if (type == 3 && (status == MessageStatus.LEFT_FAILED_TO_DOWNLOAD || status == MessageStatus.LEFT_NOT_DOWNLOADED)) {
                         downloadAttachment(position);
-                    } else if ((type == 5 && status == MessageStatus.LEFT_FAILED_TO_DOWNLOAD) || status == MessageStatus.LEFT_NOT_DOWNLOADED) {
+                    } else if (type == 5 && (status == MessageStatus.LEFT_FAILED_TO_DOWNLOAD || status == MessageStatus.LEFT_NOT_DOWNLOADED)) {
                         try {
                             FlowController.getInstance().getDataAccess().updateMessageStatus(message.getMid(), MessageStatus.LEFT_DOWNLOADING);
                         } catch (Throwable throwable) {
@@ -184,7 +184,9 @@ public class LiveMessageFragment extends MessageFragments {
             markUnreadAsRead(chatRoom);
 
         }
-        Log.i("LiveMessageFragment", "init  " + Integer.toString(chatRoom.getMessages().size() - 1));
+        if (chatRoom != null) {
+            Log.i("LiveMessageFragment", "init  " + Integer.toString(chatRoom.getMessages().size() - 1));
+        }
 
         super.reloadChat(realm);
     }
