@@ -96,6 +96,20 @@ public class FileUtils {
         }
     }
 
+    // the bitmap saved as a picture of the cache, its path; null for no bitmap or when it cannot be saved
+    public static String cacheBitmap(Context context, Bitmap bitmap, String name) {
+        if (bitmap == null) {
+            return null;
+        }
+        String path = new File(context.getCacheDir(), name + ".jpg").getPath();
+        try {
+            saveBitmap(bitmap, path);
+            return path;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     public static String getExtension(File file) {
         String name = file.getName();
         int dot = name.lastIndexOf('.');

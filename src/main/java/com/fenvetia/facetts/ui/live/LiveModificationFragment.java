@@ -8,7 +8,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -28,6 +27,7 @@ import com.fenvetia.facetts.controller.FlowController;
 import com.fenvetia.facetts.model.ChatRoom;
 import com.fenvetia.facetts.model.RawDetail;
 import com.fenvetia.facetts.ui.common.FacettFragment;
+import com.fenvetia.facetts.util.FileUtils;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -190,11 +190,13 @@ public class LiveModificationFragment extends FacettFragment {
             nameEdit.setText(savedInstanceState.getString("liveName"));
             descriptionEdit.setText(savedInstanceState.getString("editText"));
             iosSwitch.setCheckedNoEvent(savedInstanceState.getBoolean("switchButton", true));
-            oldBitmap = (Bitmap) savedInstanceState.getParcelable("oldBitmap");
+            final String oldPath = savedInstanceState.getString("oldBitmap");
+            oldBitmap = oldPath != null ? BitmapFactory.decodeFile(oldPath) : null;
             try {
-                final Parcelable parcelable = savedInstanceState.getParcelable("currentBitmap");
-                if (parcelable != null && parcelable instanceof Bitmap) {
-                    showPicture((Bitmap) parcelable);
+                final String currentPath = savedInstanceState.getString("currentBitmap");
+                final Bitmap restored = currentPath == null ? null : (currentPath.equals(oldPath) ? oldBitmap : BitmapFactory.decodeFile(currentPath));
+                if (restored != null) {
+                    showPicture(restored);
                 }
             } catch(final Exception e){
                 Log.e(getClass().getName(), ""+e.getMessage(), e);
@@ -225,8 +227,9 @@ public class LiveModificationFragment extends FacettFragment {
 		bundle.putString("liveName", nameEdit.getText().toString());
 		bundle.putString("editText", descriptionEdit.getText().toString());
 		bundle.putBoolean("switchButton", iosSwitch.isChecked());
-		bundle.putParcelable("currentBitmap", currentBitmap);
-		bundle.putParcelable("oldBitmap", oldBitmap);
+		final String oldPath = FileUtils.cacheBitmap(getActivity(), oldBitmap, "live_modif_old");
+		bundle.putString("currentBitmap", currentBitmap == oldBitmap ? oldPath : FileUtils.cacheBitmap(getActivity(), currentBitmap, "live_modif_current"));
+		bundle.putString("oldBitmap", oldPath);
 		bundle.putParcelable("imagefromCamera", cameraImageUri);
         super.onSaveInstanceState(bundle);
     }
