@@ -253,6 +253,7 @@ public class LiveModificationOthersFragment extends FacettFragment {
 		
 		cancelButton.setOnClickListener(new LiveOthersCancelListener(this));
 
+		loaded = false;
 		onRealmReady(getRealm());
 
 		membersList.setOnItemClickListener(new LiveOthersItemClickListener(this));
