@@ -7,11 +7,11 @@ import android.util.Log;
 import android.widget.ImageView;
 
 public class GifDecoderView implements Runnable {
-    private com.b.a.a.a_2 decoder;
+    private volatile com.b.a.a.a_2 decoder;
     private Thread animationThread;
-    Bitmap frame;
+    volatile Bitmap frame;
     ImageView imageView;
-    private boolean running;
+    private volatile boolean running;
     private String source;
 
     private final Runnable frameUpdater = new SetFrameRunnable(this);
@@ -111,6 +111,10 @@ public class GifDecoderView implements Runnable {
     @Override
     public void run() {
         while (running) {
+            com.b.a.a.a_2 decoder = this.decoder;
+            if (decoder == null) {
+                break;
+            }
             long delay = 0;
             try {
                 long startTime = System.nanoTime();
