@@ -132,6 +132,9 @@ public class MediaGridAdapter extends RealmBaseAdapter {
                     break;
             }
 
+            if (!message.getMid().equals(holder.mid)) {
+                holder.checkBox.setSelected(false);
+            }
             holder.mid = message.getMid();
 
             if (selectionMode) {
