@@ -336,7 +336,7 @@ public class MessagesListFragment extends MessageFragments {
 
             markMessagesRead();
             if (!isGroupChat) {
-                shifumiButton.setVisibility(View.VISIBLE);
+                shifumiButton.setVisibility(chatHelper.isShifumiAllowed() ? View.VISIBLE : View.GONE);
                 contactButton.setVisibility(View.VISIBLE);
             } else {
                 shifumiButton.setVisibility(View.GONE);
