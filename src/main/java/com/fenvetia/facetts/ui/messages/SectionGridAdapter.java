@@ -149,6 +149,7 @@ public class SectionGridAdapter extends BaseAdapter {
                     if (holder.gridAdapter == null || holder.gridAdapter.getPosition() != position) {
                         RealmResults filteredList = messages.where().between("serverTimestamp", timestamps[1], timestamps[0]).findAllSorted("serverTimestamp", Sort.DESCENDING);
                         holder.gridAdapter = new MediaGridAdapter(position, activity, filteredList);
+                        holder.gridAdapter.setSelectionMode(selectionMode);
                         holder.gridView.setAdapter(holder.gridAdapter);
                     } else {
                         holder.gridAdapter.setSelectionMode(selectionMode);
