@@ -29,12 +29,16 @@ class RestoreCallback extends Callback {
                 final Intent act = new Intent(activity, HeaderActivity.class);
                 activity.startActivity(act);
                 activity.finish();
-            } else
+            } else {
                 session.deleteFile(activity);
+                restoreListener.fragment.showError(restoreListener.fragment.getString(R.string.invalidtoken));
+            }
 
 
         } catch (Throwable t) {
             Log.e(RecoveryBoarding2Fragment.class.getSimpleName(), "" + t.getMessage());
+            restoreListener.fragment.showError(restoreListener.fragment
+                    .getString(R.string.issuetoken).replace("xxx", String.valueOf(t.getMessage())));
         }
     }
 
@@ -45,7 +49,7 @@ class RestoreCallback extends Callback {
         } else {
             restoreListener.fragment.showError(restoreListener.fragment
                     .getString(R.string.issuetoken).replaceAll("xxx",
-                            errorResponse));
+                            errorResponse != null ? errorResponse : ""));
         }
     }
 }
