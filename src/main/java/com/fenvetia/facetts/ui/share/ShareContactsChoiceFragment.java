@@ -406,6 +406,7 @@ public class ShareContactsChoiceFragment extends FragmentStackedOverSingleFacett
 
         openRealm();
 
+        currentTab = -1;
         switchTab(contactsTab);
 
         return fragContainer;
