@@ -53,7 +53,7 @@ public class StickerPackAdapter extends ArrayAdapter
 
     final int firstEmptyPosition()
     {
-        for (int position = 1; position < getCount(); position++)
+        for (int position = 1; position < getCount() - 1; position++)
         {
             if (getPackAt(position) == null)
             {
