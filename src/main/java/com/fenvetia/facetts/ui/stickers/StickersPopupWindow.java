@@ -68,7 +68,7 @@ public class StickersPopupWindow extends PopupWindow {
 		setContentView(createContentView());
 		setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 		
-		setSize((int) this.activity.getResources().getDimension(R.dimen.keyboard_height), ViewGroup.LayoutParams.MATCH_PARENT);
+		setSize(ViewGroup.LayoutParams.MATCH_PARENT, (int) this.activity.getResources().getDimension(R.dimen.keyboard_height));
 		setBackgroundDrawable(new ColorDrawable(this.activity.getResources().getColor(android.R.color.transparent)));
 	}
 	
