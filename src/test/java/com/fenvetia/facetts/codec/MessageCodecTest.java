@@ -45,6 +45,22 @@ public class MessageCodecTest {
 	}
 
 	@Test
+	public void chunkOfPacketOver64KiBReportsMissingBytes() throws Exception {
+		char[] text = new char[70000];
+		Arrays.fill(text, 'a');
+		JSONObject chat = new JSONObject().put("from", 1).put("dest", 2).put("mID", 3).put("MyMsg", new String(text));
+		byte[] whole = MessageEncoder.encode(2, chat);
+
+		Packet first = MessageDecoder.decode(Arrays.copyOf(whole, 512));
+		assertEquals(whole.length - 512, first.extra);
+		assertNull(first.body);
+
+		Packet all = MessageDecoder.decode(whole);
+		assertEquals(0, all.extra);
+		assertEquals(new String(text), all.body.getString(CodecTables.myMsg.key()));
+	}
+
+	@Test
 	public void textPacketDecodesToText() throws Exception {
 		byte[] text = "salut".getBytes(StandardCharsets.UTF_8);
 		byte[] data = new byte[2 + text.length];
