@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
@@ -24,6 +24,7 @@ import com.facetts.messaging.R;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.fenvetia.facetts.ui.AndroidKeyboardWorkaround;
 import com.fenvetia.facetts.ui.common.FacettFragment;
+import com.fenvetia.facetts.util.FileUtils;
 
 public class LiveCreateFragment extends FacettFragment {
 
@@ -162,9 +163,9 @@ public class LiveCreateFragment extends FacettFragment {
             iosSwitch.setChecked(swichButton);
 
             try {
-                Parcelable bitmap = savedInstanceState.getParcelable("currentBitmap");
-                if (bitmap != null && bitmap instanceof Bitmap) {
-                    showPicture((Bitmap) bitmap);
+                String bitmapPath = savedInstanceState.getString("currentBitmap");
+                if (bitmapPath != null) {
+                    showPicture(BitmapFactory.decodeFile(bitmapPath));
                 }
             }
             catch (Exception e) {
@@ -201,7 +202,7 @@ public class LiveCreateFragment extends FacettFragment {
         outState.putBoolean("switchButton", iosSwitch.isChecked());
 
         if (currentBitmap != null)
-            outState.putParcelable("currentBitmap", currentBitmap);
+            outState.putString("currentBitmap", FileUtils.cacheBitmap(getActivity(), currentBitmap, "live_create"));
 
         if (cameraImageUri != null)
             outState.putParcelable("imagefromCamera", cameraImageUri);
