@@ -35,6 +35,7 @@ import com.fenvetia.facetts.model.ChatRoom;
 import com.fenvetia.facetts.model.Facett;
 import com.fenvetia.facetts.ui.common.FacettFragment;
 import com.fenvetia.facetts.ui.common.ResizeAnimation;
+import com.fenvetia.facetts.util.FileUtils;
 import com.fenvetia.facetts.util.ImageUtils;
 
 import io.realm.Realm;
@@ -398,8 +399,10 @@ public class ChatRoomsGroupModificationFragment extends FacettFragment {
 
         if (pSavedInstanceState != null) {
             nameInput.setText(pSavedInstanceState.getString("editText", ""));
-            currentBitmap = pSavedInstanceState.getParcelable("currentBitmap");
-            oldBitmap =     pSavedInstanceState.getParcelable("oldBitmap");
+            String oldPath = pSavedInstanceState.getString("oldBitmap");
+            String currentPath = pSavedInstanceState.getString("currentBitmap");
+            oldBitmap = oldPath != null ? BitmapFactory.decodeFile(oldPath) : null;
+            currentBitmap = currentPath == null ? null : (currentPath.equals(oldPath) ? oldBitmap : BitmapFactory.decodeFile(currentPath));
             if (currentBitmap != null) {
                 groupPictureView.setImageBitmap(currentBitmap);
             }
@@ -423,8 +426,9 @@ public class ChatRoomsGroupModificationFragment extends FacettFragment {
     @Override
     public void onSaveInstanceState(Bundle pOutState) {
         pOutState.putString("editText", nameInput.getText().toString());
-        pOutState.putParcelable("currentBitmap", currentBitmap);
-        pOutState.putParcelable("oldBitmap", oldBitmap);
+        String oldPath = FileUtils.cacheBitmap(getActivity(), oldBitmap, "group_modif_old");
+        pOutState.putString("currentBitmap", currentBitmap == oldBitmap ? oldPath : FileUtils.cacheBitmap(getActivity(), currentBitmap, "group_modif_current"));
+        pOutState.putString("oldBitmap", oldPath);
         super.onSaveInstanceState(pOutState);
     }
 }
