@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
@@ -21,6 +22,7 @@ import com.fenvetia.facetts.controller.RealmDataController;
 import com.fenvetia.facetts.controller.FlowController;
 import com.fenvetia.facetts.model.Facett;
 import com.fenvetia.facetts.ui.common.FacettFragment;
+import com.fenvetia.facetts.util.FileUtils;
 
 import io.realm.Realm;
 
@@ -132,7 +134,8 @@ public class ChatRoomsGroupValidationFragment extends FacettFragment {
 
         if (pSavedInstanceState != null) {
             nameInput.setText(pSavedInstanceState.getString("editText", ""));
-            currentBitmap = pSavedInstanceState.getParcelable("currentBitmap");
+            String bitmapPath = pSavedInstanceState.getString("currentBitmap");
+            currentBitmap = bitmapPath != null ? BitmapFactory.decodeFile(bitmapPath) : null;
             if (currentBitmap != null) {
                 groupPictureView.setImageBitmap(currentBitmap);
             }
@@ -160,7 +163,7 @@ public class ChatRoomsGroupValidationFragment extends FacettFragment {
     @Override
     public void onSaveInstanceState(Bundle pOutState) {
         pOutState.putString("editText", nameInput.getText().toString());
-        pOutState.putParcelable("currentBitmap", currentBitmap);
+        pOutState.putString("currentBitmap", FileUtils.cacheBitmap(getActivity(), currentBitmap, "group_validation"));
         super.onSaveInstanceState(pOutState);
     }
 }
