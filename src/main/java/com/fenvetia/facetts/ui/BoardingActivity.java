@@ -430,7 +430,7 @@ public class BoardingActivity extends FacettActivity {
                 fs.write(buffer);
                 fs.close();
             } catch (Exception e) {
-                throw new RuntimeException(e);
+                Log.e(getClass().getName(), "" + e.getMessage(), e);
             }
         }
 
@@ -446,7 +446,7 @@ public class BoardingActivity extends FacettActivity {
                 fs.write(buffer);
                 fs.close();
             } catch (Exception e) {
-                throw new RuntimeException(e);
+                Log.e(getClass().getName(), "" + e.getMessage(), e);
             }
         }
 
