@@ -1,6 +1,7 @@
 package com.fenvetia.facetts.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTextTest {
@@ -58,10 +60,19 @@ public class ShareTextTest {
         ListView messages = (ListView) PeerChat.open(bob).findViewById(R.id.list_view);
         AppHost.await("the shared picture in alice's row", () -> ((BitmapDrawable) ((ImageView) messages.getAdapter()
                 .getView(messages.getCount() - 1, null, messages).findViewById(R.id.assetPic)).getDrawable()).getBitmap() != null);
+
+        // a picture file shared by the gallery app that holds no picture: not sent, so not reported sent
+        File broken = File.createTempFile("shared", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write("not a picture".getBytes("UTF-8"));
+        }
+        Activity share = share(new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(broken)), "bob");
+        AppHost.await("the picture reported not sent", () -> "Non envoyé".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse("the share screen stays open", share.isFinishing());
     }
 
     /** The app chosen in the share sheet, showing those texts, sending to its first contact with the user's identity. */
-    private static void share(Intent send, String... shown) throws Exception {
+    private static Activity share(Intent send, String... shown) throws Exception {
         ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(send, 0).activityInfo;
         assertEquals(ShareReceiverActivity.class.getName(), target.name);
         send.setClassName(target.packageName, target.name);
@@ -72,6 +83,7 @@ public class ShareTextTest {
         AppHost.await("the identities to send with", () -> ((FragmentActivity) share).getSupportFragmentManager().findFragmentByTag("facetts_list") != null
                 && fragment(share, "facetts_list") != null && fragment(share, "facetts_list").isShown());
         fragment(share, "facetts_list").findViewById(R.id.ok).performClick();
+        return share;
     }
 
     private static View fragment(Activity activity, String tag) {
