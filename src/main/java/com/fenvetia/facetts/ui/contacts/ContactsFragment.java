@@ -414,7 +414,7 @@ public class ContactsFragment extends SingleFacettFragment {
                         if(contentView.getContentView().getTag() instanceof ContactViewHolder){
                             ContactViewHolder holder = (ContactViewHolder) contentView.getContentView().getTag();
                             if(holder != null && holder.avatar != null){
-                                holder.avatar.stop(ContactsFragment.class);
+                                holder.avatar.start(ContactsFragment.class);
                             }
                         }
                     }
