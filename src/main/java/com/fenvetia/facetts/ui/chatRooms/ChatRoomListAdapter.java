@@ -191,7 +191,7 @@ public class ChatRoomListAdapter extends RealmBaseAdapter<ChatRoom> {
 									textView.setTextColor(Color.WHITE);
 									textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 
-									GradientDrawable mDrawable = (GradientDrawable) activity.getResources().getDrawable(R.drawable.network_corner);
+									GradientDrawable mDrawable = (GradientDrawable) activity.getResources().getDrawable(R.drawable.network_corner).mutate();
 									BubbleStyle bubbleColor = BubbleStyle.fromString(networkArray[3]);
 									mDrawable.setColor(activity.getResources().getColor(bubbleColor.getColorResId()));
 									textView.setBackgroundDrawable(mDrawable);
