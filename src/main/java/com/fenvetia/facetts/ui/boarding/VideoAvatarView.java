@@ -94,7 +94,7 @@ public class VideoAvatarView extends SnapView implements TextureView.SurfaceText
         if (b > a) {
             result = b / a;
         }else {
-            result = a / b;
+            result = b / a;
         }
         return result;
     }
