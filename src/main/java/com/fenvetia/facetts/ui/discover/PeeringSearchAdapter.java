@@ -238,7 +238,7 @@ public class PeeringSearchAdapter extends ArrayAdapter
                         textView.setTextColor(Color.WHITE);
                         textView.setLines(1);
                         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                        GradientDrawable background = (GradientDrawable)activity.getResources().getDrawable(R.drawable.network_corner);
+                        GradientDrawable background = (GradientDrawable)activity.getResources().getDrawable(R.drawable.network_corner).mutate();
                         BubbleStyle style = BubbleStyle.fromKey(networkAsArray[3]);
                         background.setColor(activity.getResources().getColor(style.getColorResId()));
                         textView.setBackgroundDrawable(background);
