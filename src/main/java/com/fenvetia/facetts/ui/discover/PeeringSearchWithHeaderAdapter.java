@@ -148,6 +148,7 @@ public class PeeringSearchWithHeaderAdapter extends ArrayAdapter
                     holder.engageButton = (LinearLayout)convertView.findViewById(R.id.engage_btn);
                     holder.youLabel = (TextView)convertView.findViewById(R.id.you);
                     holder.friendLabel = (TextView)convertView.findViewById(R.id.friend);
+                    holder.friendLabel.setTag(holder.friendLabel.getText());
                     holder.waitingLabel = (TextView)convertView.findViewById(R.id.waiting);
                     holder.networks = (LinearLayout)convertView.findViewById(R.id.networks);
                     holder.divider = (View)convertView.findViewById(R.id.divider);
@@ -251,6 +252,8 @@ public class PeeringSearchWithHeaderAdapter extends ArrayAdapter
                     holder.friendLabel.setVisibility(View.VISIBLE);
                     if(item.isNetwork())
                         holder.friendLabel.setText(activity.getResources().getString(R.string.member));
+                    else
+                        holder.friendLabel.setText((CharSequence)holder.friendLabel.getTag());
                     holder.waitingLabel.setVisibility(View.GONE);
                     holder.youLabel.setVisibility(View.GONE);
                 }
