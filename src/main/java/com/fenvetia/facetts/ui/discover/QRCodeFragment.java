@@ -248,6 +248,7 @@ public class QRCodeFragment extends FacettFragment {
             Log.i(getClass().getName(), "menu addDataListener");
             FlowController.getInstance().getDataAccess().addDataListener(ControllerEvent.FacettFriendingAdded, friendingListener);
         } else {
+            this.menuVisible = false;
             Log.i(getClass().getName(), "menu removeDataListener");
             FlowController.getInstance().getDataAccess().removeDataListener(ControllerEvent.FacettFriendingAdded, friendingListener);
         }
