@@ -303,6 +303,7 @@ public class DiscoverFragment extends SingleFacettFragment implements ContactReq
         emptyScreen = (LinearLayout) view.findViewById(R.id.empty_screen);
 
         arroundList = (SizeAdjustingListView) view.findViewById(R.id.list_arround);
+        arroundAdapter = null;
         eventListNew = (CustomListView) view.findViewById(R.id.event_list);
         eventAdapter = null;
         eventContainer = (LinearLayout) view.findViewById(R.id.event_container);
