@@ -3,12 +3,16 @@ package com.fenvetia.facetts.lives;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -19,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import com.facetts.messaging.R;
 import com.fenvetia.facetts.AppHost;
 import com.fenvetia.facetts.Peer;
+import com.fenvetia.facetts.controller.FlowController;
+import com.fenvetia.facetts.messaging.MediaViewerTest;
+import com.fenvetia.facetts.model.Message;
 import com.fenvetia.facetts.groups.Members;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +62,25 @@ public class LiveChatTest {
         bob.request("sendMessage", new JSONObject().put("fid", bob.fid).put("dest", cid).put("MyMsg", "next song"));
         AppHost.shows(live, "next song");
         assertEquals("the heart_full colour", 0xFFE53935, ((GradientDrawable) ((ImageView) row(live, "welcome").findViewById(R.id.heart)).getDrawable()).getColor().getDefaultColor());
+
+        // bob's snap in the live: alice taps it to download its picture and its video
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        String[] picture = MediaViewerTest.upload(bob, png.toByteArray());
+        String[] video;
+        try (InputStream in = live.getAssets().open("intro.mp4")) {
+            video = MediaViewerTest.upload(bob, in.readAllBytes());
+        }
+        bob.request("sendMessage", new JSONObject().put("fid", bob.fid).put("dest", cid).put("binaryToken", "")
+                .put("encryptedBinaryToken", picture[0]).put("binaryInfo", picture[1]).put("binaryType", "Snap")
+                .put("encryptedSnapBinaryToken", video[0]).put("snapBinaryInfo", video[1]));
+        ListView messages = live.findViewById(R.id.list_view);
+        AppHost.await("bob's snap in the live", () -> messages.getCount() > 0
+                && messages.getAdapter().getView(messages.getCount() - 1, null, messages).findViewById(R.id.snap) != null);
+        messages.getAdapter().getView(messages.getCount() - 1, null, messages).performClick();
+        Message snap = ((Message) messages.getAdapter().getItem(messages.getCount() - 1));
+        AppHost.await("the snap's video on the phone", () -> FlowController.getInstance().getImageStore().getCache()
+                .hasSnap(snap.getSnapBinaryAsset().getBinaryKey()));
     }
 
     private static View row(Activity live, String text) {

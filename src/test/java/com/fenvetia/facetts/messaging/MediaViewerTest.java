@@ -100,7 +100,7 @@ public class MediaViewerTest {
     }
 
     /** What bob's phone does with a file it sends: encrypts it, uploads it under a token of the server; the token and key header. */
-    private static String[] upload(Peer bob, byte[] data) throws Exception {
+    public static String[] upload(Peer bob, byte[] data) throws Exception {
         LinkTextCipher cipher = new LinkTextCipher();
         byte[] key = cipher.randomBytes();
         byte[] iv = new byte[16];
