@@ -529,7 +529,7 @@ public class RealmDataController  {
 
             if (chatroom != null && !linked) {
                 Message m = realm.createObject(Message.class, RealmDataController.createMessageId());
-                m.setText(FlowController.getInstance().getResourceString(R.string.contact_new).replaceAll("xxx",facett2.getDisplayName()));
+                m.setText(FlowController.getInstance().getResourceString(R.string.contact_new).replace("xxx",facett2.getDisplayName()));
                 m.setTimestamp(System.currentTimeMillis());
                 m.setServerTimestamp(System.currentTimeMillis());
                 m.setRead(true);
@@ -1822,7 +1822,7 @@ public class RealmDataController  {
                             membersToAdd.add(member);
                             Message historyMessage = realm.createObject(Message.class, createMessageId());
                             String facettName = ProfileUtils.getDisplayName(member);
-                            historyMessage.setText(application.getResourceString(R.string.group_member_added).replaceAll("xxx", facettName));
+                            historyMessage.setText(application.getResourceString(R.string.group_member_added).replace("xxx", facettName));
                             historyMessage.setTimestamp(System.currentTimeMillis());
                             historyMessage.setServerTimestamp(System.currentTimeMillis());
                             historyMessage.setStatus(MessageStatus.LEFT_DOWNLOADED_NOT_RED);
@@ -1840,7 +1840,7 @@ public class RealmDataController  {
                             membersToRemove.add(member);
                             Message historyMessage = realm.createObject(Message.class, createMessageId());
                             String displayName = ProfileUtils.getDisplayName(member);
-                            historyMessage.setText(application.getResourceString(R.string.group_member_removed).replaceAll("xxx", displayName));
+                            historyMessage.setText(application.getResourceString(R.string.group_member_removed).replace("xxx", displayName));
                             historyMessage.setTimestamp(System.currentTimeMillis());
                             historyMessage.setServerTimestamp(System.currentTimeMillis());
                             historyMessage.setRead(true);
@@ -5043,7 +5043,7 @@ public class RealmDataController  {
 					json = new JSONObject();
 					json.put("fid", me);
 					json.put("notifType", NotificationType.Radar.toString());
-					String msgStr = context.getResources().getString(R.string.cross_path).replaceAll("xxx", forcedFacett.getDisplayName());
+					String msgStr = context.getResources().getString(R.string.cross_path).replace("xxx", forcedFacett.getDisplayName());
 					json.put("MyMsg", msgStr);
 
 					NotificationHelper.notifyOtherFromJson(json, context);
