@@ -80,6 +80,7 @@ public class ChallengeCreateTask extends AsyncTask<String, Void,Void> {
                                     }
                                 }
                             });
+                            callback.onDone(x);
                         }
 
                         @Override
