@@ -45,6 +45,7 @@ public class SendSnapTask extends AsyncTask<String, Void, Void> {
         public void run() {
             FlowController.getInstance().removeListener(openedListener);
             errorMessageSend();
+            callback.onError("no network", null);
         }
     };
 
