@@ -81,6 +81,15 @@ public class SendPictureTest {
         AppHost.await("bob's picture downloaded", () -> received(bob).getStatus() == MessageStatus.LEFT_DOWNLOADED_NOT_RED);
         assertNotNull(FlowController.getInstance().getImageStore().getMessagePath(received(bob).getBinaryAsset().getBinaryKey()));
         assertNotNull(FlowController.getInstance().getImageStore().getBinaryPath(received(bob).getBinaryAsset().getBinaryKey()));
+
+        // bob recalls a text he sent after it: the pictures stay
+        String markedID = bob.request("sendMessage", new JSONObject().put("fid", bob.fid).put("dest", AppHost.me()).put("MyMsg", "oops"))
+                .getJSONObject("sendMessage").getString("markedID");
+        AppHost.shows(chat, "oops");
+        bob.request("sendMessageEdit", new JSONObject().put("fid", bob.fid).put("dest", AppHost.me()).put("markedID", markedID)
+                .put("eType", "delete").put("eID", "0"));
+        AppHost.await("bob's text gone", () -> !AppHost.screen(chat).contains("oops"));
+        assertNotNull("bob's picture after his recall", lastPicture(messages));
     }
 
     private static Bitmap lastPicture(ListView messages) {
