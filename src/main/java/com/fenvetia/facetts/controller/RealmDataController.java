@@ -2442,12 +2442,12 @@ public class RealmDataController  {
      * @param gid  the chat room gid.
      *
      */
-    public void deleteConversation(String gid) {
+    public void storeApiToken(String apiToken) {
         Realm realm = getRealm();
         try {
             realm.beginTransaction();
 
-            storeApiToken(gid,realm);
+            storeApiToken(apiToken,realm);
             realm.commitTransaction();
 
         } finally {

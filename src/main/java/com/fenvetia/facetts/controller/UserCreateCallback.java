@@ -22,7 +22,7 @@ class UserCreateCallback implements ResponseCallback {
             final JSONObject object = new JSONObject(response);
             if (object.getString("status").equals("OK")) {
                 owner.sharedPrefs.edit().putString("LANG", Locale.getDefault().getLanguage().toLowerCase()).apply();
-                owner.dataAccess.deleteConversation(object.getJSONObject("createUser").getString("token"));
+                owner.dataAccess.storeApiToken(object.getJSONObject("createUser").getString("token"));
                 FlowController.getInstance().allocateFacetts(callback);
                 if (!owner.connecting) {
                     owner.connecting = true;
