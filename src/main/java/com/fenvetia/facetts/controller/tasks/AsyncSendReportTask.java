@@ -1,10 +1,10 @@
 package com.fenvetia.facetts.controller.tasks;
 
-import a.ak;
-import a.al;
-import a.at;
-import a.au;
-import a.az;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -28,7 +28,7 @@ public class AsyncSendReportTask extends AsyncTask<String, Void, Boolean> {
         String report = params[0];
 
         try {
-            al client = new al();
+            OkHttpClient client = new OkHttpClient();
             String token;
 
             try {
@@ -40,11 +40,11 @@ public class AsyncSendReportTask extends AsyncTask<String, Void, Boolean> {
             JSONObject json = new JSONObject();
             json.put("report", report).put("token", token);
 
-            au body = au.a(ak.a("application/x-data"), json.toString().getBytes("UTF-8"));
-            at rb = new at();
-            az response = client.a(rb.a(ServerAddress.of("https://reports.example/control/crash")).a(body).a()).a().e();
+            RequestBody body = RequestBody.create(MediaType.parse("application/x-data"), json.toString().getBytes("UTF-8"));
+            Request.Builder rb = new Request.Builder();
+            ResponseBody response = client.newCall(rb.url(ServerAddress.of("https://reports.example/control/crash")).post(body).build()).execute().body();
 
-            String answer = new String(response.d(), "UTF-8");
+            String answer = new String(response.bytes(), "UTF-8");
             json = new JSONObject(answer);
 
             if (json.getString("status").equals("OK")) {
