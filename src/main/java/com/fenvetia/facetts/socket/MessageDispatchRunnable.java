@@ -87,7 +87,7 @@ class MessageDispatchRunnable implements Runnable {
                 if (connector.handler.pendingMessages.containsKey(newSeqNum)) {
                     String newMessage = (String) connector.handler.pendingMessages.get(newSeqNum);
                     connector.handler.pendingMessages.remove(newSeqNum);
-                    connector.a(newMessage);
+                    connector.onMessage(newMessage);
                 }
             }
 

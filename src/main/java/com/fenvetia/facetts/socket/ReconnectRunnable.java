@@ -9,6 +9,6 @@ class ReconnectRunnable implements Runnable {
 
     @Override
     public void run() {
-        connector.h();
+        connector.connect();
     }
 }

@@ -20,13 +20,13 @@ class SendMessageRunnable implements Runnable {
     public void run() {
         Log.i("SocketConnector", "sendMessage: " + data.toString() + " " + connectionId);
 
-        if (connector.j().g()) {
+        if (connector.getConnection().isOpen()) {
             try {
                 data.put("msgID", connectionId);
             } catch (JSONException e) {
                 Log.e("SocketConnector", "sendMessage JSONException ", e);
             }
-            connector.b(data.toString());
+            connector.send(data.toString());
         } else {
             ResponseCallback handler = connector.handler.removeCallback(connectionId);
             Log.i("SocketConnector", "removeHandler on error: " + connectionId);

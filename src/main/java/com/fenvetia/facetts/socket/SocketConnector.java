@@ -46,7 +46,7 @@ import javax.net.ssl.SSLSocketFactory;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SocketConnector extends org.a.a.a_2 {
+public class SocketConnector extends org.java_websocket.client.WebSocketClient {
 
     static final String TAG = SocketConnector.class.getSimpleName();
     public static final HashSet EMPTY_STRING_SET = new HashSet();
@@ -119,7 +119,7 @@ public class SocketConnector extends org.a.a.a_2 {
 
     public SocketConnector(URI serverUri, SocketListener listener, Context context, AsyncTaskQueue controllerCallback, int timeoutMillis,
                            SocketHandler socketHandler, boolean secure) {
-        super(serverUri, new org.a.b.f(), new HashMap(), timeoutMillis);
+        super(serverUri, new org.java_websocket.drafts.Draft_6455(), new HashMap(), timeoutMillis);
         resendBatchSize = 100;
         timeoutTask = null;
         TIMEOUT_FLAG_KEY = "timeout_flag";
@@ -146,8 +146,8 @@ public class SocketConnector extends org.a.a.a_2 {
             SSLSocketFactory factory = sslContext.getSocketFactory();
 
 
-            if (!l()) {
-                a(factory.createSocket());
+            if (!isOpen()) {
+                setSocket(factory.createSocket());
                 ReconnectRunnable reconnectRunnable = new ReconnectRunnable(this);
                 CloseOnErrorRunnable onErrorRunnable = new CloseOnErrorRunnable(this);
 
@@ -333,7 +333,7 @@ public class SocketConnector extends org.a.a.a_2 {
 
     final void reallyClose() {
         Log.i(getClass().getName(), "reallyClose");
-        super.i();
+        super.close();
         if (listener != null) {
             listener.onShutdown();
         }
@@ -343,11 +343,11 @@ public class SocketConnector extends org.a.a.a_2 {
 
     public void disconnect() {
         listener = null;
-        super.i();
+        super.close();
     }
 
     final void closeSocket() {
-        super.i();
+        super.close();
 
         if (listener != null) {
             listener.onClosed();
@@ -365,7 +365,7 @@ public class SocketConnector extends org.a.a.a_2 {
     }
 
     @Override
-    public void a(int closeCode, String reason, boolean remote) {
+    public void onClose(int closeCode, String reason, boolean remote) {
 
 
         if (controllerCallback != null) {
@@ -391,7 +391,7 @@ public class SocketConnector extends org.a.a.a_2 {
     }
 
     @Override
-    public void a(Exception exception) {
+    public void onError(Exception exception) {
 
         handler.removeCallback(initKey);
         if (controllerCallback != null) {
@@ -407,7 +407,7 @@ public class SocketConnector extends org.a.a.a_2 {
     }
 
     @Override
-    public void a(String message) {
+    public void onMessage(String message) {
 
         try {
 
@@ -559,18 +559,18 @@ public class SocketConnector extends org.a.a.a_2 {
     }
 
     @Override
-    public void a(org.a.a_2 conn, org.a.d.d frame) {
-        super.a(conn, frame);
+    public void onWebsocketPing(org.java_websocket.WebSocket conn, org.java_websocket.framing.Framedata frame) {
+        super.onWebsocketPing(conn, frame);
     }
 
     @Override
-    public void b(org.a.a_2 conn, org.a.d.d frame) {
+    public void onWebsocketPong(org.java_websocket.WebSocket conn, org.java_websocket.framing.Framedata frame) {
 
-        super.b(conn, frame);
+        super.onWebsocketPong(conn, frame);
     }
 
     @Override
-    public void a(org.a.e.h handshake) {
+    public void onOpen(org.java_websocket.handshake.ServerHandshake handshake) {
 
         handler.removeCallback(initKey);
 
@@ -595,8 +595,8 @@ public class SocketConnector extends org.a.a.a_2 {
     }
 
     public synchronized boolean isOpen() {
-        org.a.a_2 webSocket = j();
-        return webSocket != null ? webSocket.g() : false;
+        org.java_websocket.WebSocket webSocket = getConnection();
+        return webSocket != null ? webSocket.isOpen() : false;
     }
 
 

@@ -17,7 +17,7 @@ class TimeoutRunnable implements Runnable {
             connector.handler.setQueuedSeqNum(-1);
             connector.handler.setPaused(false);
             connector.timeoutTask = null;
-            connector.a(json);
+            connector.onMessage(json);
         }
     }
 }

@@ -34,7 +34,7 @@ public class LoginTest {
         HeaderActivity first = AppHost.signUp("lena");
         // the network drops the socket while the main screen is shown: the app connects again
         SocketConnector dropped = ReflectionHelpers.getField(FlowController.getInstance(), "connector");
-        dropped.j().socket.closeConnection(CloseFrame.ABNORMAL_CLOSE, "connection lost");
+        dropped.getConnection().closeConnection(CloseFrame.ABNORMAL_CLOSE, "connection lost");
         AppHost.await("the dropped socket to reopen", () -> FlowController.getInstance().isSocketOpen()
                 && ReflectionHelpers.getField(FlowController.getInstance(), "connector") != dropped);
         AppHost.close(first);
