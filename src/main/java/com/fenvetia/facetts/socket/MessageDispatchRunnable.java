@@ -52,20 +52,20 @@ class MessageDispatchRunnable implements Runnable {
             if (message.msgId != null || json.has("communityCatchUp")) {
                 HashSet copySet = (HashSet) ((HashSet) connector.preferences.getStringSet("checkMessageNotified", SocketConnector.EMPTY_STRING_SET)).clone();
                 boolean needClose = false;
-                String s2;
-                String s3;
+                String entryKey;
+                String entryValue;
 
                 if (json.has("communityCatchUp")) {
-                    s2 = "community_bacthIn_CID";
-                    s3 = json.getJSONObject("communityCatchUp").getString("cid");
+                    entryKey = "community_bacthIn_CID";
+                    entryValue = json.getJSONObject("communityCatchUp").getString("cid");
                 } else {
 
-                    s2 = "MSGID";
-                    s3 = message.msgId;
+                    entryKey = "MSGID";
+                    entryValue = message.msgId;
                 }
 
-                if (ImageUtils.containsEntry(copySet, s2, s3)) {
-                    ImageUtils.removeEntry(copySet, s2, s3);
+                if (ImageUtils.containsEntry(copySet, entryKey, entryValue)) {
+                    ImageUtils.removeEntry(copySet, entryKey, entryValue);
                     connector.preferences.edit().putStringSet("checkMessageNotified", copySet).apply();
 
                     if (!FacettsApplication.isBleReady()) {

@@ -87,18 +87,18 @@ public class AssetCache {
                 file = new File(str + File.separator + "snapsnap");
                 if (file.exists()) {
                     File[] legacyFiles = file.listFiles();
-                    for (int i2 = 0; i2 < legacyFiles.length; i2++) {
-                        FileUtils.copyFile(legacyFiles[i2], new File(snapDir, legacyFiles[i2].getName()));
-                        legacyFiles[i2].delete();
+                    for (int i = 0; i < legacyFiles.length; i++) {
+                        FileUtils.copyFile(legacyFiles[i], new File(snapDir, legacyFiles[i].getName()));
+                        legacyFiles[i].delete();
                     }
                     file.delete();
                 }
                 file = new File(str + File.separator + "binary");
                 if (file.exists()) {
                     File[] legacyFiles = file.listFiles();
-                    for (int i4 = 0; i4 < legacyFiles.length; i4++) {
-                        FileUtils.copyFile(legacyFiles[i4], new File(binaryDir, legacyFiles[i4].getName()));
-                        legacyFiles[i4].delete();
+                    for (int i = 0; i < legacyFiles.length; i++) {
+                        FileUtils.copyFile(legacyFiles[i], new File(binaryDir, legacyFiles[i].getName()));
+                        legacyFiles[i].delete();
                     }
                     file.delete();
                 }
@@ -116,70 +116,70 @@ public class AssetCache {
                 }
             }
             files = pictureDir.listFiles();
-            for (int i2 = 0; i2 < files.length; i2++) {
-                String extension = FileUtils.getExtension(files[i2]);
+            for (int i = 0; i < files.length; i++) {
+                String extension = FileUtils.getExtension(files[i]);
                 if (extension.equals(MediaType.IMAGE.extension) || extension.equals(MediaType.VIDEO.extension)) {
-                    String name = files[i2].getName();
+                    String name = files[i].getName();
                     name = name.substring(0, name.indexOf("."));
                     MediaInfo mediaInfo = new MediaInfo();
                     mediaInfo.setType(extension.equals(MediaType.IMAGE.extension) ? MediaType.IMAGE : MediaType.VIDEO);
-                    mediaInfo.setName(files[i2].getPath());
+                    mediaInfo.setName(files[i].getPath());
                     this.pictureIndex.put(name, mediaInfo);
                 }
             }
             files = gifDir.listFiles();
-            for (int i4 = 0; i4 < files.length; i4++) {
-                String extension = FileUtils.getExtension(files[i4]);
+            for (int i = 0; i < files.length; i++) {
+                String extension = FileUtils.getExtension(files[i]);
                 if (extension.equals(MediaType.GIF.extension)) {
-                    String name = files[i4].getName();
+                    String name = files[i].getName();
                     name = name.substring(0, name.indexOf("."));
                     MediaInfo mediaInfo = new MediaInfo();
                     mediaInfo.setType(MediaType.GIF);
-                    mediaInfo.setName(files[i4].getPath());
+                    mediaInfo.setName(files[i].getPath());
                     gifIndex.put(name, mediaInfo);
                 }
             }
             files = eventDir.listFiles();
-            for (int i5 = 0; i5 < files.length; i5++) {
-                String extension = FileUtils.getExtension(files[i5]);
+            for (int i = 0; i < files.length; i++) {
+                String extension = FileUtils.getExtension(files[i]);
                 if (extension.equals(MediaType.IMAGE.extension) || extension.equals(MediaType.VIDEO.extension)) {
-                    String name = files[i5].getName();
+                    String name = files[i].getName();
                     name = name.substring(0, name.indexOf("."));
                     MediaInfo mediaInfo = new MediaInfo();
                     mediaInfo.setType(extension.equals(MediaType.IMAGE.extension) ? MediaType.IMAGE : MediaType.VIDEO);
-                    mediaInfo.setName(files[i5].getPath());
+                    mediaInfo.setName(files[i].getPath());
                     this.eventIndex.put(name, mediaInfo);
                 }
             }
             files = binaryDir.listFiles();
             int thumbnailCount = 0;
-            for (int i7 = 0; i7 < files.length; i7++) {
-                String extension = FileUtils.getExtension(files[i7]);
+            for (int i = 0; i < files.length; i++) {
+                String extension = FileUtils.getExtension(files[i]);
                 if (extension.equals(MediaType.IMAGE.extension) || extension.equals(MediaType.VIDEO.extension)) {
-                    String name = files[i7].getName();
+                    String name = files[i].getName();
                     name = name.substring(0, name.indexOf("."));
                     MediaInfo mediaInfo = new MediaInfo();
                     mediaInfo.setType(extension.equals(MediaType.IMAGE.extension) ? MediaType.IMAGE : MediaType.VIDEO);
-                    mediaInfo.setName(files[i7].getPath());
+                    mediaInfo.setName(files[i].getPath());
                     binaryIndex.put(name, mediaInfo);
                     // Preload small thumbnails for the first cached images
-                    if (extension.equals(MediaType.IMAGE.extension) && thumbnailCount <= 100 && thumbnailCache.get(files[i7].getPath()) == null) {
+                    if (extension.equals(MediaType.IMAGE.extension) && thumbnailCount <= 100 && thumbnailCache.get(files[i].getPath()) == null) {
                         thumbnailCount++;
                         try {
-                            int rotation = ImageUtils.getExifRotation(new ExifInterface(files[i7].getPath()).getAttribute("Orientation"));
-                            Bitmap thumbnail = ImageUtils.decodeSampledBitmap(files[i7].getPath(), ImageUtils.dpToPx(30), ImageUtils.dpToPx(30));
+                            int rotation = ImageUtils.getExifRotation(new ExifInterface(files[i].getPath()).getAttribute("Orientation"));
+                            Bitmap thumbnail = ImageUtils.decodeSampledBitmap(files[i].getPath(), ImageUtils.dpToPx(30), ImageUtils.dpToPx(30));
                             Matrix matrix = new Matrix();
                             if (rotation != 0) {
                                 matrix.preRotate(rotation);
                                 thumbnail = Bitmap.createBitmap(thumbnail, 0, 0, thumbnail.getWidth(), thumbnail.getHeight(), matrix, true);
                             }
                             thumbnail = ImageUtils.scaleBitmap(thumbnail, 2);
-                            thumbnailCache.put(files[i7].getPath(), thumbnail);
+                            thumbnailCache.put(files[i].getPath(), thumbnail);
                         } catch (Throwable th) {
-                            if (files[i7].exists()) {
-                                files[i7].delete();
+                            if (files[i].exists()) {
+                                files[i].delete();
                             }
-                            Log.e(getClass().getName(), "path=" + files[i7].getPath() + " extension=" + extension + " " + (th.getMessage() != null ? th.getMessage() : ""));
+                            Log.e(getClass().getName(), "path=" + files[i].getPath() + " extension=" + extension + " " + (th.getMessage() != null ? th.getMessage() : ""));
                         }
                     }
                 }
@@ -234,17 +234,17 @@ public class AssetCache {
                 }
             }
             listFiles = pictureDir.listFiles();
-            for (int i2 = 0; i2 < listFiles.length; i2++) {
-                String name2 = listFiles[i2].getName();
-                if (!binaryKeys.contains(name2.substring(0, name2.indexOf(".")))) {
-                    orphanPaths.add(listFiles[i2].getAbsolutePath());
+            for (int i = 0; i < listFiles.length; i++) {
+                String name = listFiles[i].getName();
+                if (!binaryKeys.contains(name.substring(0, name.indexOf(".")))) {
+                    orphanPaths.add(listFiles[i].getAbsolutePath());
                 }
             }
             listFiles = binaryDir.listFiles();
-            for (int i3 = 0; i3 < listFiles.length; i3++) {
-                String name3 = listFiles[i3].getName();
-                if (!binaryKeys.contains(name3.substring(0, name3.indexOf(".")))) {
-                    orphanPaths.add(listFiles[i3].getAbsolutePath());
+            for (int i = 0; i < listFiles.length; i++) {
+                String name = listFiles[i].getName();
+                if (!binaryKeys.contains(name.substring(0, name.indexOf(".")))) {
+                    orphanPaths.add(listFiles[i].getAbsolutePath());
                 }
             }
             Iterator it2 = orphanPaths.iterator();
