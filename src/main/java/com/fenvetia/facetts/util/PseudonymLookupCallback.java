@@ -1,5 +1,6 @@
 package com.fenvetia.facetts.util;
 
+import android.content.Intent;
 import android.util.Log;
 
 import io.realm.Realm;
@@ -7,8 +8,10 @@ import io.realm.Realm;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.facetts.messaging.R;
 import com.fenvetia.facetts.controller.FlowController;
 import com.fenvetia.facetts.controller.callback.Callback;
+import com.fenvetia.facetts.ui.GenericDescriptionActivity;
 
 class PseudonymLookupCallback extends Callback
 {
@@ -48,6 +51,14 @@ class PseudonymLookupCallback extends Callback
             {
                 realm.close();
             }
+
+            // show the description for this pseudonym
+            Intent intent = new Intent( parentSpan.hostActivity.getApplicationContext(), GenericDescriptionActivity.class );
+            intent.putExtra( "mother_fid", parentSpan.motherFid );
+            intent.putExtra( "fid", mFid );
+            intent.putExtra( "type_avatar", 0 );
+            parentSpan.hostActivity.startActivityForResult( intent, 12555 );
+            parentSpan.hostActivity.overridePendingTransition( R.anim.up_from_bottom, R.anim.nothing );
         } catch ( Exception e ) {
             Log.e( getClass().getName(), "" + e.getMessage(), e );
         }

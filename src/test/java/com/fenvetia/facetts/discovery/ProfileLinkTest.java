@@ -10,9 +10,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.fenvetia.facetts.controller.FlowController;
 import com.fenvetia.facetts.messaging.PeerChat;
-import com.fenvetia.facetts.model.Facett;
 import com.fenvetia.facetts.ui.EngageSingleActivity;
 import com.fenvetia.facetts.ui.GenericDescriptionActivity;
 import com.fenvetia.facetts.util.LinkTextCipher;
@@ -50,7 +48,7 @@ public class ProfileLinkTest {
         JSONObject request = carla.push("friendingReq");
         assertEquals(AppHost.me(), request.getString("fid"));
 
-        // carla accepts and names somebody the user does not know in a message: a tap on the name looks it up, the next opens the profile
+        // carla accepts and names somebody the user does not know in a message: a tap on the name looks it up and opens the profile
         carla.request("friendingAck", new JSONObject().put("fid", carla.fid).put("dest", AppHost.me()).put("accept", true));
         Peer.create("nina");
         carla.request("sendMessage", new JSONObject().put("fid", carla.fid).put("dest", AppHost.me())
@@ -59,8 +57,6 @@ public class ProfileLinkTest {
         AppHost.shows(chat, "connais-tu @nina ?");
         ListView messages = chat.findViewById(R.id.list_view);
         TextView text = messages.getChildAt(messages.getChildCount() - 1).findViewById(R.id.firstLine);
-        AppHost.tap(text, "@nina");
-        AppHost.await("nina looked up", () -> FlowController.getInstance().getRealm().where(Facett.class).equalTo("pseudonym", "nina").count() > 0);
         AppHost.tap(text, "@nina");
         AppHost.shows(AppHost.follow(chat, GenericDescriptionActivity.class), "nina");
     }
