@@ -81,6 +81,12 @@ public class LiveChatTest {
         Message snap = ((Message) messages.getAdapter().getItem(messages.getCount() - 1));
         AppHost.await("the snap's video on the phone", () -> FlowController.getInstance().getImageStore().getCache()
                 .hasSnap(snap.getSnapBinaryAsset().getBinaryKey()));
+
+        // a live opened before the app has stored it: its screen opens
+        String other = bob.request("communityCreate", new JSONObject().put("fid", bob.fid)
+                .put("details", new JSONObject().put("name", "Blues night").put("description", ""))).getJSONObject("communityCreate").getString("cid");
+        Activity unknown = Members.open("live_message", other);
+        AppHost.await("the live's text box", () -> unknown.findViewById(R.id.txtChat) != null && !unknown.isFinishing());
     }
 
     private static View row(Activity live, String text) {

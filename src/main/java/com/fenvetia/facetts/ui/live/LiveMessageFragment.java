@@ -448,7 +448,7 @@ public class LiveMessageFragment extends MessageFragments {
 
         ChatRoom room = getRealm().where(ChatRoom.class).equalTo("gid", groupId).findFirst();
 
-        if (room.getMessages().size() > 0) {
+        if (room != null && room.getMessages().size() > 0) {
             lastTimestamp = String.valueOf(room.getLastMessageTimestamp());
         } else {
             lastTimestamp = "0";
