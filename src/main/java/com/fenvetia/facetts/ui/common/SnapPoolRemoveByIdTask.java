@@ -24,5 +24,6 @@ class SnapPoolRemoveByIdTask implements Runnable {
                 break;
             }
         }
+        owner.pool.loadWaitingList();
     }
 }
