@@ -69,7 +69,7 @@ public class StickerPackAdapter extends ArrayAdapter
     @Nullable
     public StickerPack getPackAt(int position)
     {
-        return (StickerPack)super.getItem(position - 1);
+        return position == 0 || position == getCount() - 1 ? null : (StickerPack)super.getItem(position - 1);
     }
 
     // Header and footer rows
