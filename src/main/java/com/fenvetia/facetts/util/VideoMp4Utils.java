@@ -71,7 +71,7 @@ public class VideoMp4Utils {
 
 				String originalInput = videos.get(i);
 
-				String tempFilePath = originalInput.substring(0, originalInput.indexOf("")) + "_new.mp4";
+				String tempFilePath = originalInput.substring(0, originalInput.indexOf(".mp4")) + "_new.mp4";
 
 				segmenter.rescale(tempFilePath, new SegmentProgressListener(segmenter, videos, i, callback));
 
