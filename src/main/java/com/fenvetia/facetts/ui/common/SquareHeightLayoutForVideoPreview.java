@@ -24,7 +24,7 @@ public class SquareHeightLayoutForVideoPreview extends RelativeLayout {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if(widthMeasureSpec>heightMeasureSpec){
+        if(MeasureSpec.getSize(widthMeasureSpec)>MeasureSpec.getSize(heightMeasureSpec)){
             super.onMeasure(heightMeasureSpec, heightMeasureSpec);
             setMeasuredDimension(heightMeasureSpec, heightMeasureSpec);
         }else {
