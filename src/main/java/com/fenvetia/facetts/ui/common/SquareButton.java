@@ -16,7 +16,7 @@ public class SquareButton extends Button {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if(widthMeasureSpec<heightMeasureSpec){
+        if(MeasureSpec.getSize(widthMeasureSpec)<MeasureSpec.getSize(heightMeasureSpec)){
             super.onMeasure(widthMeasureSpec, widthMeasureSpec);
         }else {
             super.onMeasure(heightMeasureSpec, heightMeasureSpec);
