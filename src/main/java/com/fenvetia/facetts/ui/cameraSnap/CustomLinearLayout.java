@@ -27,8 +27,8 @@ public class CustomLinearLayout extends LinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int boundedHeightMeasureSpec = heightMeasureSpec;
-        if (boundedHeightMeasureSpec >= maxHeight && maxHeight != -1) {
-            boundedHeightMeasureSpec = maxHeight;
+        if (MeasureSpec.getSize(boundedHeightMeasureSpec) >= maxHeight && maxHeight != -1) {
+            boundedHeightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
         }
         super.onMeasure(widthMeasureSpec, boundedHeightMeasureSpec);
     }
